@@ -1,0 +1,7 @@
+package app.reward;
+
+/**
+ * Declares nothing. Both callbacks cast it to PhoneBindFragment.
+ */
+public interface BindMobileView {
+}

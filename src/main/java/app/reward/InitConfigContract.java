@@ -1,0 +1,7 @@
+package app.reward;
+
+/**
+ * Declares nothing; InitConfigPresenter implements it without added obligations.
+ */
+public interface InitConfigContract {
+}

@@ -1,0 +1,7 @@
+package app.reward;
+
+/**
+ * Declares nothing. InitConfigPresenter casts it to PermissionFragment on every call.
+ */
+public interface InitConfigView {
+}

@@ -1,0 +1,7 @@
+package app.reward;
+
+/**
+ * Declares nothing. LikeAdvertsPresenter casts it to PermissionFragment on every call.
+ */
+public interface LikeAdvertsView {
+}

@@ -1,0 +1,7 @@
+package app.reward;
+
+/**
+ * Declares no methods, so RewardRecordPresenter implements it without providing anything.
+ */
+public interface RewardRecordContract {
+}

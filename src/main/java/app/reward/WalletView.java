@@ -1,0 +1,16 @@
+package app.reward;
+
+import android.content.Context;
+
+/**
+ * showWallet takes no data, so balances reach it only through AppConfig.
+ */
+public interface WalletView {
+
+    Context getContext();
+
+    void showWallet();
+
+    void showError2();
+
+}

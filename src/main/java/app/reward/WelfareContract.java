@@ -1,0 +1,7 @@
+package app.reward;
+
+/**
+ * Declares nothing; WelfarePresenter implements it without added obligations.
+ */
+public interface WelfareContract {
+}

@@ -1,0 +1,7 @@
+package app.reward;
+
+/**
+ * Declares nothing; WithdrawRecordPresenter implements it without added obligations.
+ */
+public interface WithdrawRecordContract {
+}

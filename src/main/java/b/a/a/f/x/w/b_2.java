@@ -1,0 +1,22 @@
+package b.a.a.f.x.w;
+
+import b.a.a.f.x.p;
+
+import java.lang.reflect.AccessibleObject;
+
+public abstract class b_2 {
+
+    public static final b_2 a;
+
+    public abstract void a(AccessibleObject accessibleObject);
+
+    static {
+        // Fixed once, at class initialisation: a_2 when p.a is below 9, otherwise c.
+        a = p.a < 9 ? new a_2() : new c();
+    }
+
+    public static b_2 a() {
+        return a;
+    }
+
+}

@@ -1,0 +1,140 @@
+package com.valmeren.boxsdk.okhttp3.internal.publicsuffix;
+
+import app.box.core.http.util.IoUtils2;
+import app.box.core.io.BinaryReader;
+import app.box.core.io.BufferedSource2;
+import app.box.core.io.StreamSources;
+import app.box.core.io.StreamTimeout;
+
+import java.io.InputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class PublicSuffixDatabase {
+    public static final String[] f = new String[0];
+    public static final String[] g = new String[]{"*"};
+    public static final byte[] e = new byte[]{42};
+    public static final PublicSuffixDatabase h = new PublicSuffixDatabase();
+    public final AtomicBoolean a = new AtomicBoolean(false);
+    /**
+     * Counted down at the end of a(), only after both arrays have been assigned under the lock.
+     */
+    public final CountDownLatch b_4 = new CountDownLatch(1);
+    public byte[] c_3;
+    public byte[] d;
+
+    public final void a() {
+        byte[] publicSuffixBytesLocal = null;
+        byte[] publicSuffixExceptionBytesLocal = null;
+        // Without the resource the method returns early: both arrays stay null and the latch is
+        // not counted down.
+        InputStream resource = PublicSuffixDatabase.class.getResourceAsStream("publicsuffixes.gz");
+        if (resource == null) {
+            return;
+        }
+        BufferedSource2 bufferedSource = new BufferedSource2(StreamSources.fromStream(resource, new StreamTimeout()));
+        BinaryReader reader = new BinaryReader(bufferedSource);
+        try {
+            // Each block is an int length followed by that many bytes: first the rules, then the
+            // exceptions.
+            int totalBytes = reader.readInt();
+            publicSuffixBytesLocal = new byte[totalBytes];
+            reader.readFully(publicSuffixBytesLocal);
+            totalBytes = reader.readInt();
+            publicSuffixExceptionBytesLocal = new byte[totalBytes];
+            reader.readFully(publicSuffixExceptionBytesLocal);
+        } finally {
+            // Closed even if a read throws; the exception still propagates and the fields stay
+            // unset.
+            IoUtils2.closeQuietly(reader);
+        }
+        // Both arrays are assigned together under the lock, so a reader holding the lock never
+        // sees one set and the other still null.
+        synchronized (this) {
+            this.c_3 = publicSuffixBytesLocal;
+            this.d = publicSuffixExceptionBytesLocal;
+        }
+        this.b_4.countDown();
+    }
+
+    // Binary search over newline-separated rules for the one matching the labels joined with '.'.
+    public static String a(byte[] domainBytes, byte[][] rules, int rulesOffset) {
+        int lo = 0;
+        int hi = domainBytes.length;
+        while (lo < hi) {
+            int mid = (lo + hi) / 2;
+            // Move back to the start of the current line.
+            while (mid > -1 && domainBytes[mid] != (byte) 10) {
+                --mid;
+            }
+            mid++;
+            int publicSuffixLength;
+            // Starts at 1 because mid is the first byte of the line; every line, the last
+            // included, must end in '\n'.
+            for (publicSuffixLength = 1; domainBytes[mid + publicSuffixLength] != (byte) 10; ++publicSuffixLength) {
+            }
+            int end = mid + publicSuffixLength;
+            int labelLength = end - mid;
+            int labelIndex = rulesOffset;
+            int currentLabelOffset = 0;
+            boolean usePublicSuffixResult = false;
+            int byteIndex2 = 0;
+            int labelIndexCompare;
+            while (true) {
+                int byte0;
+                if (usePublicSuffixResult) {
+                    usePublicSuffixResult = false;
+                    byte0 = 46;
+                } else {
+                    byte0 = rules[labelIndex][currentLabelOffset] & 0xff;
+                }
+                int byte1 = domainBytes[mid + byteIndex2] & 0xff;
+                labelIndexCompare = byte0 - byte1;
+                if (labelIndexCompare == 0) {
+                    ++currentLabelOffset;
+                    if (++byteIndex2 == labelLength) {
+                        break;
+                    }
+                    if (rules[labelIndex].length == currentLabelOffset) {
+                        // All domain labels are consumed before the line ends; the length check
+                        // below decides the direction.
+                        if (labelIndex == rules.length - 1) {
+                            break;
+                        }
+                        ++labelIndex;
+                        usePublicSuffixResult = true;
+                        // Between two labels a '.' (byte 46) is compared instead of a rule byte.
+                        // The offset -1 becomes 0 on the next increment.
+                        currentLabelOffset = -1;
+                    }
+                } else {
+                    break;
+                }
+            }
+            // The joined labels sort before this line, so the search continues above it.
+            if (labelIndexCompare < 0) {
+                hi = mid - 1;
+            } else if (labelIndexCompare > 0) {
+                lo = end + 1;
+            } else {
+                // With rules {"co","uk"} and offset 0, the text compared is "co.uk". A line "co"
+                // matches its 2 bytes with 2 rule bytes left over, so the search moves below. The
+                // 5-byte line "co.uk" leaves 0 on both sides and is returned.
+                int publicSuffixBytesLeft = labelLength - byteIndex2;
+                int matchedLabels = rules[labelIndex].length - currentLabelOffset;
+                for (int i = labelIndex + 1; i < rules.length; i++) {
+                    matchedLabels += rules[i].length;
+                }
+                if (matchedLabels < publicSuffixBytesLeft) {
+                    hi = mid - 1;
+                } else if (matchedLabels > publicSuffixBytesLeft) {
+                    lo = end + 1;
+                } else {
+                    return new String(domainBytes, mid, labelLength, IoUtils2.CHARSET);
+                }
+            }
+        }
+        // Null when no line equals the joined labels.
+        return null;
+    }
+}

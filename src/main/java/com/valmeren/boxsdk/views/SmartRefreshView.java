@@ -1,0 +1,50 @@
+package com.valmeren.boxsdk.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.core.view.ViewCompat;
+
+import box.sdk.internal.refresh.BaseRefreshLayout;
+import box.sdk.internal.refresh.constant.RefreshState;
+
+/**
+ * Refresh layout whose load-more features are switched off when it is built.
+ */
+public class SmartRefreshView extends BaseRefreshLayout {
+
+    // the delay is what remains of 300 ms since the last action, packed into the upper 16 bits
+    public void finishRefreshWithDelay() {
+        if(state == RefreshState.Loading) {
+            // For example, 120 ms since the last action leaves 180, passed as 180 << 16. Negative
+            // elapsed time is capped at 300.
+            finishLoadMore(Math.min(Math.max(0, 300 - (int)(System.currentTimeMillis() - lastActionTime)), 300) << 16, true, false);
+        } else {
+            finishRefresh(Math.min(Math.max(0, 300 - (int)(System.currentTimeMillis() - lastActionTime)), 300) << 16, true, Boolean.FALSE);
+        }
+    }
+
+    public SmartRefreshView(Context context) {
+        this(context, null);
+    }
+
+    public SmartRefreshView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Callers that want load-more must enable it after construction.
+        setEnableLoadMore(false);
+        setEnableAutoLoadMore(false);
+    }
+
+    @Override
+    public boolean canScrollVertically(int direction) {
+        // Treats child 0 as the scrolling content.
+        View contentView = getChildAt(0);
+        if(contentView instanceof WebView) {
+            // a WebView is judged by its scroll position
+            return direction < 0 ? contentView.getScrollY() > 0 : contentView.getScrollY() < contentView.getMeasuredHeight();
+        }
+        return ViewCompat.canScrollVertically(contentView, direction);
+    }
+}
