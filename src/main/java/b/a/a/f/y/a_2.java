@@ -1,6 +1,7 @@
 package b.a.a.f.y;
 
-import app.util.DeviceUtils;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -21,13 +22,13 @@ public class a_2<T> {
      */
     public a_2() {
         this.b_4 = a(getClass());
-        this.a = (Class<? super T>) b.a.a.f.x.a_2.c(this.b_4);
+        this.a = (Class<? super T>) $Gson$Types.getRawType(this.b_4);
         this.c = b_4.hashCode();
     }
 
     public a_2(Type type) {
-        this.b_4 = b.a.a.f.x.a_2.a(DeviceUtils.requireNonNullThrowing(type));
-        this.a = (Class<? super T>) b.a.a.f.x.a_2.c(this.b_4);
+        this.b_4 = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.a = (Class<? super T>) $Gson$Types.getRawType(this.b_4);
         this.c = this.b_4.hashCode();
     }
 
@@ -38,12 +39,12 @@ public class a_2<T> {
         }
         ParameterizedType sType = (ParameterizedType) superType;
         // Only the first type argument is used.
-        return b.a.a.f.x.a_2.a(sType.getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(sType.getActualTypeArguments()[0]);
     }
 
     @Override
     public final boolean equals(Object o) {
-        return o instanceof a_2 && b.a.a.f.x.a_2.a(this.b_4, ((a_2) o).b_4);
+        return o instanceof a_2 && $Gson$Types.equals(this.b_4, ((a_2) o).b_4);
     }
 
 
@@ -54,6 +55,6 @@ public class a_2<T> {
 
     @Override
     public final String toString() {
-        return b.a.a.f.x.a_2.d(this.b_4);
+        return $Gson$Types.typeToString(this.b_4);
     }
 }

@@ -1,13 +1,14 @@
 package b.a.a.f.x.v;
 
-import b.a.a.f.TypeAdapter;
-import b.a.a.f.TypeAdapterFactory;
-import b.a.a.f.e;
-import b.a.a.f.r;
-import app.json.type.a_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
-import com.valmeren.boxsdk.gson.stream.JsonReader;
-import com.valmeren.boxsdk.gson.stream.JsonWriter;
+import java.io.IOException;
 
 /**
  * Applies adapter b to every type assignable to a. Types outside that hierarchy are declined with
@@ -18,20 +19,20 @@ public final class q implements TypeAdapterFactory {
     public final TypeAdapter b;
 
     @Override
-    public <T> TypeAdapter<T> create(e converter, a_2<T> typeToken) {
-        final Class<? super T> rawType = typeToken.a;
+    public <T> TypeAdapter<T> create(Gson converter, TypeToken<T> typeToken) {
+        final Class<? super T> rawType = typeToken.getRawType();
         if (!this.a.isAssignableFrom(rawType)) {
             return null;
         }
         return new TypeAdapter() {
 
             @Override
-            public Object read(JsonReader in) {
+            public Object read(JsonReader in) throws IOException {
                 // The delegate may return an instance of another subtype, e.g. a Long when Integer
                 // was requested under Number; such values are rejected. Null passes through.
                 Object value = q.this.b.read(in);
                 if (value != null && !rawType.isInstance(value)) {
-                    throw new r("Expected a " + rawType.getName()
+                    throw new JsonSyntaxException("Expected a " + rawType.getName()
                             + " but was " + value.getClass().getName());
                 }
 
@@ -40,7 +41,7 @@ public final class q implements TypeAdapterFactory {
 
 
             @Override
-            public void write(JsonWriter out, Object value) {
+            public void write(JsonWriter out, Object value) throws IOException {
                 // No check here, because the value is already typed T.
                 q.this.b.write(out, value);
             }

@@ -1,6 +1,6 @@
 package b.a.a.f.x.w;
 
-import b.a.a.f.x.p;
+import com.google.gson.internal.JavaVersion;
 
 import java.lang.reflect.AccessibleObject;
 
@@ -11,8 +11,8 @@ public abstract class b_2 {
     public abstract void a(AccessibleObject accessibleObject);
 
     static {
-        // Fixed once, at class initialisation: a_2 when p.a is below 9, otherwise c.
-        a = p.a < 9 ? new a_2() : new c();
+        // Fixed once, at class initialisation: a_2 when the Java version is below 9, otherwise c.
+        a = JavaVersion.getMajorJavaVersion() < 9 ? new a_2() : new c();
     }
 
     public static b_2 a() {

@@ -1,11 +1,11 @@
 package com.valmeren.boxsdk.okhttp3.internal.publicsuffix;
 
-import app.box.core.http.util.IoUtils2;
-import app.box.core.io.BinaryReader;
-import app.box.core.io.BufferedSource2;
-import app.box.core.io.StreamSources;
-import app.box.core.io.StreamTimeout;
+import okhttp3.internal.Util;
+import okio.BufferedSource;
+import okio.GzipSource;
+import okio.Okio;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -23,7 +23,7 @@ public final class PublicSuffixDatabase {
     public byte[] c_3;
     public byte[] d;
 
-    public final void a() {
+    public final void a() throws IOException {
         byte[] publicSuffixBytesLocal = null;
         byte[] publicSuffixExceptionBytesLocal = null;
         // Without the resource the method returns early: both arrays stay null and the latch is
@@ -32,8 +32,8 @@ public final class PublicSuffixDatabase {
         if (resource == null) {
             return;
         }
-        BufferedSource2 bufferedSource = new BufferedSource2(StreamSources.fromStream(resource, new StreamTimeout()));
-        BinaryReader reader = new BinaryReader(bufferedSource);
+        GzipSource bufferedSource = new GzipSource(Okio.source(resource));
+        BufferedSource reader = Okio.buffer(bufferedSource);
         try {
             // Each block is an int length followed by that many bytes: first the rules, then the
             // exceptions.
@@ -46,7 +46,7 @@ public final class PublicSuffixDatabase {
         } finally {
             // Closed even if a read throws; the exception still propagates and the fields stay
             // unset.
-            IoUtils2.closeQuietly(reader);
+            Util.closeQuietly(reader);
         }
         // Both arrays are assigned together under the lock, so a reader holding the lock never
         // sees one set and the other still null.
@@ -130,7 +130,7 @@ public final class PublicSuffixDatabase {
                 } else if (matchedLabels > publicSuffixBytesLeft) {
                     lo = end + 1;
                 } else {
-                    return new String(domainBytes, mid, labelLength, IoUtils2.CHARSET);
+                    return new String(domainBytes, mid, labelLength, Util.UTF_8);
                 }
             }
         }

@@ -1,0 +1,6 @@
+package com.pellatro.moa.millionsofallies.application;
+
+import android.app.Application;
+
+public class MyApplication extends Application {
+}
