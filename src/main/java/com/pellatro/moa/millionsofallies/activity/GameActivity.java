@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.pellatro.moa.millionsofallies.R;
-import com.pellatro.moa.millionsofallies.adapter.TaskPagerAdapter;
+import com.pellatro.moa.millionsofallies.adapter.TitleFragmentPageAdapter;
 import com.pellatro.moa.millionsofallies.appconfig.SpConfig;
 import com.pellatro.moa.millionsofallies.entity.GameTabInfo;
 import com.pellatro.moa.millionsofallies.fragment.GameTabFragment;
@@ -174,7 +174,7 @@ public class GameActivity extends BaseActivity {
         for (int i = 0;i < tabs.size();i++){
             fragments.add(GameTabFragment.newInstance());
         }
-        TaskPagerAdapter mAdapter = new TaskPagerAdapter(getSupportFragmentManager(), fragments,tabs);
+        TitleFragmentPageAdapter mAdapter = new TitleFragmentPageAdapter(getSupportFragmentManager(), fragments,tabs);
         mViewPager.setAdapter(mAdapter);
         // tabCount is not changed here, so with 5 against 4 this picks MODE_SCROLLABLE.
         mTabLayout.setTabMode(tabCount <= MOVABLE_COUNT ? TabLayout.MODE_FIXED : TabLayout.MODE_SCROLLABLE);

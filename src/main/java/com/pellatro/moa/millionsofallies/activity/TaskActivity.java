@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.pellatro.moa.millionsofallies.R;
-import com.pellatro.moa.millionsofallies.adapter.TaskPagerAdapter;
+import com.pellatro.moa.millionsofallies.adapter.TitleFragmentPageAdapter;
 import com.pellatro.moa.millionsofallies.appconfig.SpConfig;
 import com.pellatro.moa.millionsofallies.entity.TaskTabInfo;
 import com.pellatro.moa.millionsofallies.fragment.TaskFragment;
@@ -162,7 +162,7 @@ public class TaskActivity extends BaseActivity {
         for (int i = 0; i < tabs.size(); i++) {
             fragments.add(TaskTabFragment.newInstance(i));
         }
-        TaskPagerAdapter adapter = new TaskPagerAdapter(getSupportFragmentManager(), fragments, tabs);
+        TitleFragmentPageAdapter adapter = new TitleFragmentPageAdapter(getSupportFragmentManager(), fragments, tabs);
         mViewPager.setAdapter(adapter);
         mTabLayout.setTabMode(tabCount <= MOVABLE_COUNT ? TabLayout.MODE_FIXED : TabLayout.MODE_SCROLLABLE);
         mTabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.text_color_black));

@@ -7,12 +7,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.util.DeviceUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pellatro.moa.millionsofallies.R;
 import com.pellatro.moa.millionsofallies.entity.TaobaoData;
 import com.pellatro.moa.millionsofallies.util.CornerTransform;
-import com.pellatro.moa.millionsofallies.util.ScreenUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -67,14 +67,14 @@ public class TaobaoRebateAdapter extends BaseAdapter {
         TaobaoData.DataBean dataBean = datas.get(position);
 
         // The corner radius is 10 dp, converted to pixels so it scales with screen density.
-        CornerTransform transformation = new CornerTransform(context, ScreenUtils.dip2px(context, 10.0F));
+        CornerTransform transformation = new CornerTransform(context, DeviceUtils.dipToPixels(context, 10.0F));
         //只是绘制左上角和右上角圆角
         transformation.setExceptCorner(false, false, true, true);
         // Memory and disk caching are both off, so every bind downloads the image again, including
         // when scrolling back to a row.
         Glide.with(context)
-                .load(dataBean.getImgUrl())
                 .asBitmap()
+                .load(dataBean.getImgUrl())
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .transform(transformation)

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.pellatro.moa.millionsofallies.R;
 import com.pellatro.moa.millionsofallies.activity.LoginActivity;
 import com.pellatro.moa.millionsofallies.activity.SearchActivity;
-import com.pellatro.moa.millionsofallies.adapter.TaskPagerAdapter;
+import com.pellatro.moa.millionsofallies.adapter.TitleFragmentPageAdapter;
 import com.pellatro.moa.millionsofallies.appconfig.SpConfig;
 import com.pellatro.moa.millionsofallies.entity.GalleryEvent;
 import com.pellatro.moa.millionsofallies.entity.TaskTabInfo;
@@ -222,7 +222,7 @@ public class TaskFragment extends Fragment {
             fragments.add(TaskTabFragment.newInstance(i));
         }
 
-        TaskPagerAdapter adapter = new TaskPagerAdapter(getChildFragmentManager(), fragments, tabs);
+        TitleFragmentPageAdapter adapter = new TitleFragmentPageAdapter(getChildFragmentManager(), fragments, tabs);
         mViewPager.setAdapter(adapter);
 
         //设置模式

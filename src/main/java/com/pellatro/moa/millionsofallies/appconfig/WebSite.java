@@ -1,0 +1,15 @@
+package com.pellatro.moa.millionsofallies.appconfig;
+
+/**
+ * Backend address and the paths that CommonWeb does not hold. HOST comes from the system property
+ * backend.url and always ends with "/".
+ */
+public class WebSite {
+    public static final String HOST = System.getProperty("backend.url", "http://127.0.0.1:8866/");
+
+    public static final String TOKEN_CHECK = HOST + "api/user/checkToken";
+    public static final String SAVE_PARTAKE_LOG = HOST + "api/savePartakeLog";
+    public static final String GET_BANNER = HOST + "api/getBanner";
+    public static final String GET_USER_MESSAGE = HOST + "api/user/getUserInfo";
+    public static final String LOGIN = HOST + "api/login";
+}

@@ -1,0 +1,22 @@
+package com.pellatro.moa.millionsofallies.entity;
+
+/**
+ * One invite reward tier; getGold 1 claimed, 2 claimable, 3 not reached.
+ */
+public class InviteTixian {
+    private String condition;
+    private String gold;
+    private int getGold;
+
+    public String getCondition() {
+        return condition;
+    }
+
+    public String getGold() {
+        return gold;
+    }
+
+    public int getGetGold() {
+        return getGold;
+    }
+}
