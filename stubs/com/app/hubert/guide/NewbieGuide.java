@@ -1,0 +1,16 @@
+package com.app.hubert.guide;
+
+import android.app.Activity;
+
+import com.app.hubert.guide.core.Builder;
+
+/**
+ * Stand-in for the hubert NewbieGuide library (com.app.hubert.guide), which no registry serves:
+ * guide layouts laid over an activity, shown a set number of times per label.
+ */
+public class NewbieGuide {
+
+    public static Builder with(Activity activity) {
+        return new Builder(activity);
+    }
+}
