@@ -432,6 +432,7 @@ public class BackendServer {
             List<JsonObject> tasks = rows(arr("tasks"), t -> t.get("online").getAsBoolean()
                     && (menu == 0 || n(t, "cateid") == menu) && (cate == 0 || n(t, "cate") == cate));
             tasks.forEach(t -> t.addProperty("num", numLeft(t)));
+            tasks.forEach(t -> t.addProperty("gold", s(t, "downgold")));
             return ok(page(tasks, r));
         });
         on("api/task/getTaskDetailed", r -> {
@@ -477,6 +478,7 @@ public class BackendServer {
                 return fail("请输入搜索内容");
             }
             List<JsonObject> tasks = rows(arr("tasks"), t -> t.get("online").getAsBoolean() && s(t, "title").contains(key));
+            tasks.forEach(t -> t.addProperty("gold", s(t, "downgold")));
             List<JsonObject> games = rows(arr("games"), g -> s(g, "title").contains(key));
             games.forEach(g -> g.remove("partner"));
             return ok(m("task", tasks, "game", games));
@@ -1096,7 +1098,7 @@ public class BackendServer {
     private void reward(BoxUser b, long coins, int type, String title) {
         b.total += coins;
         b.available += coins;
-        b.rewards.add(m("recordId", "" + nextId++, "title", title, "coin", "" + coins, "createTime", time(now()), "type", "" + type));
+        b.rewards.add(m("recordId", "" + nextId++, "title", title, "coinAmount", "" + coins, "createTime", time(now()), "type", "" + type));
     }
 
     /** One page of records, newest first, older than the recordId cursor ("0" or none = the newest). */
