@@ -25,11 +25,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-import backend.BackendServer;
+import support.Backend;
 
 /**
  * The start: runs the app in Robolectric the way a phone starts it (mvn -B -Pstart test).
- * Starts the backend stand-in on port 8866 (unless backend.url is set), launches the manifest's
+ * Starts the backend stand-in on port 8866 (the profile's backend.port), launches the manifest's
  * launcher activity, answers its permission requests with "allow", prints the texts on screen and
  * saves target/screen.png.
  */
@@ -39,9 +39,7 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
-        if (System.getProperty("backend.url") == null) {
-            System.setProperty("backend.url", BackendServer.start(8866).url());
-        }
+        System.out.println("== backend stand-in: " + Backend.url());
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main;
