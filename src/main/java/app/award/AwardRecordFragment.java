@@ -10,7 +10,7 @@ import com.valmeren.boxsdk.views.titlebar.DddTitleBar;
 import com.google.android.material.tabs.TabLayout;
 
 import app.ui.adapter.TabPagerAdapter;
-import app.sdk.core.base.BaseFragment;
+import app.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class AwardRecordFragment extends BaseFragment {
     public void initViews() {
         titleBar.setListener(new DddTitleBar.TitleBarListener() {
             @Override
-            public void onTitleBarClick(View view, int swiftDirection, String blowUpValue){
+            public void onAction(View view, int swiftDirection, String blowUpValue){
                 if (swiftDirection == 2) {  // 返回
                     finish();
                 }

@@ -14,10 +14,10 @@ import app.reward.WalletPresenter;
 import app.reward.WalletView;
 import app.ui.adapter.AwardRecordAdapter;
 
-import app.box.sdk.base.AppConfig;
-import app.box.sdk.base.BaseFragment;
+import box.sdk.app.base.AppConfig;
+import app.base.BaseFragment;
 import app.util.DeviceUtils;
-import app.box.sdk.widget.decoration.DividerItemDecoration;
+import app.ui.decoration.DividerItemDecoration;
 
 import com.valmeren.boxsdk.R;
 import com.valmeren.boxsdk.bean.AwardRecordBean;
@@ -76,9 +76,9 @@ public class AwardRecordFragment2 extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initData() {
-        titleBar.setListener(new DddTitleBar.OnTitleBarClickListener() {
+        titleBar.setListener(new DddTitleBar.TitleBarListener() {
             @Override
-            public void onTitleBarClick(View view, int action, String text) {
+            public void onAction(View view, int action, String text) {
                 if (action == 2) {
                     popBack();
                 } else if (action == 3) {
@@ -105,7 +105,7 @@ public class AwardRecordFragment2 extends BaseFragment implements View.OnClickLi
             }
         });
         // Pull-to-refresh is turned off; only load-more is managed, in showRecords.
-        refreshView.enableRefresh = false;
+        refreshView.setEnableRefresh(false);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -115,9 +115,9 @@ public class AwardRecordFragment2 extends BaseFragment implements View.OnClickLi
         emptyView.setDataView(recyclerView);
         adapter = new AwardRecordAdapter(activity);
         // The adapter shares the records list. Changing records and then calling
-        // notifyDataSetChanged updates the rows, and adapter.items always shows the same contents
+        // notifyDataSetChanged updates the rows, and adapter.records always shows the same contents
         // as records.
-        adapter.items = records;
+        adapter.records = records;
         recyclerView.setAdapter(adapter);
         presenter = new RewardRecordPresenter(this);
         loadPresenter = new WalletPresenter(this);
@@ -148,7 +148,7 @@ public class AwardRecordFragment2 extends BaseFragment implements View.OnClickLi
             records.clear();
         }
         records.addAll(pageBean.getRows());
-        List<AwardRecordBean> items = adapter.items;
+        List<AwardRecordBean> items = adapter.records;
         if (items == null || items.isEmpty()) {
             emptyView.showEmptyView();
         } else {

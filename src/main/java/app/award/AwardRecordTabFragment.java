@@ -17,10 +17,10 @@ import app.ui.adapter.AwardRecordAdapter;
 import app.reward.RewardRecordContract;
 import app.reward.RewardRecordPresenter;
 import app.reward.RewardRecordView;
-import app.sdk.core.base.BaseFragment;
-import app.sdk.core.refresh.layout.RefreshLayout;
-import app.sdk.core.refresh.listener.OnRefreshListener;
-import app.sdk.core.widget.decoration.DividerItemDecoration;
+import app.base.BaseFragment;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import app.ui.decoration.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class AwardRecordTabFragment extends BaseFragment implements RewardRecord
         adapter.records = records;
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The next page starts after the id of the last loaded record.

@@ -39,14 +39,14 @@ import app.ui.adapter.GameTaskAdapter;
 import app.reward.AdvertDetailContract;
 import app.reward.AdvertDetailPresenter;
 import app.reward.AdvertDetailView;
-import app.sdk.core.base.AppConfig;
-import app.sdk.core.base.BaseFragment;
-import app.sdk.core.click.ClickFilter;
+import box.sdk.app.base.AppConfig;
+import app.base.BaseFragment;
+import app.box.core.common.ClickFilter;
 import app.net.http.ApiClient;
-import app.sdk.core.image.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.util.DeviceUtils;
-import app.sdk.core.widget.decoration.DividerItemDecoration;
-import app.sdk.core.widget.dialog.DialogClickListener;
+import app.ui.decoration.DividerItemDecoration;
+import app.box.sdk.widget.dialog.DialogClickListener;
 import app.sdk.core.widget.dialog.MessageDialog;
 
 import java.util.List;
@@ -167,7 +167,7 @@ public class GameDetailFragment extends BaseFragment implements AdvertDetailView
     public void initViews() {
         titleBar.setListener(new DddTitleBar.TitleBarListener() {
             @Override
-            public void onTitleBarClick(View view, int swiftDirection, String blowUpValue) {
+            public void onAction(View view, int swiftDirection, String blowUpValue) {
                 if (swiftDirection == 2) {  // 返回
                     finish();
                 } else if (swiftDirection == 4) {
@@ -269,9 +269,9 @@ public class GameDetailFragment extends BaseFragment implements AdvertDetailView
 
         if (!TextUtils.isEmpty(gameDetail.getIcon())) {
             Activity activity = context;
-            DeviceUtils.checkNotNull(activity,
+            DeviceUtils.requireNonNullWithMessage(activity,
                     "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-            ImageLoader2.get(activity).retriever.get(activity)
+            Glide.get(activity).getRequestManagerRetriever().get(activity)
                     .load(gameDetail.getIcon())
                     .placeholder(R.drawable.ddd_icon_game_def)
                     .error(R.drawable.ddd_icon_game_def)
@@ -438,7 +438,7 @@ public class GameDetailFragment extends BaseFragment implements AdvertDetailView
         // Only 2105 and 2118 get their own handling, and every other code is treated as a failed
         // load.
         if (msgCode == 2105) {
-            showUnavailable();
+            onLoginExpired();
         } else if (msgCode == 2118) {
             final MessageDialog dialog = new MessageDialog(context);
             dialog.title = "提示";
@@ -473,7 +473,7 @@ public class GameDetailFragment extends BaseFragment implements AdvertDetailView
     @Override
     public void onClick(View v) {
         // Clicks that ClickFilter rejects are dropped before any branch runs.
-        if (!ClickFilter.canClick(v)) {
+        if (!ClickFilter.isAllowed(v)) {
             return;
         }
         if (v == refreshIcon) {

@@ -12,16 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.reward.GameHallContract;
 import app.reward.GameHallPresenter;
 import app.reward.GameHallView;
-import app.base.AppConfig;
+import box.sdk.app.base.AppConfig;
 import app.base.BaseFragment;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.net.http.ApiClient;
 import app.ui.adapter.GameLobbyAdapter;
 import app.ui.decoration.DividerItemDecoration;
-import app.ui.filter.ClickFilter;
+import app.box.core.common.ClickFilter;
 import app.ui.listener.OnItemClickListener;
-import app.ui.refresh.layout.RefreshLayout;
-import app.ui.refresh.listener.RefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import app.util.DeviceUtils;
 
 import com.valmeren.boxsdk.R;
@@ -89,17 +89,17 @@ public class GameLobbyFragment extends BaseFragment implements GameHallView, Vie
 
     @Override
     public void initData() {
-        refreshView.refreshListener = new RefreshListener() {
+        refreshView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Set before the request so that showLobby treats the reply as a refresh.
                 firstLoad = false;
                 ((GameHallPresenter) presenter).loadGameHall();
             }
-        };
+        });
 
-        ad1View.a(RoundedImageView.b_2.WIDTH, 1.5315f);
-        ad2View.a(RoundedImageView.b_2.WIDTH, 1.5315f);
+        ad1View.setAspect(RoundedImageView.AspectMode.WIDTH, 1.5315f);
+        ad2View.setAspect(RoundedImageView.AspectMode.WIDTH, 1.5315f);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         DividerItemDecoration divider = new DividerItemDecoration(context, 0);
@@ -111,7 +111,7 @@ public class GameLobbyFragment extends BaseFragment implements GameHallView, Vie
         adapter.items = null;
         dataList.setAdapter(adapter);
         titleBar.getRightTextView().setVisibility(View.GONE);
-        titleBar.setListener(new DddTitleBar.OnTitleBarListener() {
+        titleBar.setListener(new DddTitleBar.TitleBarListener() {
             @Override
             public void onAction(View view, int action, String tag) {
                 if (action == 2) {
@@ -223,14 +223,14 @@ public class GameLobbyFragment extends BaseFragment implements GameHallView, Vie
         // empty image URL keeps whatever image the view already holds.
         if (banners != null && banners.size() >= 2) {
             if (!TextUtils.isEmpty(banners.get(0).getImg())) {
-                ImageLoader.with(getContext())
+                Glide.with(getContext())
                         .load(banners.get(0).getImg())
                         .placeholder(R.drawable.ddd_icon_main_banner_def)
                         .error(R.drawable.ddd_icon_main_banner_def)
                         .into(ad1View);
             }
             if (!TextUtils.isEmpty(banners.get(1).getImg())) {
-                ImageLoader.with(getContext())
+                Glide.with(getContext())
                         .load(banners.get(1).getImg())
                         .placeholder(R.drawable.ddd_icon_main_banner_def)
                         .error(R.drawable.ddd_icon_main_banner_def)
@@ -264,7 +264,7 @@ public class GameLobbyFragment extends BaseFragment implements GameHallView, Vie
     @Override
     public void onClick(View view) {
         // Clicks rejected by ClickFilter are dropped.
-        if (!ClickFilter.isValidClick(view)) {
+        if (!ClickFilter.isAllowed(view)) {
             return;
         }
         if (view == searchView) {

@@ -15,7 +15,7 @@ import app.reward.JoinRecordPresenter;
 import app.reward.JoinRecordView;
 import app.reward.WalletPresenter;
 import app.reward.WalletView;
-import app.base.AppConfig;
+import box.sdk.app.base.AppConfig;
 import app.base.BaseFragment;
 import app.net.http.ApiClient;
 import app.ui.adapter.GameTakeAdapter;
@@ -23,8 +23,8 @@ import app.ui.adapter.RecommendAdapter;
 import app.ui.decoration.DividerItemDecoration;
 import app.ui.decoration.GridSpaceDecoration;
 import app.ui.listener.OnItemClickListener;
-import app.ui.refresh.layout.RefreshLayout;
-import app.ui.refresh.listener.RefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import app.util.DeviceUtils;
 
 import com.valmeren.boxsdk.R;
@@ -88,13 +88,13 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initData() {
-        refreshView.refreshListener = new RefreshListener() {
+        refreshView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 firstLoad = false;
                 ((JoinRecordPresenter) presenter).loadJoinRecords();
             }
-        };
+        });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -127,8 +127,8 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
         recommendList.addItemDecoration(gridDecoration);
         recommendList.setLayoutManager(gridManager);
         recommendAdapter = new RecommendAdapter(context);
-        // The adapter holds the AppConfig.recommendGames list itself, not a copy made here.
-        recommendAdapter.items = AppConfig.recommendGames;
+        // The adapter holds the AppConfig.gameList list itself, not a copy made here.
+        recommendAdapter.items = AppConfig.gameList;
         recommendList.setAdapter(recommendAdapter);
         recommendAdapter.listener = new OnItemClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
                 DeviceUtils.replaceFragment(getFragmentManager(), detailFragment, R.id.content_frg);
             }
         };
-        titleBar.setListener(new DddTitleBar.OnTitleBarListener() {
+        titleBar.setListener(new DddTitleBar.TitleBarListener() {
             @Override
             public void onAction(View view, int action, String tag) {
                 if (action == 3) {

@@ -19,9 +19,9 @@ import app.reward.LikeAdvertsContract;
 import app.reward.LikeAdvertsPresenter;
 import app.reward.LikeAdvertsView;
 
-import app.box.sdk.base.AppConfig;
-import app.box.sdk.base.BaseFragment;
-import app.box.sdk.common.Logger;
+import box.sdk.app.base.AppConfig;
+import app.base.BaseFragment;
+import app.log.Logger;
 import app.box.sdk.widget.dialog.ConfirmDialog;
 
 import app.net.http.ApiClient;
@@ -47,11 +47,11 @@ public class PermissionFragment extends BaseFragment implements InitConfigView, 
 
     public LoadRetryView loadRetryView;
     public InitConfigContract permissionPresenter;
-    public LikeAdvertsContract fallbackPresenter;
+    public LikeAdvertsContract likeAdvertsPresenter;
 
     public int type = 1;
     public String detailId = null;
-    public boolean useFallback = false;
+    public boolean configLoaded = false;
 
     /**
      * Builds a dialog that cannot be cancelled. A requestType of 1 means the permission can be
@@ -116,10 +116,10 @@ public class PermissionFragment extends BaseFragment implements InitConfigView, 
                     @Override
                     public void onClick(View v) {
                         loadRetryView.showLoadView();
-                        // Retry repeats whichever request useFallback selects, using the same
+                        // Retry repeats whichever request configLoaded selects, using the same
                         // presenters created below.
-                        if (useFallback) {
-                            ((LikeAdvertsPresenter) fallbackPresenter).loadLikeAdverts();
+                        if (configLoaded) {
+                            ((LikeAdvertsPresenter) likeAdvertsPresenter).loadLikeAdverts();
                         } else {
                             ((InitConfigPresenter) permissionPresenter).loadInitConfig();
                         }
@@ -128,7 +128,7 @@ public class PermissionFragment extends BaseFragment implements InitConfigView, 
                 // Both presenters must exist before any load starts, because the retry listener
                 // and the permission callback cast and use them.
                 permissionPresenter = new InitConfigPresenter(PermissionFragment.this);
-                fallbackPresenter = new LikeAdvertsPresenter(PermissionFragment.this);
+                likeAdvertsPresenter = new LikeAdvertsPresenter(PermissionFragment.this);
                 // On Android 10 and later, a device id that is already known skips the permission
                 // prompt and loads at once.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !TextUtils.isEmpty(AppConfig.deviceId)) {
@@ -154,8 +154,8 @@ public class PermissionFragment extends BaseFragment implements InitConfigView, 
         if (permissionPresenter != null) {
             ApiClient.cancelByTag(((InitConfigPresenter) permissionPresenter).tag);
         }
-        if (fallbackPresenter != null) {
-            ApiClient.cancelByTag(((LikeAdvertsPresenter) fallbackPresenter).tag);
+        if (likeAdvertsPresenter != null) {
+            ApiClient.cancelByTag(((LikeAdvertsPresenter) likeAdvertsPresenter).tag);
         }
     }
 
@@ -230,6 +230,16 @@ public class PermissionFragment extends BaseFragment implements InitConfigView, 
             request.callback = callback;
             request.request();
         }
+    }
+
+    /**
+     * Status 1 from the init config: the box is closed to this user, so the page says so and
+     * offers no retry.
+     */
+    public void showStatusPage() {
+        loadRetryView.showRetryView();
+        loadRetryView.getNoNetTV().setText("暂未开放，敬请期待");
+        loadRetryView.getRetryTV().setVisibility(View.GONE);
     }
 
     /**

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.box.core.base.AppConfig;
-import app.box.core.base.BaseFragment;
+import box.sdk.app.base.AppConfig;
+import app.base.BaseFragment;
 import app.net.http.ApiClient;
 import app.net.http.RequestParams;
 import app.reward.BindMobileCallback;
@@ -154,8 +154,8 @@ public class PhoneBindFragment extends BaseFragment implements View.OnClickListe
             params.put("mobile", phone);
             Activity activity = ((PhoneBindFragment) bindPresenter.view).context;
             SendCodeCallback callback = new SendCodeCallback(bindPresenter);
-            ApiClient.getInstance().post(activity, "api/user/sendCode",
-                    DeviceUtils.getBaseUrl(activity), params, null, callback);
+            ApiClient.getInstance().request(activity, "api/user/sendCode",
+                    DeviceUtils.buildRequestParams(activity), params, null, callback);
         } else if (v == bindButton) {
             // This local copy shadows the field, so binding reads the input afresh and leaves the
             // field unchanged.
@@ -190,8 +190,8 @@ public class PhoneBindFragment extends BaseFragment implements View.OnClickListe
             params.put("code", code);
             Activity activity = ((PhoneBindFragment) bindPresenter.view).context;
             BindMobileCallback callback = new BindMobileCallback(bindPresenter);
-            ApiClient.getInstance().post(activity, "api/user/bindMobile",
-                    DeviceUtils.getBaseUrl(activity), params, null, callback);
+            ApiClient.getInstance().request(activity, "api/user/bindMobile",
+                    DeviceUtils.buildRequestParams(activity), params, null, callback);
         }
     }
 }

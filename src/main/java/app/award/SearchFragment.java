@@ -24,11 +24,11 @@ import app.ui.adapter.RecommendAdapter;
 import app.ui.listener.OnItemClickListener;
 import app.util.DeviceUtils;
 
-import app.box.sdk.base.AppConfig;
-import app.box.sdk.base.BaseFragment;
+import box.sdk.app.base.AppConfig;
+import app.base.BaseFragment;
 import app.box.sdk.common.RegexInputFilter;
-import app.box.sdk.widget.decoration.DividerItemDecoration;
-import app.box.sdk.widget.decoration.GridSpaceDecoration;
+import app.ui.decoration.DividerItemDecoration;
+import app.ui.decoration.GridSpaceDecoration;
 
 import com.valmeren.boxsdk.R;
 import com.valmeren.boxsdk.bean.GameData;
@@ -36,8 +36,10 @@ import com.valmeren.boxsdk.views.EmptyView;
 import com.valmeren.boxsdk.views.FlowLayout;
 import com.valmeren.boxsdk.views.titlebar.DddTitleBar;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -101,9 +103,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void initData() {
-        titleBar.setListener(new DddTitleBar.OnTitleBarClickListener() {
+        titleBar.setListener(new DddTitleBar.TitleBarListener() {
             @Override
-            public void onTitleBarClick(View view, int action, String text) {
+            public void onAction(View view, int action, String text) {
                 if (action == 2) {
                     popBack();
                 } else if (action == 3 || action == 6) {
@@ -147,11 +149,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         String jsonString = spf.getString("search_history", "");
         if (!TextUtils.isEmpty(jsonString)) {
             // 解析已保存的搜索历史
-            searchHistory = (List<String>) new b.a.a.f.e(b.a.a.f.x.o.f, b.a.a.f.c.IDENTITY, Collections.emptyMap(),
-                    false, false, false, true, false, false, false, b.a.a.f.s.DEFAULT, null, 2, 2,
-                    Collections.emptyList(), Collections.emptyList(), Collections.emptyList())
-                    .a(jsonString, new b.a.a.f.y.a_2<List<String>>() {
-                    }.b_4);
+            searchHistory = (List<String>) new Gson()
+                    .fromJson(jsonString, new TypeToken<List<String>>() {
+                    }.getType());
         }
         // Null when nothing was saved or when parsing gives nothing. Chips are appended in list
         // order, so the newest entry appears first.
@@ -202,7 +202,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         resultAdapter = new GameLobbyAdapter(activity);
         resultAdapter.items = matchedGames;
         resultList.setAdapter(resultAdapter);
-        resultAdapter.itemClickListener = new OnItemClickListener() {
+        resultAdapter.listener = new OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
                 // The position indexes matchedGames, the list the adapter shows at that moment.
@@ -222,10 +222,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         recommendList.addItemDecoration(decoration);
         recommendList.setLayoutManager(manager);
         recommendAdapter = new RecommendAdapter(activity);
-        // The adapter shares AppConfig.recommendList rather than a copy of it.
-        recommendAdapter.items = AppConfig.recommendList;
+        // The adapter shares AppConfig.gameList rather than a copy of it.
+        recommendAdapter.items = AppConfig.gameList;
         recommendList.setAdapter(recommendAdapter);
-        recommendAdapter.itemClickListener = new OnItemClickListener() {
+        recommendAdapter.listener = new OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
                 String sid = recommendAdapter.items.get(position).getAdvertId();
@@ -279,7 +279,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             jsonString = null;
         } else {
             try {
-                jsonString = DeviceUtils.getGson().a(searchHistory);
+                jsonString = DeviceUtils.createConverter().toJson(searchHistory);
             } catch (Exception e) {
                 e.printStackTrace();
                 jsonString = "";

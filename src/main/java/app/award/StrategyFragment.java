@@ -2,7 +2,7 @@ package app.award;
 
 import android.view.View;
 
-import app.box.sdk.base.BaseFragment;
+import app.base.BaseFragment;
 
 import com.valmeren.boxsdk.R;
 import com.valmeren.boxsdk.views.ScaleImageView;
@@ -34,9 +34,9 @@ public class StrategyFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        titleBar.setListener(new DddTitleBar.OnTitleBarClickListener() {
+        titleBar.setListener(new DddTitleBar.TitleBarListener() {
             @Override
-            public void onTitleBarClick(View view, int action, String text) {
+            public void onAction(View view, int action, String text) {
                 if (action == 2) {
                     popBack();
                 }

@@ -9,18 +9,18 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.box.core.base.BaseFragment;
+import app.base.BaseFragment;
 import app.box.core.common.ClickFilter;
-import app.box.core.image.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.net.http.ApiClient;
 import app.reward.WelfareContract;
 import app.reward.WelfarePresenter;
 import app.reward.WelfareView;
 import app.ui.adapter.WelfareDayTaskAdapter;
 import app.ui.adapter.WelfareTimerTaskAdapter;
-import app.box.core.ui.decoration.DividerItemDecoration;
-import app.box.core.ui.decoration.GridSpaceDecoration;
-import app.box.core.ui.dialog.DialogClickListener;
+import app.ui.decoration.DividerItemDecoration;
+import app.ui.decoration.GridSpaceDecoration;
+import app.box.sdk.widget.dialog.DialogClickListener;
 import app.box.core.ui.dialog.RedPacketDialog;
 import app.ui.listener.OnItemClickListener;
 import app.util.DeviceUtils;
@@ -167,7 +167,7 @@ public class WelfareFragment extends BaseFragment
      * shows the red packet with the amount.
      */
     public void onTaskRewarded(String amount) {
-        dismissLoading();
+        hideProgress();
 
         RecyclerView.Adapter adapter;
         if (isTaskList) {
@@ -196,7 +196,7 @@ public class WelfareFragment extends BaseFragment
         dialog.clickListener = new DialogClickListener() {
 
             @Override
-            public void onClick(int result) {
+            public void onButtonClick(int result) {
                 // Every dialog result leads to the popup advert; result is not checked.
                 handleAdvertClick(welfare.getPopupAdSpace());
             }
@@ -222,12 +222,12 @@ public class WelfareFragment extends BaseFragment
             }
             Bundle bundle = new Bundle();
             bundle.putString("id", advertId);
-            Fragment fragment = new AdvertPageFragment();
+            Fragment fragment = new GameDetailFragment();
             fragment.setArguments(bundle);
             // Replace rather than add, so the advert page takes this page's place in content_frg.
             DeviceUtils.replaceFragment(getFragmentManager(), fragment, R.id.content_frg);
         } else if ("h5_page".equals(adSpaceType)) {
-            DeviceUtils.openUrl(context, bean.getJumpUrl());
+            DeviceUtils.openBrowser(context, bean.getJumpUrl());
         }
     }
 
@@ -240,7 +240,7 @@ public class WelfareFragment extends BaseFragment
         this.welfare = welfare;
 
         if (!TextUtils.isEmpty(welfare.getAdvertSpace().getImg())) {
-            ImageLoader2.with(getContext())
+            Glide.with(getContext())
                     .load(welfare.getAdvertSpace().getImg())
                     .placeholder(R.drawable.ddd_icon_welfare_dialog_adv_def)
                     .error(R.drawable.ddd_icon_welfare_dialog_adv_def)

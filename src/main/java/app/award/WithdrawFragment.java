@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.box.core.base.AppConfig;
-import app.box.core.base.BaseFragment;
+import box.sdk.app.base.AppConfig;
+import app.base.BaseFragment;
 import app.box.core.common.ClickFilter;
-import app.box.core.common.Logger;
+import app.log.Logger;
 import app.net.http.ApiClient;
 import app.net.http.RequestParams;
 import app.reward.WalletPresenter;
@@ -162,8 +162,16 @@ public class WithdrawFragment extends BaseFragment
     }
 
     @Override
-    public void showLoadError() {
+    public void showError2() {
         loadRetryView.showRetryView();
+    }
+
+    /**
+     * The withdrawal went through: says so and reloads the balance.
+     */
+    public void onWithdrawSuccess() {
+        showToast("提现成功");
+        balancePresenter.loadWallet();
     }
 
     @Override
@@ -207,8 +215,8 @@ public class WithdrawFragment extends BaseFragment
                     params.put("type", selectedAmount);
                     Activity activity = ((WithdrawFragment) withdrawPresenter.view).context;
                     WithdrawCallback callback = new WithdrawCallback(withdrawPresenter);
-                    ApiClient.getInstance().post(activity, "api/user/withdraw",
-                            DeviceUtils.getBaseUrl(activity), params, null, callback);
+                    ApiClient.getInstance().request(activity, "api/user/withdraw",
+                            DeviceUtils.buildRequestParams(activity), params, null, callback);
                     // Returning skips the toast; the loading view stays up until WithdrawCallback
                     // handles the reply.
                     return;

@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.box.core.base.BaseFragment;
+import app.base.BaseFragment;
 import app.reward.WithdrawRecordContract;
 import app.reward.WithdrawRecordPresenter;
 import app.reward.WithdrawRecordView;
 import app.ui.adapter.WithdrawRecordAdapter;
-import app.box.core.ui.decoration.DividerItemDecoration;
-import app.box.core.refresh.listener.OnRefreshListener;
-import app.box.core.refresh.layout.RefreshLayout;
+import app.ui.decoration.DividerItemDecoration;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.valmeren.boxsdk.R;
 import com.valmeren.boxsdk.bean.PageBean;
@@ -82,7 +82,7 @@ public class WithdrawRecordFragment extends BaseFragment implements WithdrawReco
             }
         });
 
-        refreshView.setOnRefreshListener(new OnRefreshListener() {
+        refreshView.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The cursor is the id of the last record already shown.
@@ -95,7 +95,7 @@ public class WithdrawRecordFragment extends BaseFragment implements WithdrawReco
                 // Resets the cursor and turns load more back on, since an earlier short page may
                 // have turned it off.
                 lastRecordId = "0";
-                refreshView.setLoadMoreEnabled(true);
+                refreshView.setEnableLoadMore(true);
                 ((WithdrawRecordPresenter) presenter).loadWithdrawRecord(lastRecordId);
             }
         });
@@ -118,7 +118,7 @@ public class WithdrawRecordFragment extends BaseFragment implements WithdrawReco
         // A page shorter than pageSize is the last one; for example, 7 rows with pageSize 10
         // disables load more.
         if (data.getSize() < data.getPageSize()) {
-            refreshView.setLoadMoreEnabled(false);
+            refreshView.setEnableLoadMore(false);
         }
 
         // The first page replaces the list; later pages append.

@@ -9,7 +9,7 @@ import java.lang.reflect.Type;
 
 import app.award.GameDetailFragment;
 import box.sdk.app.base.AppConfig;
-import app.json.type.TypeToken2;
+import com.google.gson.reflect.TypeToken;
 import app.net.http.ApiClient;
 import app.net.http.RequestParams;
 import box.sdk.app.net.http.ResponseCallback;
@@ -47,7 +47,7 @@ public class AdvertDetailPresenter implements AdvertDetailContract{
                 // Parse errors and exceptions from showGameDetail reach handleError as -1, not as
                 // a server status code.
                 try {
-                    Type t = new TypeToken2<GameDetailBean>(){}.type;
+                    Type t = new TypeToken<GameDetailBean>(){}.getType();
                     GameDetailBean bean = DeviceUtils.fromJson(result.getData(), t);
                     ((GameDetailFragment) AdvertDetailPresenter.this.view).showGameDetail(bean);
                 }catch (Exception e){

@@ -34,10 +34,10 @@ public class GameHallPresenter implements GameHallContract {
                 // On the first load the retry view is shown. Later loads toast and end the
                 // pull-to-refresh instead.
                 if (((GameLobbyFragment) GameHallPresenter.this.view).firstLoad) {
-                    ((GameLobbyFragment) GameHallPresenter.this.view).loadRetryView.showRetry();
+                    ((GameLobbyFragment) GameHallPresenter.this.view).loadRetryView.showRetryView();
                 } else {
                     ((GameLobbyFragment) GameHallPresenter.this.view).showToast("刷新失败");
-                    ((GameLobbyFragment) GameHallPresenter.this.view).refreshView.finishRefreshing();
+                    ((GameLobbyFragment) GameHallPresenter.this.view).refreshView.finishRefreshWithDelay();
                 }
             }
 
@@ -51,10 +51,10 @@ public class GameHallPresenter implements GameHallContract {
                 } catch (Exception e) {
                     // Mirrors onFailure exactly. Change both branches together.
                     if (((GameLobbyFragment) GameHallPresenter.this.view).firstLoad) {
-                        ((GameLobbyFragment) GameHallPresenter.this.view).loadRetryView.showRetry();
+                        ((GameLobbyFragment) GameHallPresenter.this.view).loadRetryView.showRetryView();
                     } else {
                         ((GameLobbyFragment) GameHallPresenter.this.view).showToast("刷新失败");
-                        ((GameLobbyFragment) GameHallPresenter.this.view).refreshView.finishRefreshing();
+                        ((GameLobbyFragment) GameHallPresenter.this.view).refreshView.finishRefreshWithDelay();
                     }
                 }
             }

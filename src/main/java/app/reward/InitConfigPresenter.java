@@ -30,12 +30,12 @@ public class InitConfigPresenter implements InitConfigContract{
         RequestParams params = new RequestParams();
         // Keyed by mediaUserId rather than getUserId. The response is what fills
         // AppConfig.userBean.
-        params.put("mediaUserId", AppConfig.mediaUserId);
+        params.put("mediaUserId", AppConfig.userId);
         Activity context = ((PermissionFragment) this.view).activity;
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onFailure(int statusCode, String respMsg) {
-                ((PermissionFragment) InitConfigPresenter.this.view).loadRetryView.showRetry();
+                ((PermissionFragment) InitConfigPresenter.this.view).loadRetryView.showRetryView();
             }
 
             @Override
@@ -57,7 +57,7 @@ public class InitConfigPresenter implements InitConfigContract{
                         ((LikeAdvertsPresenter) fragment.likeAdvertsPresenter).loadLikeAdverts();
                     }
                 }catch (Exception e){
-                    ((PermissionFragment) InitConfigPresenter.this.view).loadRetryView.showRetry();
+                    ((PermissionFragment) InitConfigPresenter.this.view).loadRetryView.showRetryView();
                 }
             }
         };

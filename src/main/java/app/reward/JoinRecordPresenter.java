@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.award.GameTakeFragment;
 import box.sdk.app.base.AppConfig;
-import app.json.type.TypeToken2;
+import com.google.gson.reflect.TypeToken;
 import app.net.http.ApiClient;
 import app.net.http.RequestParams;
 import box.sdk.app.net.http.ResponseCallback;
@@ -38,28 +38,30 @@ public class JoinRecordPresenter implements JoinRecordContract{
                 // On the first load the retry view is shown. Later loads toast and end the
                 // refresh.
                 if (((GameTakeFragment) JoinRecordPresenter.this.view).firstLoad) {
-                    ((GameTakeFragment) JoinRecordPresenter.this.view).loadRetryView.showRetry();
+                    ((GameTakeFragment) JoinRecordPresenter.this.view).loadRetryView.showRetryView();
                 }else {
                     ((GameTakeFragment) JoinRecordPresenter.this.view).showToast("刷新失败");
-                    ((GameTakeFragment) JoinRecordPresenter.this.view).refreshView.finishRefreshing();
+                    ((GameTakeFragment) JoinRecordPresenter.this.view).refreshView.finishRefreshWithDelay();
                 }
             }
 
             @Override
             public void onSuccess(ResultBean result) {
                 try {
-                    Type t = new TypeToken2<List<TakeBean>>(){}.type;
+                    Type t = new TypeToken<List<TakeBean>>(){}.getType();
                     // The full List<TakeBean> type is captured so the elements parse as TakeBean.
                     // Whatever the converter returns, an empty list included, goes to showTakes.
                     List<TakeBean> bean = DeviceUtils.createConverter().fromJson(result.getData(), t);
                     ((GameTakeFragment) JoinRecordPresenter.this.view).showTakes(bean);
+                    // the coin total is reloaded with the records
+                    JoinRecordPresenter.this.view.refreshRecords();
                 }catch (Exception e){
                     // Same branching as onFailure; exceptions thrown by showTakes also land here.
                     if (((GameTakeFragment) JoinRecordPresenter.this.view).firstLoad) {
-                        ((GameTakeFragment) JoinRecordPresenter.this.view).loadRetryView.showRetry();
+                        ((GameTakeFragment) JoinRecordPresenter.this.view).loadRetryView.showRetryView();
                     }else {
                         ((GameTakeFragment) JoinRecordPresenter.this.view).showToast("刷新失败");
-                        ((GameTakeFragment) JoinRecordPresenter.this.view).refreshView.finishRefreshing();
+                        ((GameTakeFragment) JoinRecordPresenter.this.view).refreshView.finishRefreshWithDelay();
                     }
                 }
             }

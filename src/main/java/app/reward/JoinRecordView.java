@@ -1,4 +1,7 @@
 package app.reward;
 
 public interface JoinRecordView {
+    void refreshRecords();
+
+    void onRecordsReady();
 }

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.award.PermissionFragment;
 import box.sdk.app.base.AppConfig;
-import app.json.type.TypeToken2;
+import com.google.gson.reflect.TypeToken;
 import app.net.http.ApiClient;
 import app.net.http.RequestParams;
 import box.sdk.app.net.http.ResponseCallback;
@@ -40,19 +40,19 @@ public class LikeAdvertsPresenter implements LikeAdvertsContract {
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onFailure(int statusCode, String respMsg) {
-                ((PermissionFragment) LikeAdvertsPresenter.this.view).loadRetryView.showRetry();
+                ((PermissionFragment) LikeAdvertsPresenter.this.view).loadRetryView.showRetryView();
             }
 
             @Override
             public void onSuccess(ResultBean result) {
                 try {
-                    Type t = new TypeToken2<List<GameData>>(){}.type;
+                    Type t = new TypeToken<List<GameData>>(){}.getType();
                     // A failed parse skips the assignment, so the previous gameList stays and
                     // retry is shown. openNextPage runs only after gameList is set.
                     AppConfig.gameList = DeviceUtils.createConverter().fromJson(result.getData(), t);
                     ((PermissionFragment) LikeAdvertsPresenter.this.view).openNextPage();
                 }catch (Exception e){
-                    ((PermissionFragment) LikeAdvertsPresenter.this.view).loadRetryView.showRetry();
+                    ((PermissionFragment) LikeAdvertsPresenter.this.view).loadRetryView.showRetryView();
                 }
             }
         };

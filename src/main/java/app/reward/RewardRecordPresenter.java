@@ -9,7 +9,7 @@ import com.valmeren.boxsdk.bean.ResultBean;
 import java.lang.reflect.Type;
 
 import box.sdk.app.base.AppConfig;
-import app.json.type.TypeToken2;
+import com.google.gson.reflect.TypeToken;
 import app.net.http.ApiClient;
 import app.net.http.RequestParams;
 import box.sdk.app.net.http.ResponseCallback;
@@ -34,7 +34,7 @@ public class RewardRecordPresenter implements RewardRecordContract{
         params.put("userId", AppConfig.getInstance().getUserId());
         params.put("recordId", recordId);
         params.put("type", type);
-        Context context = this.view.getContext();
+        Context context = this.view.getViewContext();
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onFailure(int statusCode, String respMsg) {
@@ -46,7 +46,7 @@ public class RewardRecordPresenter implements RewardRecordContract{
                 try {
                     // The anonymous subclass keeps the full generic type PageBean<AwardRecordBean>
                     // for fromJson.
-                    Type t = new TypeToken2<PageBean<AwardRecordBean>>(){}.type;
+                    Type t = new TypeToken<PageBean<AwardRecordBean>>(){}.getType();
                     PageBean<AwardRecordBean> b = DeviceUtils.fromJson(result.getData(), t);
                     RewardRecordPresenter.this.view.showRecords(b);
                 }catch (Exception e){

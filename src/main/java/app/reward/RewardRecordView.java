@@ -10,7 +10,7 @@ import com.valmeren.boxsdk.bean.PageBean;
  */
 public interface RewardRecordView {
 
-    Context getContext();
+    Context getViewContext();
 
     void showError();
 

@@ -27,7 +27,7 @@ public class WalletPresenter {
     public void loadWallet() {
         RequestParams params = new RequestParams();
         params.put("userId", AppConfig.getInstance().getUserId());
-        Context context = this.view.getContext();
+        Context context = this.view.getViewContext();
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onFailure(int statusCode, String respMsg) {

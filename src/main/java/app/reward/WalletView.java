@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface WalletView {
 
-    Context getContext();
+    Context getViewContext();
 
     void showWallet();
 

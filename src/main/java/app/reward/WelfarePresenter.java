@@ -41,7 +41,7 @@ public class WelfarePresenter implements WelfareContract {
                 if (statusCode == 2105) {
                     ((WelfareFragment) WelfarePresenter.this.view).onLoginExpired();
                 }else {
-                    ((WelfareFragment) WelfarePresenter.this.view).loadRetryView.showRetry();
+                    ((WelfareFragment) WelfarePresenter.this.view).loadRetryView.showRetryView();
                 }
             }
 
@@ -54,7 +54,7 @@ public class WelfarePresenter implements WelfareContract {
                     bean = DeviceUtils.fromJson(result.getData(), WelfareBean.class);
                     ((WelfareFragment) WelfarePresenter.this.view).showWelfare(bean);
                 } catch (Exception e) {
-                    ((WelfareFragment) WelfarePresenter.this.view).loadRetryView.showRetry();
+                    ((WelfareFragment) WelfarePresenter.this.view).loadRetryView.showRetryView();
                 }
             }
         };

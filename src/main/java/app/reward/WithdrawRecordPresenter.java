@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 
 import app.award.WithdrawRecordFragment;
 import box.sdk.app.base.AppConfig;
-import app.json.type.TypeToken2;
+import com.google.gson.reflect.TypeToken;
 import app.net.http.ApiClient;
 import app.net.http.RequestParams;
 import box.sdk.app.net.http.ResponseCallback;
@@ -40,7 +40,7 @@ public class WithdrawRecordPresenter implements WithdrawRecordContract{
             // empty state. Neither runs on success, so onRecordsLoaded must do both.
             @Override
             public void onFailure(int statusCode, String respMsg) {
-                ((WithdrawRecordFragment) WithdrawRecordPresenter.this.view).refreshView.finishRefreshing();
+                ((WithdrawRecordFragment) WithdrawRecordPresenter.this.view).refreshView.finishRefreshWithDelay();
                 ((WithdrawRecordFragment) WithdrawRecordPresenter.this.view).updateEmptyState();
             }
 
@@ -49,11 +49,11 @@ public class WithdrawRecordPresenter implements WithdrawRecordContract{
                 try {
                     // The anonymous subclass keeps the full generic type, so the elements parse as
                     // WithdrawRecordBean.
-                    Type t = new TypeToken2<PageBean<WithdrawRecordBean>>(){}.type;
+                    Type t = new TypeToken<PageBean<WithdrawRecordBean>>(){}.getType();
                     PageBean<WithdrawRecordBean> b = DeviceUtils.fromJson(result.getData(), t);
                     ((WithdrawRecordFragment) WithdrawRecordPresenter.this.view).onRecordsLoaded(b);
                 }catch (Exception e){
-                    ((WithdrawRecordFragment) WithdrawRecordPresenter.this.view).refreshView.finishRefreshing();
+                    ((WithdrawRecordFragment) WithdrawRecordPresenter.this.view).refreshView.finishRefreshWithDelay();
                     ((WithdrawRecordFragment) WithdrawRecordPresenter.this.view).updateEmptyState();
                 }
             }

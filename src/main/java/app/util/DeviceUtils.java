@@ -27,27 +27,19 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.config.AppConfig;
+import box.sdk.app.base.AppConfig;
 import app.data.DoubleAdapter;
 import app.net.http.RequestParams;
-import app.image.load.ImageHeaderParser;
-import app.image.load.engine.pool.ArrayPool;
-import app.image.load.resource.bitmap.PooledBufferedStream;
-import app.json.Converter;
-import app.json.FieldNamingPolicy;
-import app.json.InstanceCreator;
-import app.json.NamingStrategy;
-import app.json.TypeAdapter;
-import app.json.TypeAdapterFactory;
-import app.json.internal.JsonSettings;
-import app.json.internal.adapter.TreeAdapter;
-import app.json.internal.adapter.TypeAdapters;
-import app.json.type.TypeToken;
-import app.net.WebUrl;
-import app.widget.handler.EclairImageHandler;
-import app.widget.handler.FroyoImageHandler;
-import app.widget.handler.ImageHandler;
-import app.widget.handler.ImageHandlerCallback;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import okhttp3.HttpUrl;
+import uk.co.senab.photoview.gestures.CupcakeGestureDetector;
+import uk.co.senab.photoview.gestures.EclairGestureDetector;
+import uk.co.senab.photoview.gestures.FroyoGestureDetector;
+import uk.co.senab.photoview.gestures.OnGestureListener;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -264,7 +256,7 @@ public final class DeviceUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // On Q and later the alternate id is preferred. If it is empty as well, the
                 // telephony lookup below is still attempted.
-                AppConfig.deviceId = AppConfig.alternateDeviceId;
+                AppConfig.deviceId = AppConfig.oaid;
             }
 
             if (TextUtils.isEmpty(AppConfig.deviceId)) {
@@ -272,9 +264,9 @@ public final class DeviceUtils {
                 try {
                     // The IMEI is read only when READ_PHONE_STATE is granted. Any exception leaves
                     // deviceId null, which becomes "" below.
-                    if (ContextCompat.checkSelfPermission(AppConfig.BaseUrlConstants, Manifest.permission.READ_PHONE_STATE)
+                    if (ContextCompat.checkSelfPermission(AppConfig.applicationContext, Manifest.permission.READ_PHONE_STATE)
                             == PackageManager.PERMISSION_GRANTED) {
-                        TelephonyManager telephonyManager = (TelephonyManager) AppConfig.BaseUrlConstants.getSystemService(Context.TELEPHONY_SERVICE);
+                        TelephonyManager telephonyManager = (TelephonyManager) AppConfig.applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
                         deviceId = telephonyManager.getDeviceId();
                     }
                 } catch (Exception e) {
@@ -370,7 +362,7 @@ public final class DeviceUtils {
         // A stream without mark support is wrapped in a pooled buffered stream with a 65536-byte
         // buffer. From then on the caller's stream is read through the wrapper, not directly.
         if (!is.markSupported()) {
-            is = new PooledBufferedStream(is, byteArrayPool, 65536);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         // Mark the current position so that we do not lose bytes from the InputStream here.
@@ -429,7 +421,7 @@ public final class DeviceUtils {
         }
 
         if (!is.markSupported()) {
-            is = new PooledBufferedStream(is, byteArrayPool, 65536);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         // The read limit is 5 << 20 = 5,242,880 bytes. A parser that reads past this may make the
@@ -456,55 +448,10 @@ public final class DeviceUtils {
     }
 
     /**
-     * Each call builds a new converter with a DoubleAdapter registered for Double. The adapter is
-     * added as an InstanceCreator or TypeAdapter only if it implements that interface.
+     * Each call builds a new converter with a DoubleAdapter registered for Double.
      */
-    public static Converter createConverter() {
-        JsonSettings settings = JsonSettings.DEFAULT;
-        FieldNamingPolicy policy = FieldNamingPolicy.DEFAULT;
-        NamingStrategy strategy = NamingStrategy.IDENTITY;
-        Map map = new HashMap();
-        List<TypeAdapterFactory> factories = new ArrayList<TypeAdapterFactory>();
-        List<TypeAdapterFactory> serializeFactories = new ArrayList<TypeAdapterFactory>();
-        DoubleAdapter bigDecimalSerializer = new DoubleAdapter();
-        checkArgument(true);
-        if ((Object) bigDecimalSerializer instanceof InstanceCreator) {
-            map.put(Double.class, (InstanceCreator) (Object) bigDecimalSerializer);
-        }
-        TypeToken<?> mToken = new TypeToken(Double.class);
-        factories.add(new TreeAdapter.SingleTypeFactory(bigDecimalSerializer, mToken, mToken.type == mToken.rawType, null));
-        if ((Object) bigDecimalSerializer instanceof TypeAdapter) {
-            factories.add(TypeAdapters.newFactory(new TypeToken(Double.class), (TypeAdapter) (Object) bigDecimalSerializer));
-        }
-
-        List<TypeAdapterFactory> allFactories = new ArrayList<TypeAdapterFactory>(
-                factories.size() + serializeFactories.size() + 3);
-        allFactories.addAll(factories);
-        // Reversing puts factories added later ahead of earlier ones in allFactories.
-        // serializeFactories, reversed, come after them; that list is empty here.
-        Collections.reverse(allFactories);
-        List<TypeAdapterFactory> descendingFactories = new ArrayList<TypeAdapterFactory>(serializeFactories);
-        Collections.reverse(descendingFactories);
-        allFactories.addAll(descendingFactories);
-        boolean complexMapKeySerialization = false;
-        boolean generateNonExecutableJson = false;
-        boolean escapeHtmlChars = false;
-        boolean excludeFieldsWithModifiers = true;
-        boolean serializeNulls = false;
-        return new Converter(settings, strategy,
-                map,
-                complexMapKeySerialization,
-                generateNonExecutableJson,
-                escapeHtmlChars,
-                excludeFieldsWithModifiers,
-                serializeNulls,
-                false,
-                false,
-                policy,
-                null,
-                DateFormat.DEFAULT, DateFormat.DEFAULT,
-                factories, serializeFactories,
-                allFactories);
+    public static Gson createConverter() {
+        return new GsonBuilder().registerTypeAdapter(Double.class, new DoubleAdapter()).create();
     }
 
     /**
@@ -597,17 +544,17 @@ public final class DeviceUtils {
      * Chooses the handler by API level: below ECLAIR, below FROYO, otherwise Froyo. The callback
      * is assigned after construction, so it is null inside the constructor.
      */
-    public static ImageHandler createImageHandler(Context context, ImageHandlerCallback handler) {
+    public static CupcakeGestureDetector createImageHandler(Context context, OnGestureListener handler) {
         int apiVersion = Build.VERSION.SDK_INT;
-        ImageHandler imageHandler;
+        CupcakeGestureDetector imageHandler;
         if (apiVersion < Build.VERSION_CODES.ECLAIR) {
-            imageHandler = new ImageHandler(context);
+            imageHandler = new CupcakeGestureDetector(context);
         } else if (apiVersion < Build.VERSION_CODES.FROYO) {
-            imageHandler = new EclairImageHandler(context);
+            imageHandler = new EclairGestureDetector(context);
         } else {
-            imageHandler = new FroyoImageHandler(context);
+            imageHandler = new FroyoGestureDetector(context);
         }
-        imageHandler.callback = handler;
+        imageHandler.setOnGestureListener(handler);
         return imageHandler;
     }
 
@@ -647,9 +594,9 @@ public final class DeviceUtils {
      * Returns the path, plus "?query" when query is non-null; scheme and host are left out. Path
      * "/a" with query "b=1" gives "/a?b=1".
      */
-    public static String toDisplayString(WebUrl url) {
-        String display = url.path();
-        String query = url.query();
+    public static String toDisplayString(HttpUrl url) {
+        String display = url.encodedPath();
+        String query = url.encodedQuery();
         return query != null ? (display + "?" + query) : display;
     }
 

@@ -2,23 +2,16 @@ package app.net.http;
 
 import android.content.Context;
 
-import app.config.AppConfig;
-import app.net.http.callback.ResponseCallback;
+import box.sdk.app.base.AppConfig;
+import box.sdk.app.net.http.ResponseCallback;
 
-import b.a.a.i.Cache;
-import b.a.a.i.Dispatcher;
-import b.a.a.i.OkHttpClient;
-import b.a.a.i.RealCall;
-import b.a.a.i.e;
-import b.a.a.i.f0.c;
-import b.a.a.i.f0.i.FileSystem;
-import b.a.a.i.f0.j.Platform;
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -38,27 +31,28 @@ public class ApiClient extends ApiClientBase {
 
     /**
      * Built once on first call. Later changes to timeoutSeconds do not affect an existing client.
-     * request uses the field directly, so this must run before request.
      */
     public final OkHttpClient getHttpClient(Context context) {
         if (httpClient == null) {
-            // Needs external storage: getExternalCacheDir returns null when it is unavailable, and
-            // the Cache below dereferences it.
+            // getExternalCacheDir returns null when external storage is unavailable; the internal
+            // cache directory is used then.
             File cacheDir = context.getExternalCacheDir();
+            if (cacheDir == null) cacheDir = context.getCacheDir();
             // 初始化 OkHttpClient 实例
             OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
-            okHttpBuilder.v = false;
-            okHttpBuilder.x = c.a("timeout", timeoutSeconds, TimeUnit.SECONDS);
-            okHttpBuilder.z = c.a("timeout", timeoutSeconds, TimeUnit.SECONDS);
-            okHttpBuilder.y = c.a("timeout", timeoutSeconds, TimeUnit.SECONDS);
+            okHttpBuilder.retryOnConnectionFailure(false);
+            okHttpBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+            okHttpBuilder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
+            okHttpBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
 
             // 使用系统默认 TrustManager 创建 SSLSocketFactory
             SSLSocketFactory sslSocketFactory = null;
+            TrustManager[] trustManagers = null;
             try {
                 TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 // A null KeyStore makes the factory use the platform's default trust store.
                 trustManagerFactory.init((KeyStore) null);
-                TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
+                trustManagers = trustManagerFactory.getTrustManagers();
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, trustManagers, new SecureRandom());
                 sslSocketFactory = sslContext.getSocketFactory();
@@ -70,29 +64,20 @@ public class ApiClient extends ApiClientBase {
             if (sslSocketFactory == null) {
                 throw new NullPointerException("sslSocketFactory == null");
             }
-            okHttpBuilder.l_2 = sslSocketFactory;
-            Platform platform = Platform.a;
-            X509TrustManager trustManager = platform.trustManager(sslSocketFactory);
-            // The socket factory and the trust manager must match, so the build stops if none can
-            // be extracted.
-            if (trustManager == null) {
-                throw new IllegalStateException("Unable to extract the trust manager on " + Platform.a
-                        + ", sslSocketFactory is " + String.valueOf(sslSocketFactory.getClass()));
-            }
-            okHttpBuilder.m = platform.a(trustManager);
-            okHttpBuilder.n_2 = new HostnameVerifier() {
+            // The socket factory and the trust manager it was made from go in together.
+            okHttpBuilder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0]);
+            okHttpBuilder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
                     // Looks up the default verifier on every call, so later changes to it take
                     // effect.
                     return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                 }
-            };
+            });
 
             // 配置网络缓存
-            okHttpBuilder.i = new Cache(cacheDir.getAbsoluteFile(), 1024 * 1024 * 10, FileSystem.a);
-            okHttpBuilder.j = null;
-            httpClient = new OkHttpClient(okHttpBuilder);
+            okHttpBuilder.cache(new Cache(cacheDir.getAbsoluteFile(), 1024 * 1024 * 10));
+            httpClient = okHttpBuilder.build();
         }
         return httpClient;
     }
@@ -101,7 +86,7 @@ public class ApiClient extends ApiClientBase {
         // Serialises building and enqueueing of requests across all callers.
         synchronized (ApiClient.class) {
             // Method 0 is not 1, so the params are sent as a POST JSON body.
-            HttpRequest httpRequest = new HttpRequest(context, httpClient, path, 0);
+            HttpRequest httpRequest = new HttpRequest(context, getHttpClient(context), path, 0);
             httpRequest.formParams = formParams;
             httpRequest.jsonParams = jsonParams;
             httpRequest.callback = callback;
@@ -111,42 +96,23 @@ public class ApiClient extends ApiClientBase {
     }
 
     /**
-     * Does nothing for a null tag or before the singleton exists. Calls without a tag never match,
-     * because tag.equals(null) is false.
+     * Does nothing for a null tag or before the singleton has built its client. Calls without a tag
+     * never match, because tag.equals(null) is false.
      */
     public static void cancelByTag(Object tag) {
         if (tag == null) return;
-        if (instance == null) return;
-        Dispatcher queuedDispatcher = getInstance().httpClient.dispatcher;
-        List<e> queuedCalls;
-        // Copies the calls while holding the dispatcher's lock, then cancels them after releasing
-        // it.
-        synchronized (queuedDispatcher) {
-            List<e> calls = new ArrayList<>();
-            for (RealCall.b_2 asyncCall : queuedDispatcher.d) {
-                calls.add(asyncCall.this$0);
-            }
-            queuedCalls = Collections.unmodifiableList(calls);
-        }
-        for (e call : queuedCalls) {
-            // Matches the value HttpRequest stored under Object.class, using equals rather than
-            // identity.
-            if (tag.equals(Object.class.cast(call.request().e.get(Object.class)))) {
+        if (instance == null || instance.httpClient == null) return;
+        // The dispatcher hands out copies of its queued and running calls.
+        List<Call> queuedCalls = getInstance().httpClient.dispatcher().queuedCalls();
+        for (Call call : queuedCalls) {
+            // Matches the tag HttpRequest stored, using equals rather than identity.
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
-        Dispatcher runningDispatcher = getInstance().httpClient.dispatcher;
-        List<e> runningCalls;
-        synchronized (runningDispatcher) {
-            List<e> calls = new ArrayList<>();
-            calls.addAll(runningDispatcher.f);
-            for (RealCall.b_2 asyncCall : runningDispatcher.e) {
-                calls.add(asyncCall.this$0);
-            }
-            runningCalls = Collections.unmodifiableList(calls);
-        }
-        for (e call : runningCalls) {
-            if (tag.equals(Object.class.cast(call.request().e.get(Object.class)))) {
+        List<Call> runningCalls = getInstance().httpClient.dispatcher().runningCalls();
+        for (Call call : runningCalls) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }

@@ -5,27 +5,20 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.log.Logger;
-import app.net.http.callback.ResponseCallback;
+import box.sdk.app.net.http.ResponseCallback;
 
-import b.a.a.i.Callback;
-import b.a.a.i.MediaType;
-import b.a.a.i.OkHttpClient;
-import b.a.a.i.RealCall;
-import b.a.a.i.Request;
-import b.a.a.i.RequestBody;
-import b.a.a.i.ResponseBody;
-import b.a.a.i.a0;
-import b.a.a.i.e;
-import b.a.a.i.f0.c;
-import b.a.a.i.o$b;
-import b.a.a.j.BufferedSource;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.ref.WeakReference;
-import java.nio.charset.Charset;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Timer;
 
@@ -47,7 +40,7 @@ public class HttpRequest {
     public Timer timeoutTimer;
 
     public String tag;
-    public e call;
+    public Call call;
     public OkHttpClient client;
     public WeakReference<Context> contextRef;
 
@@ -94,10 +87,11 @@ public class HttpRequest {
                 this.url = this.path;
             } else {
                 String tmpPath = this.path;
+                // Resolved against the base URL ApiClient was given.
                 if (tmpPath.startsWith("/")) {
-                    this.url = "https://api.sample.example/" + tmpPath.substring(1);
+                    this.url = ApiClient.getInstance().baseUrl + tmpPath.substring(1);
                 } else {
-                    this.url = "https://api.sample.example/" + tmpPath;
+                    this.url = ApiClient.getInstance().baseUrl + tmpPath;
                 }
             }
             //判断路径是否错误
@@ -107,7 +101,7 @@ public class HttpRequest {
                 throw new Exception("url为空");
             }
 
-            Request.a_2 builder = new Request.a_2();
+            Request.Builder builder = new Request.Builder();
 
             String payload = this.jsonParams.toJson();
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payload);
@@ -134,20 +128,13 @@ public class HttpRequest {
                 for (Map.Entry<String, Object> header : this.formParams.entrySet()) {
                     String key = header.getKey();
                     String value = String.valueOf(header.getValue());
-                    builder.c.a(key, value);
+                    builder.addHeader(key, value);
                 }
             }
             //设置标记，用于同类请求批量取消
             if (!TextUtils.isEmpty(tag)) {
-                if (tag == null) {
-                    builder.e.remove(Object.class);
-                } else {
-                    if (builder.e.isEmpty()) {
-                        builder.e = new LinkedHashMap<>();
-                    }
-                    // Stored under the Object.class key, which is where cancelByTag looks for it.
-                    builder.e.put(Object.class, Object.class.cast(tag));
-                }
+                // Stored as the request's tag, which is where cancelByTag looks for it.
+                builder.tag(tag);
             }
 
             Request request = builder.build();
@@ -160,13 +147,11 @@ public class HttpRequest {
             timeoutTimer = new Timer();
             timeoutTimer.schedule(new RequestTimeoutTask(this), this.timeoutSeconds * 1000);
 
-            RealCall realCall = new RealCall(client, request, false);
-            realCall.d = ((o$b) client.g_3).val$a;
             // Kept so that runOnActivity can cancel it.
-            call = realCall;
-            realCall.enqueue(new Callback() {
+            call = client.newCall(request);
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     //忽略已完成或已取消的请求
                     if (!inFlight) return;
                     inFlight = false;
@@ -188,33 +173,13 @@ public class HttpRequest {
                 }
 
                 @Override
-                public void onResponse(e call, a0 response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     //忽略已完成或已取消的请求
                     if (!inFlight) return;
                     inFlight = false;
 
-                    final String result;
-                    ResponseBody responseBody = response.body;
-                    BufferedSource source = responseBody.source();
-                    try {
-                        // Falls back to c.i_2 when the content type names no charset.
-                        // Charset.forName throws IllegalArgumentException subclasses for illegal
-                        // or unsupported names, and those fall back too.
-                        Charset charset = c.i_2;
-                        MediaType contentType = responseBody.contentType();
-                        if (contentType != null) {
-                            try {
-                                if (contentType.b != null) {
-                                    charset = Charset.forName(contentType.b);
-                                }
-                            } catch (IllegalArgumentException e) {
-                                charset = c.i_2;
-                            }
-                        }
-                        result = source.readString(c.a(source, charset));
-                    } finally {
-                        c.a(source);
-                    }
+                    // Decoded with the content type's charset, UTF-8 when it names none.
+                    final String result = response.body().string();
                     Logger.debug("--------返回内容:" + result);
                     // Reports 2000 with the body text whatever the HTTP status.
                     runOnActivity(HttpRequest.this, new Runnable() {

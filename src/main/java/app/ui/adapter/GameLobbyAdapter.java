@@ -19,9 +19,9 @@ import com.valmeren.boxsdk.bean.GameData;
 
 import app.ui.listener.OnItemClickListener;
 import app.util.DeviceUtils;
-import app.base.AppConfig;
-import app.image.ImageLoader2;
-import app.image.ImageRequest;
+import box.sdk.app.base.AppConfig;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class GameLobbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // An empty icon skips the load. Both the placeholder and a failed load show the default
         // game icon.
         if (!TextUtils.isEmpty(data.getIcon())) {
-            ((ImageRequest) ((ImageRequest) ImageLoader2.with(context).load(data.getIcon()).placeholder(R.drawable.ddd_icon_game_def))
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(data.getIcon()).placeholder(R.drawable.ddd_icon_game_def))
                     .error(R.drawable.ddd_icon_game_def)).into(holder.logoView);
         }
         holder.nameText.setText(data.getAdvertName());

@@ -17,8 +17,8 @@ import com.valmeren.boxsdk.views.ProgressButton;
 import com.valmeren.boxsdk.views.roundedimageview.RoundedImageView;
 
 import app.ui.listener.OnItemClickListener;
-import app.image.ImageLoader2;
-import app.image.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class WelfareDayTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         WelfareBean.WelfareTask data = items.get(position);
         if (!TextUtils.isEmpty(data.getActivityIcon())) {
-            ((ImageRequest) ((ImageRequest) ImageLoader2.with(context).load(data.getActivityIcon()).placeholder(R.drawable.ddd_icon_welfare_days_def))
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(data.getActivityIcon()).placeholder(R.drawable.ddd_icon_welfare_days_def))
                     .error(R.drawable.ddd_icon_welfare_days_def)).into(holder.adImage);
         }
         holder.descText.setText(data.getActivityDesc());
@@ -128,7 +128,7 @@ public class WelfareDayTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView);
 
             adImage = itemView.findViewById(R.id.ad_iv);
-            adImage.a(RoundedImageView.b_2.WIDTH, 0.8366f);
+            adImage.setAspect(RoundedImageView.AspectMode.WIDTH, 0.8366f);
             descText = itemView.findViewById(R.id.desc_tv);
             progressButton = itemView.findViewById(R.id.percent_btn);
             receiveText = itemView.findViewById(R.id.receive_tv);

@@ -16,8 +16,8 @@ import com.valmeren.boxsdk.bean.WelfareBean;
 import com.valmeren.boxsdk.views.roundedimageview.RoundedImageView;
 
 import app.ui.listener.OnItemClickListener;
-import app.image.ImageLoader2;
-import app.image.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class WelfareTimerTaskAdapter extends RecyclerView.Adapter<RecyclerView.V
         // An empty icon skips the load. The placeholder and a failed load both show the default
         // pack icon.
         if (!TextUtils.isEmpty(data.getActivityIcon())) {
-            ((ImageRequest) ((ImageRequest) ImageLoader2.with(context).load(data.getActivityIcon()).placeholder(R.drawable.ddd_icon_welfare_pack_def))
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(data.getActivityIcon()).placeholder(R.drawable.ddd_icon_welfare_pack_def))
                     .error(R.drawable.ddd_icon_welfare_pack_def)).into(holder.adImage);
         }
         holder.descText.setText(data.getActivityDesc());
@@ -125,7 +125,7 @@ public class WelfareTimerTaskAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(itemView);
 
             adImage = itemView.findViewById(R.id.ad_iv);
-            adImage.a(RoundedImageView.b_2.WIDTH, 0.731f);
+            adImage.setAspect(RoundedImageView.AspectMode.WIDTH, 0.731f);
             descText = itemView.findViewById(R.id.desc_tv);
             conditionText = itemView.findViewById(R.id.condition_tv);
             receiveText = itemView.findViewById(R.id.receive_tv);

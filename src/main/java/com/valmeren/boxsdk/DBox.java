@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.box.core.config.AppConfig;
+import box.sdk.app.base.AppConfig;
 import app.box.core.config.OaidCallback;
-import app.box.core.log.Logger;
+import app.log.Logger;
 import app.net.http.ApiClient;
 
 import com.bun.miitmdid.core.MdidSdkHelper;

@@ -7,22 +7,22 @@ import android.webkit.WebView;
 
 import androidx.core.view.ViewCompat;
 
-import box.sdk.internal.refresh.BaseRefreshLayout;
-import box.sdk.internal.refresh.constant.RefreshState;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 /**
  * Refresh layout whose load-more features are switched off when it is built.
  */
-public class SmartRefreshView extends BaseRefreshLayout {
+public class SmartRefreshView extends SmartRefreshLayout {
 
     // the delay is what remains of 300 ms since the last action, packed into the upper 16 bits
     public void finishRefreshWithDelay() {
-        if(state == RefreshState.Loading) {
+        if(mState == RefreshState.Loading) {
             // For example, 120 ms since the last action leaves 180, passed as 180 << 16. Negative
             // elapsed time is capped at 300.
-            finishLoadMore(Math.min(Math.max(0, 300 - (int)(System.currentTimeMillis() - lastActionTime)), 300) << 16, true, false);
+            finishLoadMore(Math.min(Math.max(0, 300 - (int)(System.currentTimeMillis() - mLastOpenTime)), 300) << 16, true, false);
         } else {
-            finishRefresh(Math.min(Math.max(0, 300 - (int)(System.currentTimeMillis() - lastActionTime)), 300) << 16, true, Boolean.FALSE);
+            finishRefresh(Math.min(Math.max(0, 300 - (int)(System.currentTimeMillis() - mLastOpenTime)), 300) << 16, true, Boolean.FALSE);
         }
     }
 

@@ -1,0 +1,22 @@
+package com.valmeren.boxsdk.bean;
+
+/**
+ * The SDK envelope {code, msg, data}; data is the raw JSON text of the data member.
+ */
+public class ResultBean {
+    public int code;
+    public String msg;
+    public String data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getData() {
+        return data;
+    }
+}
