@@ -32,6 +32,9 @@ public class SmartRefreshView extends SmartRefreshLayout {
 
     public SmartRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The kernel starts a refresh only with a header, and loads more only with a footer.
+        setRefreshHeader(new RefreshTipView(context, "正在刷新..."));
+        setRefreshFooter(new RefreshTipView(context, "正在加载..."));
         // Callers that want load-more must enable it after construction.
         setEnableLoadMore(false);
         setEnableAutoLoadMore(false);

@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valmeren.boxsdk.DBox;
+import com.valmeren.boxsdk.page.BoxActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +34,7 @@ import support.Backend;
  * The start: runs the app in Robolectric the way a phone starts it (mvn -B -Pstart test).
  * Starts the backend stand-in on port 8866 (the profile's backend.port), launches the manifest's
  * launcher activity, answers its permission requests with "allow", prints the texts on screen and
- * saves target/screen.png.
+ * saves target/screen.png. With -Dstart=box it opens the box SDK's game hall instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +44,17 @@ public class Launcher {
     public void start() throws Exception {
         System.out.println("== backend stand-in: " + Backend.url());
         Application app = RuntimeEnvironment.getApplication();
+        if ("box".equals(System.getProperty("start"))) {
+            // -Dstart=box: a plain host screen opens the box SDK's game hall (media dn4004 of the seed)
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            DBox.boxInit(app);
+            DBox.boxTaskList(host, "dn4004", "start-user");
+            Activity box = Robolectric.buildActivity(BoxActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            allowPermissions(box);
+            settle(3000);
+            show(box);
+            return;
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main;
         try {
