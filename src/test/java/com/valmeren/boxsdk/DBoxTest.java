@@ -42,6 +42,7 @@ import app.award.GameDetailFragment;
 import app.award.GameLobbyFragment;
 import app.award.GameTakeFragment;
 import app.award.SearchFragment;
+import app.award.StrategyFragment;
 import app.net.http.ApiClient;
 import box.sdk.app.base.AppConfig;
 import okhttp3.Call;
@@ -170,6 +171,10 @@ public class DBoxTest {
         detail.startButton.performClick();
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertTrue(browser.getDataString().endsWith("game.html?id=10"));
+
+        detail.strategyText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shown(box, StrategyFragment.class));
 
         detail.refreshIcon.performClick();
         waitUntil(() -> text(box).contains("您已注册"));
