@@ -2,10 +2,14 @@ package com.pellatro.moa.millionsofallies.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.pellatro.moa.millionsofallies.R;
 
 /**
  * Base of the app's screens: onCreate sets the layout from getLayoutId() and then runs init(),
@@ -26,5 +30,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void ShowToast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Screens with layout_title_bar: shows the title; the back arrow closes the screen.
+     */
+    public void setTitleBar(String title) {
+        ((TextView) findViewById(R.id.tv_title)).setText(title);
+        findViewById(R.id.left_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 }

@@ -12,4 +12,7 @@ public class WebSite {
     public static final String GET_BANNER = HOST + "api/getBanner";
     public static final String GET_USER_MESSAGE = HOST + "api/user/getUserInfo";
     public static final String LOGIN = HOST + "api/login";
+    public static final String SEARCH = HOST + "api/search";
+    public static final String BIND_ALIPAY = HOST + "api/user/bindAlipay";
+    public static final String CASH_WITHDRAW = HOST + "api/user/cashWithdraw";
 }
