@@ -38,13 +38,22 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.award.AwardRecordFragment;
+import app.award.AwardRecordFragment2;
+import app.award.AwardRecordTabFragment;
 import app.award.GameDetailFragment;
 import app.award.GameLobbyFragment;
 import app.award.GameTakeFragment;
 import app.award.SearchFragment;
 import app.award.StrategyFragment;
+import app.award.WithdrawFragment;
+import app.award.WithdrawRecordFragment;
 import app.net.http.ApiClient;
+import app.net.http.RequestParams;
+import app.util.DeviceUtils;
 import box.sdk.app.base.AppConfig;
+import box.sdk.app.net.http.ResponseCallback;
+import com.valmeren.boxsdk.bean.ResultBean;
 import okhttp3.Call;
 import support.Backend;
 
@@ -101,6 +110,46 @@ public class DBoxTest {
 
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Makes one SDK call for the open box's user, as the SDK makes it, to change the server's state; returns its code. */
+    private int call(String path, String... keyValues) {
+        RequestParams params = new RequestParams();
+        params.put("userId", AppConfig.getInstance().getUserId());
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        int[] code = {0};
+        ApiClient.getInstance().request(app, path, DeviceUtils.buildRequestParams(app), params, null, new ResponseCallback() {
+            @Override
+            public void onFailure(int statusCode, String respMsg) {
+                code[0] = statusCode;
+            }
+
+            @Override
+            public void onSuccess(ResultBean result) {
+                code[0] = 2000;
+            }
+        });
+        waitUntil(() -> code[0] != 0);
+        return code[0];
+    }
+
+    /** Opens the hall for a new host user and joins and registers the given games (their rewards are paid then). */
+    private BoxActivity hallWithRewards(String userId, String... advertIds) {
+        BoxActivity box = open(() -> DBox.boxTaskList(host, "dn4004", userId)).get();
+        waitUntil(() -> text(box).contains("三国征途"));
+        for (String id : advertIds) {
+            call("api/advertTask/getDetail", "advertId", id);
+            call("api/advertTask/getDetail", "advertId", id);
+        }
+        return box;
+    }
+
+    /** Binds a phone number to the open box's user through the SMS code the server sent. */
+    private void bindPhone(String mobile) {
+        assertEquals(2000, call("api/user/sendCode", "mobile", mobile));
+        assertEquals(2000, call("api/user/bindMobile", "mobile", mobile, "code", System.getProperty("backend.sms." + mobile)));
     }
 
     @Test
@@ -239,5 +288,88 @@ public class DBoxTest {
             assertTrue(call.isCanceled());
         }
         settle();
+    }
+
+    @Test
+    public void rewardRecordsPageByRecordIdUntilAShortPage() {
+        BoxActivity box = hallWithRewards("award-1", "1001", "1002", "1003");
+        shown(box, GameTakeFragment.class).titleBar.getRightTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AwardRecordFragment records = shown(box, AwardRecordFragment.class);
+        AwardRecordTabFragment task = (AwardRecordTabFragment) records.fragments.get(0);
+        AwardRecordTabFragment daily = (AwardRecordTabFragment) records.fragments.get(1);
+        settle();
+        waitUntil(() -> task.records.size() == 2 && daily.emptyView.isShown());
+        assertEquals("水果连连看 注册奖励", task.records.get(0).getTitle());
+        assertTrue(text(box).contains("任务奖励") && text(box).contains("+150"));
+        settle();
+        assertTrue(task.refreshLayout.autoLoadMore());
+        waitUntil(() -> task.records.size() == 3);
+        assertEquals("三国征途 注册奖励", task.records.get(2).getTitle());
+        settle();
+        assertFalse("a short page stops load-more", task.refreshLayout.autoLoadMore());
+
+        records.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(box).contains("暂无记录"));
+    }
+
+    @Test
+    public void myCoinsShowTheBalanceAndTheFirstPageRetryingTheFailedStep() {
+        BoxActivity box = open(() -> DBox.boxTaskDetail(host, "dn4004", "coins-1", "1001")).get();
+        waitUntil(() -> text(box).contains("尚未注册"));
+        call("api/advertTask/getDetail", "advertId", "1001");
+        for (String id : new String[]{"1002", "1002", "1003", "1003"}) {
+            call("api/advertTask/getDetail", "advertId", id);
+        }
+        String userId = AppConfig.userBean.userId;
+        AppConfig.userBean.userId = "lost";
+        shown(box, GameDetailFragment.class).titleBar.getRightImageButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AwardRecordFragment2 coins = shown(box, AwardRecordFragment2.class);
+        waitUntil(() -> text(box).contains("刷新重试"));
+
+        AppConfig.userBean.userId = userId;
+        coins.loadView.getRetryTV().performClick();
+        waitUntil(() -> coins.records.size() == 2);
+        settle();
+        assertEquals(2, coins.records.size());
+        assertEquals("450", coins.moneyText.getText().toString());
+        assertEquals("当前金币：（100金币=1元）", coins.moneyLabel.getText().toString());
+        assertEquals("水果连连看 注册奖励", coins.records.get(0).getTitle());
+        assertFalse(coins.loadView.isShown());
+
+        coins.titleBar.getRightTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shown(box, WithdrawFragment.class));
+    }
+
+    @Test
+    public void withdrawTakesOneAmountChecksTheBalanceAndReloadsIt() throws InterruptedException {
+        BoxActivity box = hallWithRewards("withdraw-1", "1001", "1002");
+        bindPhone("13900000301");
+        shown(box, GameLobbyFragment.class).titleBar.getRightTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WithdrawFragment withdraw = shown(box, WithdrawFragment.class);
+        waitUntil(() -> "350".equals(withdraw.moneyText.getText().toString()));
+        String texts = text(box);
+        assertTrue(texts, texts.contains("1元\n5元\n10元") && texts.contains("当前金币：（100金币=1元）"));
+
+        withdraw.moneyGrid.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5", withdraw.selectedAmount);
+        assertEquals(1, withdraw.amountAdapter.selectedIndex);
+        withdraw.confirmButton.performClick();
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+
+        withdraw.moneyGrid.getChildAt(0).performClick();
+        Thread.sleep(500); // ClickFilter drops a second tap within 500 ms
+        withdraw.confirmButton.performClick();
+        waitUntil(() -> "250".equals(withdraw.moneyText.getText().toString()));
+        assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
+
+        withdraw.titleBar.getRightTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shown(box, WithdrawRecordFragment.class));
     }
 }
