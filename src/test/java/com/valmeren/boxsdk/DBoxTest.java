@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import app.award.AwardRecordFragment;
 import app.award.AwardRecordFragment2;
@@ -44,16 +46,19 @@ import app.award.AwardRecordTabFragment;
 import app.award.GameDetailFragment;
 import app.award.GameLobbyFragment;
 import app.award.GameTakeFragment;
+import app.award.PhoneBindFragment;
 import app.award.SearchFragment;
 import app.award.StrategyFragment;
 import app.award.WithdrawFragment;
 import app.award.WithdrawRecordFragment;
 import app.net.http.ApiClient;
+import app.ui.adapter.WithdrawRecordAdapter;
 import app.net.http.RequestParams;
 import app.util.DeviceUtils;
 import box.sdk.app.base.AppConfig;
 import box.sdk.app.net.http.ResponseCallback;
 import com.valmeren.boxsdk.bean.ResultBean;
+import com.valmeren.boxsdk.bean.WithdrawRecordBean;
 import okhttp3.Call;
 import support.Backend;
 
@@ -106,6 +111,10 @@ public class DBoxTest {
             }
         }
         return null;
+    }
+
+    private static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void settle() {
@@ -371,5 +380,97 @@ public class DBoxTest {
         withdraw.titleBar.getRightTextView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shown(box, WithdrawRecordFragment.class));
+    }
+
+    @Test
+    public void withdrawRecordsSayNoneThenPageUntilAShortPage() {
+        BoxActivity box = hallWithRewards("records-1", "1001", "1002");
+        bindPhone("13900000401");
+        shown(box, GameLobbyFragment.class).titleBar.getRightTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(box, WithdrawFragment.class).titleBar.getRightTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WithdrawRecordFragment records = shown(box, WithdrawRecordFragment.class);
+        settle();
+        waitUntil(() -> records.emptyView.isShown());
+        assertTrue(text(records.getView()).contains("暂无记录"));
+
+        for (int i = 0; i < 3; i++) {
+            assertEquals(2000, call("api/user/withdraw", "amount", "1", "type", "1"));
+        }
+        settle();
+        assertTrue(records.refreshView.autoRefresh());
+        settle();
+        waitUntil(() -> records.records.size() == 2);
+        settle();
+        assertTrue(records.refreshView.autoLoadMore());
+        waitUntil(() -> records.records.size() == 3);
+        settle();
+        assertFalse("a short page stops load-more", records.refreshView.autoLoadMore());
+        assertTrue(text(records.getView()).matches("(?s).*提现1元\\n[-0-9: ]+\\n100\\n待发放\\n.*"));
+    }
+
+    @Test
+    public void withdrawRecordStatusesHaveTheirLabelsAndColours() {
+        WithdrawRecordAdapter adapter = new WithdrawRecordAdapter(app);
+        adapter.records = new ArrayList<>();
+        String[] labels = {"待审核", "待发放", "审核拒绝", "已发放", "发放失败"};
+        int[] colours = {0xFF3DA7E8, 0xFF25B27E, 0xFFF34F4A, 0xFFFF8239, 0xFFF35A55};
+        for (int status = 1; status <= 5; status++) {
+            WithdrawRecordBean record = new WithdrawRecordBean();
+            record.status = status;
+            adapter.records.add(record);
+            WithdrawRecordAdapter.WithdrawRecordViewHolder holder = (WithdrawRecordAdapter.WithdrawRecordViewHolder)
+                    adapter.onCreateViewHolder(new FrameLayout(app), 0);
+            adapter.onBindViewHolder(holder, status - 1);
+            assertEquals(labels[status - 1], holder.statusText.getText().toString());
+            assertEquals(colours[status - 1], holder.statusText.getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void phoneBindingAfterAWithdrawalChecksTheNumberCountsDownAndKeepsTheMobile() {
+        hallWithRewards("phone-0");
+        bindPhone("13900000500");
+        BoxActivity box = hallWithRewards("phone-1", "1001");
+        shown(box, GameLobbyFragment.class).titleBar.getRightTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WithdrawFragment withdraw = shown(box, WithdrawFragment.class);
+        waitUntil(() -> "200".equals(withdraw.moneyText.getText().toString()));
+        withdraw.confirmButton.performClick();
+        waitUntil(() -> shown(box, PhoneBindFragment.class) != null);
+        assertEquals("未绑定手机", ShadowToast.getTextOfLatestToast());
+
+        PhoneBindFragment bind = shown(box, PhoneBindFragment.class);
+        bind.phoneInput.setText("1390000050");
+        bind.getCodeButton.performClick();
+        assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast());
+        bind.phoneInput.setText("13900000500");
+        bind.getCodeButton.performClick();
+        waitForToast("该手机号码已被占用,请输入其它手机号码");
+        bind.phoneInput.setText("13900000501");
+        bind.bindButton.performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        bind.codeInput.setText("123456");
+        bind.bindButton.performClick();
+        waitForToast("验证码已过期,请重新获取");
+
+        bind.getCodeButton.performClick();
+        waitForToast("验证码已发送");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(bind.getCodeButton.getText().toString().matches("5\\ds后重新获取"));
+        assertFalse(bind.getCodeButton.isEnabled());
+        String code = System.getProperty("backend.sms.13900000501");
+        bind.codeInput.setText(code + "9");
+        bind.bindButton.performClick();
+        waitForToast("验证码错误");
+        bind.codeInput.setText(code);
+        bind.bindButton.performClick();
+        waitForToast("恭喜您,手机绑定成功");
+        assertTrue(bind.boundLayout.isShown() && !bind.bindingLayout.isShown());
+        assertEquals("13900000501", bind.boundPhoneText.getText().toString());
+        assertEquals("13900000501", AppConfig.getInstance().getMobile());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("重新获取", bind.getCodeButton.getText().toString());
     }
 }
