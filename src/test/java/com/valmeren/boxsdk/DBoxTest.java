@@ -49,9 +49,11 @@ import app.award.GameTakeFragment;
 import app.award.PhoneBindFragment;
 import app.award.SearchFragment;
 import app.award.StrategyFragment;
+import app.award.WelfareFragment;
 import app.award.WithdrawFragment;
 import app.award.WithdrawRecordFragment;
 import app.net.http.ApiClient;
+import app.reward.WithdrawCallback;
 import app.ui.adapter.WithdrawRecordAdapter;
 import app.net.http.RequestParams;
 import app.util.DeviceUtils;
@@ -113,6 +115,12 @@ public class DBoxTest {
         return null;
     }
 
+    /** Taps the view and lets the main looper run what the tap started. */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -153,6 +161,11 @@ public class DBoxTest {
             call("api/advertTask/getDetail", "advertId", id);
         }
         return box;
+    }
+
+    private static WithdrawFragment withdrawFromTheLobby(BoxActivity box) {
+        tap(shown(box, GameLobbyFragment.class).titleBar.getRightTextView());
+        return shown(box, WithdrawFragment.class);
     }
 
     /** Binds a phone number to the open box's user through the SMS code the server sent. */
@@ -302,8 +315,7 @@ public class DBoxTest {
     @Test
     public void rewardRecordsPageByRecordIdUntilAShortPage() {
         BoxActivity box = hallWithRewards("award-1", "1001", "1002", "1003");
-        shown(box, GameTakeFragment.class).titleBar.getRightTextView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(shown(box, GameTakeFragment.class).titleBar.getRightTextView());
         AwardRecordFragment records = shown(box, AwardRecordFragment.class);
         AwardRecordTabFragment task = (AwardRecordTabFragment) records.fragments.get(0);
         AwardRecordTabFragment daily = (AwardRecordTabFragment) records.fragments.get(1);
@@ -327,14 +339,12 @@ public class DBoxTest {
     public void myCoinsShowTheBalanceAndTheFirstPageRetryingTheFailedStep() {
         BoxActivity box = open(() -> DBox.boxTaskDetail(host, "dn4004", "coins-1", "1001")).get();
         waitUntil(() -> text(box).contains("尚未注册"));
-        call("api/advertTask/getDetail", "advertId", "1001");
-        for (String id : new String[]{"1002", "1002", "1003", "1003"}) {
+        for (String id : new String[]{"1001", "1002", "1002", "1003", "1003"}) {
             call("api/advertTask/getDetail", "advertId", id);
         }
         String userId = AppConfig.userBean.userId;
         AppConfig.userBean.userId = "lost";
-        shown(box, GameDetailFragment.class).titleBar.getRightImageButton().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(shown(box, GameDetailFragment.class).titleBar.getRightImageButton());
         AwardRecordFragment2 coins = shown(box, AwardRecordFragment2.class);
         waitUntil(() -> text(box).contains("刷新重试"));
 
@@ -342,14 +352,13 @@ public class DBoxTest {
         coins.loadView.getRetryTV().performClick();
         waitUntil(() -> coins.records.size() == 2);
         settle();
-        assertEquals(2, coins.records.size());
+        assertEquals("only the first page", 2, coins.records.size());
         assertEquals("450", coins.moneyText.getText().toString());
         assertEquals("当前金币：（100金币=1元）", coins.moneyLabel.getText().toString());
         assertEquals("水果连连看 注册奖励", coins.records.get(0).getTitle());
         assertFalse(coins.loadView.isShown());
 
-        coins.titleBar.getRightTextView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(coins.titleBar.getRightTextView());
         assertNotNull(shown(box, WithdrawFragment.class));
     }
 
@@ -357,28 +366,24 @@ public class DBoxTest {
     public void withdrawTakesOneAmountChecksTheBalanceAndReloadsIt() throws InterruptedException {
         BoxActivity box = hallWithRewards("withdraw-1", "1001", "1002");
         bindPhone("13900000301");
-        shown(box, GameLobbyFragment.class).titleBar.getRightTextView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        WithdrawFragment withdraw = shown(box, WithdrawFragment.class);
+        WithdrawFragment withdraw = withdrawFromTheLobby(box);
         waitUntil(() -> "350".equals(withdraw.moneyText.getText().toString()));
         String texts = text(box);
         assertTrue(texts, texts.contains("1元\n5元\n10元") && texts.contains("当前金币：（100金币=1元）"));
 
-        withdraw.moneyGrid.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(withdraw.moneyGrid.getChildAt(1));
         assertEquals("5", withdraw.selectedAmount);
         assertEquals(1, withdraw.amountAdapter.selectedIndex);
         withdraw.confirmButton.performClick();
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
 
-        withdraw.moneyGrid.getChildAt(0).performClick();
+        tap(withdraw.moneyGrid.getChildAt(0));
         Thread.sleep(500); // ClickFilter drops a second tap within 500 ms
         withdraw.confirmButton.performClick();
         waitUntil(() -> "250".equals(withdraw.moneyText.getText().toString()));
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
 
-        withdraw.titleBar.getRightTextView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(withdraw.titleBar.getRightTextView());
         assertNotNull(shown(box, WithdrawRecordFragment.class));
     }
 
@@ -386,10 +391,7 @@ public class DBoxTest {
     public void withdrawRecordsSayNoneThenPageUntilAShortPage() {
         BoxActivity box = hallWithRewards("records-1", "1001", "1002");
         bindPhone("13900000401");
-        shown(box, GameLobbyFragment.class).titleBar.getRightTextView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shown(box, WithdrawFragment.class).titleBar.getRightTextView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(withdrawFromTheLobby(box).titleBar.getRightTextView());
         WithdrawRecordFragment records = shown(box, WithdrawRecordFragment.class);
         settle();
         waitUntil(() -> records.emptyView.isShown());
@@ -433,9 +435,7 @@ public class DBoxTest {
         hallWithRewards("phone-0");
         bindPhone("13900000500");
         BoxActivity box = hallWithRewards("phone-1", "1001");
-        shown(box, GameLobbyFragment.class).titleBar.getRightTextView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        WithdrawFragment withdraw = shown(box, WithdrawFragment.class);
+        WithdrawFragment withdraw = withdrawFromTheLobby(box);
         waitUntil(() -> "200".equals(withdraw.moneyText.getText().toString()));
         withdraw.confirmButton.performClick();
         waitUntil(() -> shown(box, PhoneBindFragment.class) != null);
@@ -472,5 +472,68 @@ public class DBoxTest {
         assertEquals("13900000501", AppConfig.getInstance().getMobile());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("重新获取", bind.getCodeButton.getText().toString());
+    }
+
+    @Test
+    public void dailyWelfareFromTheBannerClaimsARedPacketAndOpensThePopupAdvert() {
+        BoxActivity box = hallWithRewards("welfare-1", "1001");
+        bindPhone("13900000601");
+        tap(shown(box, GameLobbyFragment.class).ad1View);
+        WelfareFragment welfare = shown(box, WelfareFragment.class);
+        waitUntil(() -> welfare.welfare != null);
+        settle();
+        String texts = text(box);
+        assertTrue(texts, texts.contains("全天红包\n00:00-24:00\n  领 取  ") && texts.contains("午间红包") && texts.contains("晚间红包"));
+        assertTrue(texts, texts.contains("试玩2款游戏\n50%\n未完成") && texts.contains("绑定手机号\n100%\n领取"));
+
+        call("api/dailyWelfare/receive", "activityId", "t2");
+        welfare.dayTaskList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.receive_tv).performClick();
+        waitForToast("领取失败");
+
+        TextView redPacket = welfare.timerTaskList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.receive_tv);
+        redPacket.performClick();
+        waitForToast("领取成功");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已领取", redPacket.getText().toString());
+        assertFalse(redPacket.isEnabled());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(text(dialog.getWindow().getDecorView()).contains("获得¥0.30现金红包"));
+        dialog.findViewById(R.id.ok_tv).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("article.html?id=1"));
+    }
+
+    @Test
+    public void withdrawOutcomesFollowTheServerCode() {
+        BoxActivity box = hallWithRewards("codes-1");
+        AppConfig.userBean.withdrawTypeOption = "";
+        AppConfig.userBean.mobile = "13900000701";
+        WithdrawFragment withdraw = withdrawFromTheLobby(box);
+        withdraw.confirmButton.performClick();
+        assertEquals("no amounts offered, none chosen", "请选择提现金额", ShadowToast.getTextOfLatestToast());
+
+        WithdrawCallback callback = new WithdrawCallback(withdraw.withdrawPresenter);
+        int[] codes = {2111, 2114, 2116, 1005};
+        String[] toasts = {"余额不足", "提交成功，等待审核", "今天提现次数超过限制", "提现失败"};
+        for (int i = 0; i < codes.length; i++) {
+            callback.onFailure(codes[i], "");
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shown(box, PhoneBindFragment.class));
+        callback.onFailure(2109, "");
+        assertEquals("未关注公众号", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        PhoneBindFragment bound = shown(box, PhoneBindFragment.class);
+        assertEquals("13900000701", bound.boundPhoneText.getText().toString());
+        assertTrue(bound.boundLayout.isShown() && bound.wechatText.getText().toString().contains("好玩盒子"));
+    }
+
+    @Test
+    public void aBoxUserTheServerNoLongerKnowsClosesTheWelfarePage() {
+        BoxActivity box = hallWithRewards("lost-1");
+        AppConfig.userBean.userId = "lost";
+        shown(box, GameLobbyFragment.class).ad1View.performClick();
+        waitForToast("登录已失效，请重新进入");
+        assertTrue(box.isFinishing());
     }
 }
