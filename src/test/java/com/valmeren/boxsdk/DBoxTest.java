@@ -44,6 +44,7 @@ import app.award.AwardRecordFragment;
 import app.award.AwardRecordFragment2;
 import app.award.AwardRecordTabFragment;
 import app.award.GameDetailFragment;
+import app.award.GameListFragment;
 import app.award.GameLobbyFragment;
 import app.award.GameTakeFragment;
 import app.award.PhoneBindFragment;
@@ -315,6 +316,7 @@ public class DBoxTest {
     @Test
     public void rewardRecordsPageByRecordIdUntilAShortPage() {
         BoxActivity box = hallWithRewards("award-1", "1001", "1002", "1003");
+        shown(box, GameListFragment.class).tabLayout.getTabAt(1).select();
         tap(shown(box, GameTakeFragment.class).titleBar.getRightTextView());
         AwardRecordFragment records = shown(box, AwardRecordFragment.class);
         AwardRecordTabFragment task = (AwardRecordTabFragment) records.fragments.get(0);
