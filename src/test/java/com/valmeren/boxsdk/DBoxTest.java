@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,14 +38,30 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
+import app.award.AwardRecordFragment;
+import app.award.AwardRecordFragment2;
+import app.award.AwardRecordTabFragment;
 import app.award.GameDetailFragment;
+import app.award.GameListFragment;
 import app.award.GameLobbyFragment;
 import app.award.GameTakeFragment;
+import app.award.PhoneBindFragment;
 import app.award.SearchFragment;
 import app.award.StrategyFragment;
+import app.award.WelfareFragment;
+import app.award.WithdrawFragment;
+import app.award.WithdrawRecordFragment;
 import app.net.http.ApiClient;
+import app.reward.WithdrawCallback;
+import app.ui.adapter.WithdrawRecordAdapter;
+import app.net.http.RequestParams;
+import app.util.DeviceUtils;
 import box.sdk.app.base.AppConfig;
+import box.sdk.app.net.http.ResponseCallback;
+import com.valmeren.boxsdk.bean.ResultBean;
+import com.valmeren.boxsdk.bean.WithdrawRecordBean;
 import okhttp3.Call;
 import support.Backend;
 
@@ -99,8 +116,63 @@ public class DBoxTest {
         return null;
     }
 
+    /** Taps the view and lets the main looper run what the tap started. */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Makes one SDK call for the open box's user, as the SDK makes it, to change the server's state; returns its code. */
+    private int call(String path, String... keyValues) {
+        RequestParams params = new RequestParams();
+        params.put("userId", AppConfig.getInstance().getUserId());
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        int[] code = {0};
+        ApiClient.getInstance().request(app, path, DeviceUtils.buildRequestParams(app), params, null, new ResponseCallback() {
+            @Override
+            public void onFailure(int statusCode, String respMsg) {
+                code[0] = statusCode;
+            }
+
+            @Override
+            public void onSuccess(ResultBean result) {
+                code[0] = 2000;
+            }
+        });
+        waitUntil(() -> code[0] != 0);
+        return code[0];
+    }
+
+    /** Opens the hall for a new host user and joins and registers the given games (their rewards are paid then). */
+    private BoxActivity hallWithRewards(String userId, String... advertIds) {
+        BoxActivity box = open(() -> DBox.boxTaskList(host, "dn4004", userId)).get();
+        waitUntil(() -> text(box).contains("三国征途"));
+        for (String id : advertIds) {
+            call("api/advertTask/getDetail", "advertId", id);
+            call("api/advertTask/getDetail", "advertId", id);
+        }
+        return box;
+    }
+
+    private static WithdrawFragment withdrawFromTheLobby(BoxActivity box) {
+        tap(shown(box, GameLobbyFragment.class).titleBar.getRightTextView());
+        return shown(box, WithdrawFragment.class);
+    }
+
+    /** Binds a phone number to the open box's user through the SMS code the server sent. */
+    private void bindPhone(String mobile) {
+        assertEquals(2000, call("api/user/sendCode", "mobile", mobile));
+        assertEquals(2000, call("api/user/bindMobile", "mobile", mobile, "code", System.getProperty("backend.sms." + mobile)));
     }
 
     @Test
@@ -239,5 +311,231 @@ public class DBoxTest {
             assertTrue(call.isCanceled());
         }
         settle();
+    }
+
+    @Test
+    public void rewardRecordsPageByRecordIdUntilAShortPage() {
+        BoxActivity box = hallWithRewards("award-1", "1001", "1002", "1003");
+        shown(box, GameListFragment.class).tabLayout.getTabAt(1).select();
+        tap(shown(box, GameTakeFragment.class).titleBar.getRightTextView());
+        AwardRecordFragment records = shown(box, AwardRecordFragment.class);
+        AwardRecordTabFragment task = (AwardRecordTabFragment) records.fragments.get(0);
+        AwardRecordTabFragment daily = (AwardRecordTabFragment) records.fragments.get(1);
+        settle();
+        waitUntil(() -> task.records.size() == 2 && daily.emptyView.isShown());
+        assertEquals("水果连连看 注册奖励", task.records.get(0).getTitle());
+        assertTrue(text(box).contains("任务奖励") && text(box).contains("+150"));
+        settle();
+        assertTrue(task.refreshLayout.autoLoadMore());
+        waitUntil(() -> task.records.size() == 3);
+        assertEquals("三国征途 注册奖励", task.records.get(2).getTitle());
+        settle();
+        assertFalse("a short page stops load-more", task.refreshLayout.autoLoadMore());
+
+        records.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(box).contains("暂无记录"));
+    }
+
+    @Test
+    public void myCoinsShowTheBalanceAndTheFirstPageRetryingTheFailedStep() {
+        BoxActivity box = open(() -> DBox.boxTaskDetail(host, "dn4004", "coins-1", "1001")).get();
+        waitUntil(() -> text(box).contains("尚未注册"));
+        for (String id : new String[]{"1001", "1002", "1002", "1003", "1003"}) {
+            call("api/advertTask/getDetail", "advertId", id);
+        }
+        String userId = AppConfig.userBean.userId;
+        AppConfig.userBean.userId = "lost";
+        tap(shown(box, GameDetailFragment.class).titleBar.getRightImageButton());
+        AwardRecordFragment2 coins = shown(box, AwardRecordFragment2.class);
+        waitUntil(() -> text(box).contains("刷新重试"));
+
+        AppConfig.userBean.userId = userId;
+        coins.loadView.getRetryTV().performClick();
+        waitUntil(() -> coins.records.size() == 2);
+        settle();
+        assertEquals("only the first page", 2, coins.records.size());
+        assertEquals("450", coins.moneyText.getText().toString());
+        assertEquals("当前金币：（100金币=1元）", coins.moneyLabel.getText().toString());
+        assertEquals("水果连连看 注册奖励", coins.records.get(0).getTitle());
+        assertFalse(coins.loadView.isShown());
+
+        tap(coins.titleBar.getRightTextView());
+        assertNotNull(shown(box, WithdrawFragment.class));
+    }
+
+    @Test
+    public void withdrawTakesOneAmountChecksTheBalanceAndReloadsIt() throws InterruptedException {
+        BoxActivity box = hallWithRewards("withdraw-1", "1001", "1002");
+        bindPhone("13900000301");
+        WithdrawFragment withdraw = withdrawFromTheLobby(box);
+        waitUntil(() -> "350".equals(withdraw.moneyText.getText().toString()));
+        String texts = text(box);
+        assertTrue(texts, texts.contains("1元\n5元\n10元") && texts.contains("当前金币：（100金币=1元）"));
+
+        tap(withdraw.moneyGrid.getChildAt(1));
+        assertEquals("5", withdraw.selectedAmount);
+        assertEquals(1, withdraw.amountAdapter.selectedIndex);
+        withdraw.confirmButton.performClick();
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+
+        tap(withdraw.moneyGrid.getChildAt(0));
+        Thread.sleep(500); // ClickFilter drops a second tap within 500 ms
+        withdraw.confirmButton.performClick();
+        waitUntil(() -> "250".equals(withdraw.moneyText.getText().toString()));
+        assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
+
+        tap(withdraw.titleBar.getRightTextView());
+        assertNotNull(shown(box, WithdrawRecordFragment.class));
+    }
+
+    @Test
+    public void withdrawRecordsSayNoneThenPageUntilAShortPage() {
+        BoxActivity box = hallWithRewards("records-1", "1001", "1002");
+        bindPhone("13900000401");
+        tap(withdrawFromTheLobby(box).titleBar.getRightTextView());
+        WithdrawRecordFragment records = shown(box, WithdrawRecordFragment.class);
+        settle();
+        waitUntil(() -> records.emptyView.isShown());
+        assertTrue(text(records.getView()).contains("暂无记录"));
+
+        for (int i = 0; i < 3; i++) {
+            assertEquals(2000, call("api/user/withdraw", "amount", "1", "type", "1"));
+        }
+        settle();
+        assertTrue(records.refreshView.autoRefresh());
+        settle();
+        waitUntil(() -> records.records.size() == 2);
+        settle();
+        assertTrue(records.refreshView.autoLoadMore());
+        waitUntil(() -> records.records.size() == 3);
+        settle();
+        assertFalse("a short page stops load-more", records.refreshView.autoLoadMore());
+        assertTrue(text(records.getView()).matches("(?s).*提现1元\\n[-0-9: ]+\\n100\\n待发放\\n.*"));
+    }
+
+    @Test
+    public void withdrawRecordStatusesHaveTheirLabelsAndColours() {
+        WithdrawRecordAdapter adapter = new WithdrawRecordAdapter(app);
+        adapter.records = new ArrayList<>();
+        String[] labels = {"待审核", "待发放", "审核拒绝", "已发放", "发放失败"};
+        int[] colours = {0xFF3DA7E8, 0xFF25B27E, 0xFFF34F4A, 0xFFFF8239, 0xFFF35A55};
+        for (int status = 1; status <= 5; status++) {
+            WithdrawRecordBean record = new WithdrawRecordBean();
+            record.status = status;
+            adapter.records.add(record);
+            WithdrawRecordAdapter.WithdrawRecordViewHolder holder = (WithdrawRecordAdapter.WithdrawRecordViewHolder)
+                    adapter.onCreateViewHolder(new FrameLayout(app), 0);
+            adapter.onBindViewHolder(holder, status - 1);
+            assertEquals(labels[status - 1], holder.statusText.getText().toString());
+            assertEquals(colours[status - 1], holder.statusText.getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void phoneBindingAfterAWithdrawalChecksTheNumberCountsDownAndKeepsTheMobile() {
+        hallWithRewards("phone-0");
+        bindPhone("13900000500");
+        BoxActivity box = hallWithRewards("phone-1", "1001");
+        WithdrawFragment withdraw = withdrawFromTheLobby(box);
+        waitUntil(() -> "200".equals(withdraw.moneyText.getText().toString()));
+        withdraw.confirmButton.performClick();
+        waitUntil(() -> shown(box, PhoneBindFragment.class) != null);
+        assertEquals("未绑定手机", ShadowToast.getTextOfLatestToast());
+
+        PhoneBindFragment bind = shown(box, PhoneBindFragment.class);
+        bind.phoneInput.setText("1390000050");
+        bind.getCodeButton.performClick();
+        assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast());
+        bind.phoneInput.setText("13900000500");
+        bind.getCodeButton.performClick();
+        waitForToast("该手机号码已被占用,请输入其它手机号码");
+        bind.phoneInput.setText("13900000501");
+        bind.bindButton.performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        bind.codeInput.setText("123456");
+        bind.bindButton.performClick();
+        waitForToast("验证码已过期,请重新获取");
+
+        bind.getCodeButton.performClick();
+        waitForToast("验证码已发送");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(bind.getCodeButton.getText().toString().matches("5\\ds后重新获取"));
+        assertFalse(bind.getCodeButton.isEnabled());
+        String code = System.getProperty("backend.sms.13900000501");
+        bind.codeInput.setText(code + "9");
+        bind.bindButton.performClick();
+        waitForToast("验证码错误");
+        bind.codeInput.setText(code);
+        bind.bindButton.performClick();
+        waitForToast("恭喜您,手机绑定成功");
+        assertTrue(bind.boundLayout.isShown() && !bind.bindingLayout.isShown());
+        assertEquals("13900000501", bind.boundPhoneText.getText().toString());
+        assertEquals("13900000501", AppConfig.getInstance().getMobile());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("重新获取", bind.getCodeButton.getText().toString());
+    }
+
+    @Test
+    public void dailyWelfareFromTheBannerClaimsARedPacketAndOpensThePopupAdvert() {
+        BoxActivity box = hallWithRewards("welfare-1", "1001");
+        bindPhone("13900000601");
+        tap(shown(box, GameLobbyFragment.class).ad1View);
+        WelfareFragment welfare = shown(box, WelfareFragment.class);
+        waitUntil(() -> welfare.welfare != null);
+        settle();
+        String texts = text(box);
+        assertTrue(texts, texts.contains("全天红包\n00:00-24:00\n  领 取  ") && texts.contains("午间红包") && texts.contains("晚间红包"));
+        assertTrue(texts, texts.contains("试玩2款游戏\n50%\n未完成") && texts.contains("绑定手机号\n100%\n领取"));
+
+        call("api/dailyWelfare/receive", "activityId", "t2");
+        welfare.dayTaskList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.receive_tv).performClick();
+        waitForToast("领取失败");
+
+        TextView redPacket = welfare.timerTaskList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.receive_tv);
+        redPacket.performClick();
+        waitForToast("领取成功");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已领取", redPacket.getText().toString());
+        assertFalse(redPacket.isEnabled());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(text(dialog.getWindow().getDecorView()).contains("获得¥0.30现金红包"));
+        dialog.findViewById(R.id.ok_tv).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("article.html?id=1"));
+    }
+
+    @Test
+    public void withdrawOutcomesFollowTheServerCode() {
+        BoxActivity box = hallWithRewards("codes-1");
+        AppConfig.userBean.withdrawTypeOption = "";
+        AppConfig.userBean.mobile = "13900000701";
+        WithdrawFragment withdraw = withdrawFromTheLobby(box);
+        withdraw.confirmButton.performClick();
+        assertEquals("no amounts offered, none chosen", "请选择提现金额", ShadowToast.getTextOfLatestToast());
+
+        WithdrawCallback callback = new WithdrawCallback(withdraw.withdrawPresenter);
+        int[] codes = {2111, 2114, 2116, 1005};
+        String[] toasts = {"余额不足", "提交成功，等待审核", "今天提现次数超过限制", "提现失败"};
+        for (int i = 0; i < codes.length; i++) {
+            callback.onFailure(codes[i], "");
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shown(box, PhoneBindFragment.class));
+        callback.onFailure(2109, "");
+        assertEquals("未关注公众号", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        PhoneBindFragment bound = shown(box, PhoneBindFragment.class);
+        assertEquals("13900000701", bound.boundPhoneText.getText().toString());
+        assertTrue(bound.boundLayout.isShown() && bound.wechatText.getText().toString().contains("好玩盒子"));
+    }
+
+    @Test
+    public void aBoxUserTheServerNoLongerKnowsClosesTheWelfarePage() {
+        BoxActivity box = hallWithRewards("lost-1");
+        AppConfig.userBean.userId = "lost";
+        shown(box, GameLobbyFragment.class).ad1View.performClick();
+        waitForToast("登录已失效，请重新进入");
+        assertTrue(box.isFinishing());
     }
 }
