@@ -24,6 +24,7 @@ import com.pellatro.moa.millionsofallies.fragment.ChallengeFragment;
 import com.pellatro.moa.millionsofallies.fragment.MainFragment;
 import com.pellatro.moa.millionsofallies.fragment.MineFragment;
 import com.pellatro.moa.millionsofallies.fragment.ShousuFragment;
+import com.pellatro.moa.millionsofallies.fragment.TaskFragment;
 import com.pellatro.moa.millionsofallies.util.CommonWeb;
 import com.pellatro.moa.millionsofallies.util.OkGoInterface;
 import com.pellatro.moa.millionsofallies.util.OkGoUtil;
@@ -66,6 +67,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
 
 	private FragmentManager fm;
 	private MainFragment mMainFragment;
+	private TaskFragment mTaskFragment;
 	private ShousuFragment mShousuFragment;
 	private ChallengeFragment mChallengeFragment;
 	private MineFragment mMineFragment;
@@ -159,6 +161,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
 		if (mMainFragment != null) {
 			transaction.hide(mMainFragment);
 		}
+		if (mTaskFragment != null) {
+			transaction.hide(mTaskFragment);
+		}
 		if (mShousuFragment != null) {
 			transaction.hide(mShousuFragment);
 		}
@@ -250,8 +255,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
 
 	/**
 	 * The first two tabs open freely. Tabs three to five need a stored token that is non-null and
-	 * non-empty. Without one, LoginActivity opens and changeView re-selects a tab chosen from
-	 * count; when count is 4, no tab is re-selected.
+	 * non-empty. Without one, LoginActivity opens and changeView re-selects the tab the user was
+	 * on (count); when count is 4, the fifth tab simply stays.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -282,11 +287,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
 					if (count == 0) {
 						changeView(ivFirst);
 					} else if (count == 1) {
-						changeView(ivThird);
-					} else if (count == 2) {
-						changeView(ivFour);
-					} else if (count == 3) {
 						changeView(ivSecond);
+					} else if (count == 2) {
+						changeView(ivThird);
+					} else if (count == 3) {
+						changeView(ivFour);
 					}
 				}
 				break;
@@ -305,11 +310,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
 					if (count == 0) {
 						changeView(ivFirst);
 					} else if (count == 1) {
-						changeView(ivThird);
-					} else if (count == 2) {
-						changeView(ivFour);
-					} else if (count == 3) {
 						changeView(ivSecond);
+					} else if (count == 2) {
+						changeView(ivThird);
+					} else if (count == 3) {
+						changeView(ivFour);
 					}
 				}
 				break;
@@ -327,11 +332,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
 					if (count == 0) {
 						changeView(ivFirst);
 					} else if (count == 1) {
-						changeView(ivThird);
-					} else if (count == 2) {
-						changeView(ivFour);
-					} else if (count == 3) {
 						changeView(ivSecond);
+					} else if (count == 2) {
+						changeView(ivThird);
+					} else if (count == 3) {
+						changeView(ivFour);
 					}
 				}
 
@@ -358,10 +363,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
 				transaction.show(mMainFragment);
 			}
 		} else if (view == ivSecond) {
-			// This branch sets count to 1 but adds or shows no fragment, so the content area stays
-			// empty. There is no label here to recolour.
+			// The task tabs (TaskFragment). There is no label here to recolour.
 			ivSecond.setImageResource(R.mipmap.icon_tabbar_4_choose);
 			count = 1;
+			if (mTaskFragment == null) {
+				mTaskFragment = TaskFragment.newInstance();
+				transaction.add(R.id.fl_content, mTaskFragment);
+			} else {
+				transaction.show(mTaskFragment);
+			}
 		} else if (view == ivThird) {
 			ivThird.setImageResource(R.mipmap.icon_tabbar_2_choose);
 			tvThird.setTextColor(getResources().getColor(R.color.red));

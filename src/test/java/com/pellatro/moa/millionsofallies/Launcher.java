@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -56,16 +57,13 @@ public class Launcher {
             return;
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> main;
-        try {
-            main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException notBuilt) {
-            System.out.println("== started " + app.getClass().getName() + "; " + notBuilt.getMessage() + " is not in the build yet");
-            return;
-        }
-        Activity activity = Robolectric.buildActivity(main, launch).setup().get();
-        allowPermissions(activity);
+        Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        // MainActivity asks in onCreate; the home tab's game list asks again once it is built
+        ActivityController<? extends Activity> created = Robolectric.buildActivity(main, launch).create();
+        allowPermissions(created.get());
+        Activity activity = created.start().postCreate(null).resume().visible().get();
         settle(3000);
+        allowPermissions(activity);
         show(activity);
     }
 
@@ -94,11 +92,11 @@ public class Launcher {
     /** Prints the visible texts of the activity's window and saves a screenshot. */
     static void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        System.out.println("== " + activity.getClass().getName());
-        printTexts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
+        System.out.println("== " + activity.getClass().getName());
+        printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");

@@ -11,6 +11,7 @@ import com.pellatro.moa.millionsofallies.appconfig.LoginInfo;
 import com.pellatro.moa.millionsofallies.appconfig.SpConfig;
 import com.pellatro.moa.millionsofallies.appconfig.WebSite;
 import com.pellatro.moa.millionsofallies.entity.LoginData;
+import com.pellatro.moa.millionsofallies.entity.MineUserInfo;
 import com.pellatro.moa.millionsofallies.util.OkGoInterface;
 import com.pellatro.moa.millionsofallies.util.OkGoUtil;
 
@@ -23,6 +24,7 @@ import okhttp3.Response;
 
 /**
  * Signs in with a phone number: the backend answers with the user's LoginData, which is saved
+ * together with the user's record (SpConfig.saveUserInfo2, read by the home tab on LoginInfo)
  * before LoginInfo is posted and the screen closes.
  */
 public class LoginActivity extends BaseActivity {
@@ -57,6 +59,24 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(String body, Call call, Response response) {
                 JsonElement data = JsonParser.parseString(body).getAsJsonObject().get("data");
                 SpConfig.getInstance(LoginActivity.this).saveUserInfo(new Gson().fromJson(data, LoginData.class));
+                getUserInfoData();
+            }
+
+            @Override
+            public void onException(String msg) {
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+            }
+        });
+    }
+
+    private void getUserInfoData() {
+        OkGoUtil.post(this, WebSite.GET_USER_MESSAGE, OkGoUtil.getMap(), true, new OkGoInterface() {
+            @Override
+            public void onSuccess(String body, Call call, Response response) {
+                SpConfig.getInstance(LoginActivity.this).saveUserInfo2(new Gson().fromJson(body, MineUserInfo.class).getData().getUser());
                 EventBus.getDefault().post(new LoginInfo());
                 finish();
             }

@@ -15,4 +15,5 @@ public class WebSite {
     public static final String SEARCH = HOST + "api/search";
     public static final String BIND_ALIPAY = HOST + "api/user/bindAlipay";
     public static final String CASH_WITHDRAW = HOST + "api/user/cashWithdraw";
+    public static final String GET_PARTAKE_LOG = HOST + "api/getPartakeLog";
 }

@@ -18,9 +18,14 @@ public class MineUserInfo {
         }
 
         public static class User {
+            private String nickname;
             private String gold;
             private String headpic;
             private String alipay;
+
+            public String getNickname() {
+                return nickname;
+            }
 
             public String getGold() {
                 return gold;
