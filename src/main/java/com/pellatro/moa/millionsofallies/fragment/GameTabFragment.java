@@ -139,7 +139,7 @@ public class GameTabFragment extends Fragment {
         isRefresh = false;
         isFinish = true;
         page = 1;
-        getGameData("18");
+        getGameData(TagId);
     }
 
     private void initView(View view) {

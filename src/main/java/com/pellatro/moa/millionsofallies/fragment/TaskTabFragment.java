@@ -167,9 +167,12 @@ public class TaskTabFragment extends Fragment {
                     }
                     // An empty page ends paging: isFinish stays false until a refresh, an
                     // ObtainedEvent or setTagId resets it. Past page 1 the no-data footer is
-                    // shown; on page 1 the whole list is swapped for the empty view.
+                    // shown; on page 1 the whole list is swapped for the empty view, and a page
+                    // with rows swaps it back.
                     if (listData.size() != 0) {
                         isFinish = true;
+                        alNoData.setVisibility(View.GONE);
+                        mListView.setVisibility(View.VISIBLE);
                     } else {
                         isFinish = false;
                         if (p != 1) {

@@ -1,0 +1,118 @@
+package support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pellatro.moa.millionsofallies.MainActivity;
+import com.pellatro.moa.millionsofallies.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The start of the tab screens, what a user does to and reads from their paged lists, the records they leave. */
+public final class Tabs {
+
+    private Tabs() {
+    }
+
+    /** MainActivity as the launcher starts it, every permission granted, signed in with the phone. */
+    public static MainActivity main(String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.INTERNET);
+        Login.as(phone);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The screen a shortcut of the 手速赚 tab opens. */
+    public static <T extends Activity> T fromHub(MainActivity main, int shortcut) {
+        main.findViewById(R.id.al_third).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(shortcut).performClick();
+        return Robo.start(Robo.nextStarted(main));
+    }
+
+    /** The signed-in user's participation records, newest first, as "task_id business_type cateid" each. */
+    public static List<String> logs() {
+        List<String> logs = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(Login.records()).getAsJsonObject().getAsJsonArray("data")) {
+            JsonObject log = e.getAsJsonObject();
+            logs.add(log.get("task_id").getAsString() + " " + log.get("business_type").getAsString() + " " + log.get("cateid").getAsString());
+        }
+        return logs;
+    }
+
+    /** The list's rows, without its footer. */
+    public static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** The titles the list's rows show, joined by spaces. */
+    public static String titles(ListView list) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < rows(list); i++) {
+            TextView title = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_title);
+            titles.append(i == 0 ? "" : " ").append(title.getText());
+        }
+        return titles.toString();
+    }
+
+    /** The text of the footer shown below the rows ("" when none). */
+    public static String footer(ListView list) {
+        if (list.getFooterViewsCount() == 0) {
+            return "";
+        }
+        return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText().toString();
+    }
+
+    /** Scrolls to the last row, as a user's fling does. */
+    public static void scrollToEnd(ListView list) {
+        list.setSelection(rows(list) - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Pulls the list down past the refresh distance and lets go. Robolectric does not draw, so the
+     * end of the spinner's animation, which starts the refresh, is delivered here as a frame would.
+     */
+    public static void pull(ListView list) {
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 800; y += 40) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 800, 0));
+        try {
+            Method end = View.class.getDeclaredMethod("onAnimationEnd");
+            end.setAccessible(true);
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                if (layout.getChildAt(i).getAnimation() != null) {
+                    end.invoke(layout.getChildAt(i));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
