@@ -352,11 +352,11 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
         HashMap<String, String> map = OkGoUtil.getMap();
         map.put("task_id", id);
         map.put("task_name", title);
-        map.put("business_type", "4");
+        map.put("business_type", business_type);
         map.put("device_type", "1");
         map.put("remark", url);
         map.put("img", img);
-        map.put("cateid", "9");
+        map.put("cateid", flag);
         OkGoUtil.post(mContext, WebSite.SAVE_PARTAKE_LOG, map, true, new OkGoInterface() {
             @Override
             public void onSuccess(String result, Call call, Response response) {
