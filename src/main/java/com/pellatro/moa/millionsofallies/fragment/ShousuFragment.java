@@ -588,9 +588,9 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
                         isChallenge = false;
                         if (timer != null) {
                             timer.cancel();
-                            // onFinish is called by hand after cancel, so it runs getChallengeTime
-                            // just as the end of the countdown would.
-                            timer.onFinish();
+                            // The state was just loaded: the countdown only stops (its onFinish
+                            // would load it again, and each such answer would do the same).
+                            timer = null;
                         }
                         rlChallenge5.setEnabled(true);
                         rlChallenge30.setEnabled(true);
