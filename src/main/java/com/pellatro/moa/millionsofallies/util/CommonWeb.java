@@ -10,13 +10,12 @@ import com.pellatro.moa.millionsofallies.appconfig.WebSite;
 public class CommonWeb {
 
     /**
-     * This and TAOBAO_REBATE use a fixed host rather than WebSite.HOST, so moving HOST leaves both
-     * unchanged. This one alone ends with a slash, so callers can append a segment directly after
-     * it.
+     * This uses a fixed host rather than WebSite.HOST, so moving HOST leaves it unchanged. It ends
+     * with a slash, so callers can append a segment directly after it.
      */
     public static String ITEM_URL = "http://api.game-portal.example/api/taobaoke/GetItemLink/";        // 请求淘客
 
-    public static String TAOBAO_REBATE = "http://api.game-portal.example/api/taobaoke/GetRecommend";    // 返利淘客
+    public static String TAOBAO_REBATE = WebSite.HOST + "api/taobaoke/GetRecommend";    // 返利淘客
 
     /**
      * HOST is joined to the path with no separator, so HOST must end with a slash. Otherwise the

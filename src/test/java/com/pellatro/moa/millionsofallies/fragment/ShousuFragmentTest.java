@@ -2,20 +2,39 @@ package com.pellatro.moa.millionsofallies.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.duoyou.task.openapi.DyAdApi;
 import com.fenneLin.views.YmConfig;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lzy.okgo.OkGo;
 import com.pellatro.moa.millionsofallies.MainActivity;
 import com.pellatro.moa.millionsofallies.R;
@@ -24,10 +43,12 @@ import com.pellatro.moa.millionsofallies.activity.HighPriceGameActivity;
 import com.pellatro.moa.millionsofallies.activity.InviteActivity;
 import com.pellatro.moa.millionsofallies.activity.LoginActivity;
 import com.pellatro.moa.millionsofallies.activity.NewSigninActivity;
-import com.pellatro.moa.millionsofallies.activity.RebateActivity;
+import com.pellatro.moa.millionsofallies.activity.PosterActivity1;
+import com.pellatro.moa.millionsofallies.activity.TaoBaoOauthActivity;
 import com.pellatro.moa.millionsofallies.activity.TaskActivity;
 import com.pellatro.moa.millionsofallies.appconfig.SpConfig;
 import com.pellatro.moa.millionsofallies.entity.LoginData;
+import com.pceggs.workwall.util.PceggsWallUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,28 +56,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import support.Backend;
 import support.Login;
 import support.Robo;
 
-/** The 手速赚 tab (third bottom tab) of MainActivity: its shortcuts and the speed challenge. */
+/** The 手速赚 tab (third bottom tab) of MainActivity: its shortcuts, the speed challenge and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ShousuFragmentTest {
+    private ActivityController<MainActivity> app;
     private MainActivity main;
     private View hub;
 
+    /** Closes the app, so its screens hear no events of the next test. */
     @After
     public void tearDown() {
         System.clearProperty("backend.clock.skew");
+        Robo.waitForAnswers();
+        app.pause().stop().destroy();
     }
 
     /** Signs in, starts the app with its permissions allowed and opens the 手速赚 tab. */
@@ -69,8 +101,9 @@ public class ShousuFragmentTest {
         Login.as(phone);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.INTERNET);
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        main = app.get();
         Robo.waitForAnswers();
     }
 
@@ -84,32 +117,34 @@ public class ShousuFragmentTest {
     }
 
     private String text(int id) {
-        return ((TextView) hub.findViewById(id)).getText().toString();
+        return text(hub, id);
+    }
+
+    private static String text(Object in, int id) {
+        View view = in instanceof Activity ? ((Activity) in).findViewById(id)
+                : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) view).getText().toString();
     }
 
     private String started() {
         return Robo.nextStarted(main).getComponent().getClassName();
     }
 
+    /** The other shortcuts open the screens the tests below start from. */
     @Test
-    public void shortcutsOpenTheirScreensTheReaderAndTheElemeDialog() {
+    public void shortcutsOpenGamesTasksAndTheReaderAndHighPriceGamesAskForLogin() {
         open("13800011001");
-        int[] icons = {R.id.iv_ss1, R.id.iv_ss2, R.id.iv_ss3, R.id.iv_ss4, R.id.iv_ss6, R.id.iv_ss8};
-        Class<?>[] screens = {GameActivity.class, TaskActivity.class, InviteActivity.class, RebateActivity.class,
-                NewSigninActivity.class, HighPriceGameActivity.class};
-        assertTrue(hub.findViewById(R.id.iv_ss8).isShown());
-        for (int i = 0; i < icons.length; i++) {
-            hub.findViewById(icons[i]).performClick();
-            assertEquals(screens[i].getName(), started());
-        }
+        hub.findViewById(R.id.iv_ss1).performClick();
+        assertEquals(GameActivity.class.getName(), started());
+        hub.findViewById(R.id.iv_ss2).performClick();
+        assertEquals(TaskActivity.class.getName(), started());
         hub.findViewById(R.id.iv_ss5).performClick();
         SpConfig sp = SpConfig.getInstance(main);
         assertEquals("8|" + sp.getUserInfo().getUserid(), YmConfig.opened.get(YmConfig.opened.size() - 1));
         assertEquals(Color.WHITE + " " + Color.BLACK, YmConfig.titleBarColor + " " + YmConfig.titleTextColor);
-        hub.findViewById(R.id.iv_ss7).performClick();
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.al_elm_yhq));
 
         // the login gone, the high-price games ask for it
+        assertTrue(hub.findViewById(R.id.iv_ss8).isShown());
         sp.saveUserInfo(new LoginData());
         hub.findViewById(R.id.iv_ss8).performClick();
         assertEquals(LoginActivity.class.getName(), started());
@@ -148,6 +183,213 @@ public class ShousuFragmentTest {
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
         assertEquals("开始挑战 true", text(R.id.tv_countdown) + " " + hub.findViewById(R.id.rl_challenge_30).isEnabled());
+    }
+
+    @Test
+    public void pullToRefreshAfterTheGoalIsEarnedShowsOneSuccessDialog() {
+        open("13800011003");
+        hub.findViewById(R.id.rl_countdown).performClick();
+        Robo.waitUntil(() -> text(R.id.tv_countdown).matches("00:0[45]:\\d\\d"));
+        // the user does two tasks meanwhile (1 yuan, the 5-minute goal)
+        backend("api/task/subDataN?id=101&content=a");
+        backend("api/task/subDataN?id=102&content=b");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        pull();
+        Robo.waitUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs);
+        Robo.waitForAnswers();
+        quiet();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals("0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_extra_gold)).getText().toString());
+        assertEquals("开始挑战", text(R.id.tv_countdown));
+    }
+
+    @Test
+    public void elemeCouponAsksForTaobaoBindingThenOpensItsLinkAndTheOrderEntryListsOrders() {
+        open("13800000001");
+        hub.findViewById(R.id.iv_ss7).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.al_elm_yhq).performClick();
+        Robo.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_oauth) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oauth).performClick();
+        Intent oauth = Robo.nextStarted(main);
+        String token = SpConfig.getInstance(main).getUserInfo().getToken();
+        assertEquals(TaoBaoOauthActivity.class.getName() + " " + Backend.url() + "taobao/oauth.html?token=" + token,
+                oauth.getComponent().getClassName() + " " + oauth.getStringExtra("url"));
+        // the user agrees on the Taobao page; the coupon now opens its link
+        backend("taobao/authorize?");
+        hub.findViewById(R.id.iv_ss7).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.al_elm_yhq).performClick();
+        Intent link = Robo.nextStarted(main);
+        assertEquals(Intent.ACTION_VIEW + " " + Backend.url() + "taobao/item.html?id=elm", link.getAction() + " " + link.getDataString());
+
+        hub.findViewById(R.id.iv_ss7).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.al_elm_order).performClick();
+        ListView orders = Robo.start(Robo.nextStarted(main)).findViewById(R.id.lv_order);
+        Robo.waitUntil(() -> orders.getAdapter() != null);
+        assertEquals(2, orders.getAdapter().getCount());
+        assertEquals("数据线  ¥15.90\n返¥1.10  已结算  2024-05-03 21:30", orders.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void signInSignsTodayFillsInAMissedDayAndRefreshesTheHomeHeader() {
+        open("13800011004");
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860011004");
+        hub.findViewById(R.id.iv_ss6).performClick();
+        NewSigninActivity sign = Robo.start(Robo.nextStarted(main));
+        Robo.waitForAnswers();
+        assertEquals("您已连续签到0天 佣金奖励加成0% " + R.mipmap.sign_qd, signState(sign));
+        sign.findViewById(R.id.iv_sign).performClick();
+        Robo.waitUntil(() -> signState(sign).equals("您已连续签到1天 佣金奖励加成1% " + R.mipmap.sign_success));
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        TextView addition = main.findViewById(R.id.tv_addition);
+        Robo.waitUntil(() -> addition.getText().toString().equals("1%"));
+        sign.findViewById(R.id.iv_sign).performClick();
+        assertEquals("您今日已经签到，明日再继续签到吧！", ShadowToast.getTextOfLatestToast());
+
+        // two days later yesterday is missing and can be filled in
+        System.setProperty("backend.clock.skew", "" + 2 * 86400);
+        NewSigninActivity later = Robolectric.buildActivity(NewSigninActivity.class).setup().get();
+        Robo.waitUntil(() -> later.findViewById(R.id.ll_sign_text).isShown());
+        assertEquals("您已连续签到0天 佣金奖励加成0% " + R.mipmap.sign_bq, signState(later));
+        later.findViewById(R.id.iv_sign).performClick();
+        Robo.waitUntil(() -> signState(later).equals("您已连续签到2天 佣金奖励加成2% " + R.mipmap.sign_qd));
+        assertFalse(later.findViewById(R.id.ll_sign_text).isShown());
+    }
+
+    private static String signState(Activity sign) {
+        return text(sign, R.id.tv_lianxuqiandao) + " " + text(sign, R.id.tv_yongjinjiacheng) + " "
+                + shadowOf(((ImageView) sign.findViewById(R.id.iv_sign)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void inviteShowsFriendsRevenueAndRatesAndOpensThePoster() {
+        open("13800011005");
+        String me = SpConfig.getInstance(main).getUserInfo().getUserid();
+        // two friends register from the invite page: 1 yuan each to the inviter
+        backend("api/login?phone=13800011051&inviter=" + me);
+        backend("api/login?phone=13800011052&inviter=" + me);
+        hub.findViewById(R.id.iv_ss3).performClick();
+        InviteActivity invite = Robo.start(Robo.nextStarted(main));
+        Robo.waitUntil(() -> text(invite, R.id.tv_total_count).equals("2"));
+        assertEquals("2 2 0 ¥2 ¥2 1", text(invite, R.id.tv_total_count) + " " + text(invite, R.id.tv_today_count) + " "
+                + text(invite, R.id.tv_effective_count) + " " + text(invite, R.id.tv_total_gold) + " "
+                + text(invite, R.id.tv_today_gold) + " " + text(invite, R.id.tv_first_reward));
+        Typeface font = ((TextView) invite.findViewById(R.id.tv_total_gold)).getTypeface();
+        assertEquals("fonts/font.TTF", shadowOf(font).getFontDescription().getFamilyName());
+
+        invite.findViewById(R.id.tv_description).performClick();
+        Dialog rules = ShadowDialog.getLatestDialog();
+        assertEquals("10% 5% 100×10%=10元。", text(rules, R.id.level_1) + " " + text(rules, R.id.level_2) + " " + text(rules, R.id.count));
+        invite.findViewById(R.id.tv_poster).performClick();
+        assertEquals(PosterActivity1.class.getName(), Robo.nextStarted(invite).getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = Gallery.class)
+    public void posterCarriesTheInviteUrlAsAQrCodeAndSavesItself() throws Exception {
+        open("13800011006");
+        // a 5-minute challenge that earned 0.2 yuan: 2.4 yuan an hour
+        backend("challenge/beginChallenge?challenge_time_id=1");
+        backend("api/task/subDataN?id=102&content=c");
+        System.setProperty("backend.clock.skew", "301");
+        backend("challenge/getChallengeTime?");
+        hub.findViewById(R.id.iv_ss3).performClick();
+        InviteActivity invite = Robo.start(Robo.nextStarted(main));
+        invite.findViewById(R.id.tv_poster).performClick();
+        PosterActivity1 poster = Robo.start(Robo.nextStarted(invite));
+        ImageView code = poster.findViewById(R.id.iv_code);
+        Robo.waitUntil(() -> code.getDrawable() != null);
+        assertEquals("2.4", text(poster, R.id.tv_efficiency));
+        Bitmap qr = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+        String me = SpConfig.getInstance(main).getUserInfo().getUserid();
+        assertEquals(Backend.url() + "invite.html?inviter=" + me, new QRCodeReader().decode(image).getText());
+        Robo.waitUntil(() -> ((ImageView) poster.findViewById(R.id.iv_logo)).getDrawable() != null);
+
+        poster.findViewById(R.id.tv_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("海报图已保存至相册，可通过微信或QQ分享给朋友！", ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "zzp_sale").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+        assertEquals(saved[0].getPath(), Gallery.inserted.get(Gallery.inserted.size() - 1));
+    }
+
+    /**
+     * The device's gallery. Robolectric cannot decode an image file through its descriptor, as the
+     * real insert does first; this one keeps the path of each file it is handed.
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class Gallery {
+        static final List<String> inserted = new ArrayList<>();
+
+        @Implementation
+        protected static String insertImage(ContentResolver cr, String imagePath, String name, String description) {
+            inserted.add(imagePath);
+            return MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + inserted.size();
+        }
+    }
+
+    @Test
+    public void highPriceGamesOpenTheirOfferwallsWithTheRowsKeys() {
+        open("13800011007");
+        String me = SpConfig.getInstance(main).getUserInfo().getUserid();
+        hub.findViewById(R.id.iv_ss8).performClick();
+        HighPriceGameActivity games = Robo.start(Robo.nextStarted(main));
+        RecyclerView grid = games.findViewById(R.id.recycler_view);
+        Robo.waitUntil(() -> grid.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String[] wall = PceggsWallUtils.walls.get(PceggsWallUtils.walls.size() - 1);
+        assertEquals("pc5005 pckey5005 " + me, wall[0] + " " + wall[1] + " " + wall[2]);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        DyAdApi dy = DyAdApi.getDyAdApi();
+        assertEquals("dy6006 dykey6006 " + me + " 0", dy.appId + " " + dy.appKey + " " + String.join(" ", dy.jumps.get(dy.jumps.size() - 1)));
+    }
+
+    @Test
+    public void rebateListsTheBackendsGoods() {
+        open("13800011008");
+        hub.findViewById(R.id.iv_ss4).performClick();
+        ListView goods = Robo.start(Robo.nextStarted(main)).findViewById(R.id.lv_rebate);
+        Robo.waitUntil(() -> goods.getAdapter() != null);
+        assertEquals(3, goods.getAdapter().getCount());
+        String[] rows = new String[2];
+        for (int i = 0; i < 2; i++) {
+            View row = goods.getAdapter().getView(i, null, goods);
+            rows[i] = text(row, R.id.tv_content) + " " + text(row, R.id.tv_price) + " " + text(row, R.id.tv_rebate) + " "
+                    + text(row, R.id.tv_price_taobao) + " " + text(row, R.id.tv_count);
+        }
+        assertEquals("保温杯 49.00 3.20返现 淘宝¥59.00 月销1.3万件", rows[0]);
+        assertEquals("帆布鞋 79.00 5.50返现 淘宝¥89.00 月销860件", rows[1]);
+    }
+
+    /**
+     * Pulls the 手速赚 page down. The swipe layout hands a finished pull to its listener when its
+     * spinner animation ends, which needs drawing that Robolectric does not do: the listener is
+     * called as that animation end calls it.
+     */
+    private void pull() {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(hub.findViewById(R.id.sf))).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A call to the backend stand-in as the signed-in user, for what the user does outside this tab. */
+    private void backend(String pathAndQuery) {
+        String token = SpConfig.getInstance(main).getUserInfo().getToken();
+        try {
+            String url = Backend.url() + pathAndQuery + (pathAndQuery.endsWith("?") ? "" : "&") + "token=" + token;
+            new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().close();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** No call in flight and none answered a while later: the state was loaded once. */
