@@ -163,9 +163,12 @@ public class ShousuFragmentTest {
         open("13800011002");
         assertEquals("1 开始挑战 已赚¥0元", text(R.id.tv_mb_gold) + " " + text(R.id.tv_countdown) + " " + text(R.id.tv_earn));
         assertFalse(hub.findViewById(R.id.al_extra_gold).isShown());
-        hub.findViewById(R.id.rl_challenge_30).performClick();
-        assertEquals("5 0.5", text(R.id.tv_mb_gold) + " " + text(R.id.tv_extra_gold));
-        hub.findViewById(R.id.rl_challenge_5).performClick();
+        StringBuilder tiles = new StringBuilder();
+        for (int tile : new int[]{R.id.rl_challenge_30, R.id.rl_challenge_60, R.id.rl_challenge_240, R.id.rl_challenge_5}) {
+            hub.findViewById(tile).performClick();
+            tiles.append(text(R.id.tv_mb_gold)).append(hub.findViewById(R.id.al_extra_gold).isShown() ? "+" + text(R.id.tv_extra_gold) : "").append(" ");
+        }
+        assertEquals("5+0.5 10+1.5 30+6.0 1 ", tiles.toString());
         hub.findViewById(R.id.rl_countdown).performClick();
         Robo.waitUntil(() -> text(R.id.tv_countdown).matches("00:0[45]:\\d\\d"));
         assertEquals("开始挑战", ShadowToast.getTextOfLatestToast());
