@@ -7,9 +7,12 @@ import android.widget.TextView;
 import com.pellatro.moa.millionsofallies.R;
 import com.pellatro.moa.millionsofallies.appconfig.SpConfig;
 import com.pellatro.moa.millionsofallies.appconfig.WebSite;
+import com.pellatro.moa.millionsofallies.entity.MineRefreshInfo;
 import com.pellatro.moa.millionsofallies.entity.MineUserInfo;
 import com.pellatro.moa.millionsofallies.util.OkGoInterface;
 import com.pellatro.moa.millionsofallies.util.OkGoUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -19,7 +22,8 @@ import okhttp3.Response;
 
 /**
  * Withdraws an amount in yuan (CASH_WITHDRAW) from the balance that the last user info load saved
- * (gold, 1000 = 1 元) to the bound Alipay account. The server refuses an amount over the balance.
+ * (gold, 1000 = 1 元) to the bound Alipay account. The server refuses an amount over the balance;
+ * after a withdrawal MineRefreshInfo has the mine tab reload the user.
  */
 public class CashWithdrawalActivity extends BaseActivity {
     private EditText etMoney;
@@ -53,6 +57,8 @@ public class CashWithdrawalActivity extends BaseActivity {
             @Override
             public void onSuccess(String body, Call call, Response response) {
                 ShowToast(CashWithdrawalActivity.this, "提现申请已提交");
+                // The mine tab reloads the user: the balance shown and the one saved drop.
+                EventBus.getDefault().post(new MineRefreshInfo());
                 finish();
             }
 

@@ -7,10 +7,20 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pellatro.moa.millionsofallies.R;
+import com.pellatro.moa.millionsofallies.appconfig.WebSite;
 import com.pellatro.moa.millionsofallies.entity.InviteTixian;
+import com.pellatro.moa.millionsofallies.entity.MineRefreshInfo;
 import com.pellatro.moa.millionsofallies.util.DialogUtil;
+import com.pellatro.moa.millionsofallies.util.OkGoInterface;
+import com.pellatro.moa.millionsofallies.util.OkGoUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * 邀请好友奖励
@@ -90,6 +100,27 @@ public class InviteAdapter extends BaseAdapter {
         holder.tvLq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                loadDialog = new DialogUtil(mContext);
+                HashMap<String, String> map = OkGoUtil.getMap();
+                map.put("id", tixian.getId());
+                OkGoUtil.post(mContext, WebSite.RECEIVE_INVITE_REWARD, map, true, new OkGoInterface() {
+                    @Override
+                    public void onSuccess(String body, Call call, Response response) {
+                        loadDialog.dismiss();
+                        // The mine tab reloads the user and the tiers: the balance and 已领取 show the claim.
+                        EventBus.getDefault().post(new MineRefreshInfo());
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        loadDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onException(String msg) {
+                        loadDialog.dismiss();
+                    }
+                });
             }
         });
         return view;

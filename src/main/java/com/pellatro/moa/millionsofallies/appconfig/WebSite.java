@@ -16,4 +16,6 @@ public class WebSite {
     public static final String BIND_ALIPAY = HOST + "api/user/bindAlipay";
     public static final String CASH_WITHDRAW = HOST + "api/user/cashWithdraw";
     public static final String GET_PARTAKE_LOG = HOST + "api/getPartakeLog";
+    public static final String GET_INVITE_REWARD = HOST + "api/user/getInviteReward";
+    public static final String RECEIVE_INVITE_REWARD = HOST + "api/user/receiveInviteReward";
 }

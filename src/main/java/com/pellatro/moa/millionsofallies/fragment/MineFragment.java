@@ -14,15 +14,19 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pellatro.moa.millionsofallies.R;
 import com.pellatro.moa.millionsofallies.activity.AlipayActivity;
 import com.pellatro.moa.millionsofallies.activity.CashWithdrawalActivity;
 import com.pellatro.moa.millionsofallies.activity.InviteActivity;
 import com.pellatro.moa.millionsofallies.activity.NewSigninActivity;
+import com.pellatro.moa.millionsofallies.adapter.InviteAdapter;
 import com.pellatro.moa.millionsofallies.adapter.RewardAdapter;
 import com.pellatro.moa.millionsofallies.appconfig.SpConfig;
 import com.pellatro.moa.millionsofallies.appconfig.WebSite;
+import com.pellatro.moa.millionsofallies.entity.InviteTixian;
 import com.pellatro.moa.millionsofallies.entity.MineUserInfo;
 import com.pellatro.moa.millionsofallies.entity.RewardInfo;
 import com.pellatro.moa.millionsofallies.util.BaseUtil;
@@ -33,14 +37,16 @@ import com.pellatro.moa.millionsofallies.util.StringUtil;
 import com.pellatro.moa.millionsofallies.widght.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * 我的: the user's avatar, name and balance, the withdraw, invite and sign-in entries, and the
- * participation records (RewardAdapter, whose buttons reopen each task).
+ * 我的: the user's avatar, name and balance, the withdraw, invite and sign-in entries, the invite
+ * reward tiers (InviteAdapter, whose buttons claim them) and the participation records
+ * (RewardAdapter, whose buttons reopen each task).
  */
 public class MineFragment extends Fragment implements View.OnClickListener {
     private Context mContext;
@@ -49,6 +55,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private TextView tvYue;
     private ArrayList<RewardInfo.RewardData> mRewardData = new ArrayList<>();
     private RewardAdapter adapter;
+    private ArrayList<InviteTixian> mInviteData = new ArrayList<>();
+    private InviteAdapter inviteAdapter;
 
     public static MineFragment newInstance() {
         MineFragment fragment = new MineFragment();
@@ -71,6 +79,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         tvYue = view.findViewById(R.id.tv_yue);
         adapter = new RewardAdapter(mContext, mRewardData);
         ((ListView) view.findViewById(R.id.listview)).setAdapter(adapter);
+        inviteAdapter = new InviteAdapter(mContext, mInviteData);
+        ((ListView) view.findViewById(R.id.lv_invite)).setAdapter(inviteAdapter);
         view.findViewById(R.id.tv_tx).setOnClickListener(this);
         view.findViewById(R.id.tv_invite).setOnClickListener(this);
         view.findViewById(R.id.tv_sign).setOnClickListener(this);
@@ -100,7 +110,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Reloads the user (saved with SpConfig.saveUserInfo2, as the home tab does), then the records.
+     * Reloads the user (saved with SpConfig.saveUserInfo2, as the home tab does), then the records
+     * and the invite reward tiers.
      */
     public void getUserInfoData() {
         OkGoUtil.post(mContext, WebSite.GET_USER_MESSAGE, OkGoUtil.getMap(), true, new OkGoInterface() {
@@ -118,6 +129,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 getRewardData();
+                getInviteData();
             }
 
             @Override
@@ -142,6 +154,26 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     mRewardData.addAll(info.getData());
                 }
                 adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onException(String e) {
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+            }
+        });
+    }
+
+    private void getInviteData() {
+        OkGoUtil.post(mContext, WebSite.GET_INVITE_REWARD, OkGoUtil.getMap(), true, new OkGoInterface() {
+            @Override
+            public void onSuccess(String data, Call call, Response response) {
+                JsonArray tiers = JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("data");
+                mInviteData.clear();
+                mInviteData.addAll(Arrays.asList(new Gson().fromJson(tiers, InviteTixian[].class)));
+                inviteAdapter.notifyDataSetChanged();
             }
 
             @Override
