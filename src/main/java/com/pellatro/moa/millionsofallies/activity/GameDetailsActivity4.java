@@ -248,7 +248,7 @@ public class GameDetailsActivity4 extends BaseActivity implements View.OnClickLi
         // award tab. With rankings, 2 names show one award tab, 3 show two and 4 show three.
         // Without rankings, 1, 2 and 3 names show one, two and three tabs. Any other count leaves
         // tab visibility and labels as they were.
-        if (xianwanGameDetail.getData().getActivityList().size() > 0) {
+        if (xianwanGameDetail.getData().getActivityList() != null && xianwanGameDetail.getData().getActivityList().size() > 0) {
             if (xianwanGameDetail.getData().getADInfo().getAwardName().size() > 0 && xianwanGameDetail.getData().getADInfo().getAwardName().size() == 2) {
                 alTask.setVisibility(View.VISIBLE);
                 alRecharge.setVisibility(View.GONE);

@@ -9,7 +9,8 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Base of the list adapters that show one row layout per item. The list is held by reference.
+ * Base of the list adapters that show one row layout per item. The list is held by reference; a
+ * missing list (a detail without rankings sends none) shows no rows.
  */
 abstract class RowAdapter<T> extends BaseAdapter {
     protected Context mContext;
@@ -31,7 +32,7 @@ abstract class RowAdapter<T> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mData.size();
+        return mData == null ? 0 : mData.size();
     }
 
     @Override
