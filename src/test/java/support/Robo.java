@@ -6,8 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.lzy.okgo.OkGo;
+import com.pellatro.moa.millionsofallies.R;
 
 import org.robolectric.Robolectric;
 
@@ -59,5 +67,21 @@ public final class Robo {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The list on a tab of a tab screen (GameActivity, TaskActivity): taps the tabs up to it, as a
+     * user does, and waits until it shows the given number of rows.
+     */
+    public static ListView tabList(FragmentActivity host, int tab, int rows) {
+        TabLayout tabs = host.findViewById(R.id.tab_layout);
+        waitUntil(() -> tabs.getTabCount() > tab);
+        for (int i = tabs.getSelectedTabPosition() + 1; i <= tab; i++) {
+            tabs.getTabAt(i).select();
+        }
+        ListView list = ((FragmentPagerAdapter) ((ViewPager) host.findViewById(R.id.vp_content)).getAdapter()).getItem(tab)
+                .getView().findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter().getCount() == rows);
+        return list;
     }
 }

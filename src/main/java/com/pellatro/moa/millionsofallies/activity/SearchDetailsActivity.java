@@ -120,8 +120,8 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
 
                 if (searchDetailsInfo1.getData().getTask() != null && searchDetailsInfo1.getData().getTask().size() > 0) {
                     alTask.setVisibility(View.VISIBLE);
-                    // task stays null when there are no tasks. ZrbStopTaskEvent indexes into it,
-                    // so that event assumes this branch ran.
+                    // task stays null when there are no tasks. ZrbStopTaskEvent indexes into it
+                    // only for a row opened from this list, so this branch has run.
                     task = searchDetailsInfo1.getData().getTask();
                     taskSearchAdapter = new TaskSearchAdapter(mContext, task, 0);
                     mListViewTask.setAdapter(taskSearchAdapter);
@@ -166,6 +166,7 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
                         // The row index travels to ZrbWebViewActivity so a later ZrbStopTaskEvent
                         // can remove this same row.
                         intent.putExtra("position", position);
+                        intent.putExtra("list", SearchDetailsActivity.this.hashCode());
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(mContext, TaskDetailsActivity.class);
@@ -213,11 +214,14 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Removes the row at event.position. That index must still match the current task list, which
-     * holds only while no earlier row has been removed.
+     * Removes the row at event.position when the row was opened from this list. That index must
+     * still match the current task list, which holds only while no earlier row has been removed.
      */
     @Subscribe
     public void onEvent(ZrbStopTaskEvent event) {
+        if (event.list != hashCode()) {
+            return;
+        }
         task.remove(event.position);
         taskSearchAdapter.notifyDataSetChanged();
     }

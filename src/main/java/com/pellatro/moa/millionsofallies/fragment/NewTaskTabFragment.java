@@ -230,10 +230,13 @@ public class NewTaskTabFragment extends Fragment {
 
     /**
      * event.position must still index mTaskData as it is now. The list has no header views, so row
-     * positions equal data indexes.
+     * positions equal data indexes. A row of another list is left to that list.
      */
     @Subscribe
     public void onEvent(ZrbStopTaskEvent event) {
+        if (event.list != hashCode()) {
+            return;
+        }
         mTaskData.remove(event.position);
         adapter.notifyDataSetChanged();
     }
@@ -344,6 +347,7 @@ public class NewTaskTabFragment extends Fragment {
                         // The row index goes along so a later ZrbStopTaskEvent can remove this
                         // row.
                         intent.putExtra("position", position);
+                        intent.putExtra("list", NewTaskTabFragment.this.hashCode());
                         startActivity(intent);
                         break;
                 }

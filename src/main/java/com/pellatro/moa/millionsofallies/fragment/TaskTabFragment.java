@@ -234,7 +234,11 @@ public class TaskTabFragment extends Fragment {
     @Subscribe
     public void onEvent(ZrbStopTaskEvent event) {
         // event.position is the index handed to ZrbWebViewActivity. It is valid only while
-        // mTaskData has not been reloaded or reordered since the click.
+        // mTaskData has not been reloaded or reordered since the click. A row of another list is
+        // left to that list.
+        if (event.list != hashCode()) {
+            return;
+        }
         mTaskData.remove(event.position);
         adapter.notifyDataSetChanged();
     }
@@ -358,6 +362,7 @@ public class TaskTabFragment extends Fragment {
                         intent.putExtra("cateid", mTaskData.get(position).getCateid());
                         intent.putExtra("imgurl", mTaskData.get(position).getLogopic());
                         intent.putExtra("position", position);
+                        intent.putExtra("list", TaskTabFragment.this.hashCode());
                         startActivity(intent);
                         break;
                 }

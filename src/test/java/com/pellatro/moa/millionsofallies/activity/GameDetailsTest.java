@@ -16,10 +16,6 @@ import android.content.pm.ResolveInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
-
-import com.google.android.material.tabs.TabLayout;
 import com.pellatro.moa.millionsofallies.R;
 
 import org.junit.Before;
@@ -45,7 +41,6 @@ public class GameDetailsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET);
         games = Robolectric.buildActivity(GameActivity.class).setup().get();
-        Robo.waitUntil(() -> ((TabLayout) games.findViewById(R.id.tab_layout)).getTabCount() == 3);
     }
 
     @Test
@@ -123,16 +118,8 @@ public class GameDetailsTest {
         assertTrue(Login.records().contains("\"cateid\":18"));
     }
 
-    /** Selects the tab (tapping through the ones before it, as a user does), taps the row, returns what it started. */
     private Intent openRow(int tab, int row, int rows) {
-        TabLayout tabs = games.findViewById(R.id.tab_layout);
-        for (int i = 1; i <= tab; i++) {
-            tabs.getTabAt(i).select();
-        }
-        ListView list = ((FragmentPagerAdapter) ((ViewPager) games.findViewById(R.id.vp_content)).getAdapter()).getItem(tab)
-                .getView().findViewById(R.id.listview);
-        Robo.waitUntil(() -> list.getAdapter().getCount() == rows);
-        list.performItemClick(null, row, 0);
+        Robo.tabList(games, tab, rows).performItemClick(null, row, 0);
         return Robo.nextStarted(games);
     }
 

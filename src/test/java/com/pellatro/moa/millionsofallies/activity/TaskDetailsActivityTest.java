@@ -9,10 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.pellatro.moa.millionsofallies.R;
 import com.pellatro.moa.millionsofallies.entity.ObtainedEvent;
 
@@ -55,10 +53,7 @@ public class TaskDetailsActivityTest {
     @Test
     public void taskRowOpensTheDetailGoOpensTheLinkAndCommitHandsIn() {
         TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class).setup().get();
-        Robo.waitUntil(() -> ((TabLayout) tasks.findViewById(R.id.tab_layout)).getTabCount() == 3);
-        ListView list = tasks.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
-        Robo.waitUntil(() -> list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 0, 0);
+        Robo.tabList(tasks, 0, 2).performItemClick(null, 0, 0);
         TaskDetailsActivity detail = Robolectric.buildActivity(TaskDetailsActivity.class, Robo.nextStarted(tasks)).setup().get();
         Robo.waitUntil(() -> text(detail, R.id.tv_top_title).equals("注册小说会员"));
         assertEquals("审核时间：24小时 +800 金币 5 每人限一次", text(detail, R.id.tv_time) + " " + text(detail, R.id.tv_top_gold)
