@@ -71,12 +71,15 @@ public final class Robo {
 
     /**
      * The list on a tab of a tab screen (GameActivity, TaskActivity): taps the tabs up to it, as a
-     * user does, and waits until it shows the given number of rows.
+     * user does, each once the screen has its answers, and waits until it shows the given number of
+     * rows. (A GameTabFragment page first loads the default category when its view is made; a tap
+     * while that load is out races it.)
      */
     public static ListView tabList(FragmentActivity host, int tab, int rows) {
         TabLayout tabs = host.findViewById(R.id.tab_layout);
         waitUntil(() -> tabs.getTabCount() > tab);
         for (int i = tabs.getSelectedTabPosition() + 1; i <= tab; i++) {
+            waitForAnswers();
             tabs.getTabAt(i).select();
         }
         ListView list = ((FragmentPagerAdapter) ((ViewPager) host.findViewById(R.id.vp_content)).getAdapter()).getItem(tab)

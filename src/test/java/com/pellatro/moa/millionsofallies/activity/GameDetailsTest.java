@@ -46,15 +46,14 @@ public class GameDetailsTest {
     @Test
     public void gameRowsOpenTheirDetailsAndPlayOpensTheGamesLink() {
         String[] titles = {"星河跑酷", "果园消消乐", "淘金小镇"};
-        int[][] rows = {{0, 0, 3}, {1, 0, 4}, {2, 0, 4}};  // tab, row, rows in the tab
-        for (int i = 0; i < 3; i++) {
-            Intent intent = openRow(rows[i][0], rows[i][1], rows[i][2]);
-            Activity detail = Robo.start(intent);
-            assertEquals(new Class<?>[]{GameDetailsActivity.class, GameDetailsActivity2.class, GameDetailsActivity3.class}[i], detail.getClass());
+        Class<?>[] screens = {GameDetailsActivity.class, GameDetailsActivity2.class, GameDetailsActivity3.class};
+        for (int tab = 0; tab < 3; tab++) {
+            Activity detail = Robo.start(openRow(tab, 0, new int[]{3, 4, 4}[tab]));
+            assertEquals(screens[tab], detail.getClass());
             Robo.waitUntil(() -> text(detail, R.id.tv_game_title).length() > 0);
-            assertEquals(titles[i], text(detail, R.id.tv_game_title));
+            assertEquals(titles[tab], text(detail, R.id.tv_game_title));
             detail.findViewById(R.id.tv_play).performClick();
-            assertEquals(Backend.url() + "game.html?id=" + new int[]{1, 2, 5}[i], Robo.nextStarted(detail).getDataString());
+            assertEquals(Backend.url() + "game.html?id=" + new int[]{1, 2, 5}[tab], Robo.nextStarted(detail).getDataString());
         }
     }
 
