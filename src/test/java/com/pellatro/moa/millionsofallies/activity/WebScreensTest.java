@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.pellatro.moa.millionsofallies.MainActivity;
 import com.pellatro.moa.millionsofallies.R;
 import com.pellatro.moa.millionsofallies.appconfig.SpConfig;
 import com.pellatro.moa.millionsofallies.entity.GameListInfo;
+import com.youth.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import support.Backend;
 import support.Login;
@@ -76,6 +83,44 @@ public class WebScreensTest {
         invite.findViewById(R.id.tv_detail).performClick();
         WebActivity log = Robo.start(shadowOf(invite).getNextStartedActivity());
         assertEquals(Backend.url() + "invitelog.html?token=" + SpConfig.getInstance(log).getUserInfo().getToken(), loaded(log));
+    }
+
+    @Test
+    public void homeBannersOpenThePageTheTaskTheGameAndTheArticle() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Banner banner = main.findViewById(R.id.banner);
+        ViewPager slides = (ViewPager) banner.getChildAt(0);
+        Robo.waitUntil(() -> slides.getAdapter() != null);
+        String[] shown = new String[4];
+        for (int slide = 0; slide < 4; slide++) {
+            slides.setCurrentItem(slide, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < slides.getChildCount(); i++) {
+                if (slides.getChildAt(i).getLeft() == slides.getScrollX()) {
+                    slides.getChildAt(i).performClick();
+                }
+            }
+            Activity opened = Robo.start(shadowOf(main).getNextStartedActivity());
+            int id = new int[]{R.id.webview, R.id.tv_top_title, R.id.tv_game_title, R.id.tv_article_title}[slide];
+            Robo.waitUntil(() -> opened.findViewById(id) instanceof WebView ? loaded(opened) != null
+                    : ((TextView) opened.findViewById(id)).length() > 0);
+            shown[slide] = opened.getClass().getSimpleName() + " " + (slide == 0 ? loaded(opened) : ((TextView) opened.findViewById(id)).getText());
+        }
+        assertEquals("WebActivity " + Backend.url() + "article.html?id=1|TaskDetailsActivity 注册小说会员|GameDetailsActivity 星河跑酷|"
+                + "ArticleDetailsActivity 提现说明", String.join("|", shown));
+    }
+
+    @Test
+    public void taobaoAuthorizationPageOpensFromTheHub() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.al_third).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.iv_ss7).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.al_elm_yhq).performClick();
+        Robo.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_oauth) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oauth).performClick();
+        TaoBaoOauthActivity oauth = Robo.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(Backend.url() + "taobao/oauth.html?token=" + SpConfig.getInstance(oauth).getUserInfo().getToken(), loaded(oauth));
     }
 
     private static String loaded(Activity activity) {
