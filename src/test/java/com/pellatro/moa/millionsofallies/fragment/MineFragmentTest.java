@@ -113,26 +113,27 @@ public class MineFragmentTest {
     public void recordsShowAndContinueReopensEachTaskWhereItCameFrom() {
         open("13913000111");
         String[][] logs = {
-                {"1", "1", "星河跑酷", ""}, {"2", "102", "关注生活号", "2"}, {"7", "101", "注册小说会员", "2"},
-                {"4", "301", "问答大挑战", Backend.url() + "game.html?id=3"}, {"9", "103", "购物习惯问卷", Backend.url() + "task.html?id=103"},
-                {"5", "201", "果园消消乐", ""}, {"8", "501", "淘金小镇", ""},
-                {"10", "601", "剑影江湖", ""}, {"11", "701", "萌宠庄园", ""}, {"12", "401", "多多农场", ""},
-                {"13", "z104", "浏览商城三分钟", ""}, {"14", "801", "方块世界", ""}, {"15", "901", "海岛大亨", ""}, {"16", "1001", "三国征途", ""}};
+                {"1", "9001", "星河跑酷", ""}, {"2", "102", "关注生活号", "2"}, {"7", "101", "注册小说会员", "2"},
+                {"4", "9004", "问答大挑战", Backend.url() + "game.html?id=3"}, {"9", "103", "购物习惯问卷", Backend.url() + "task.html?id=103"},
+                {"5", "9005", "果园消消乐", ""}, {"8", "9008", "淘金小镇", ""},
+                {"10", "9010", "剑影江湖", ""}, {"11", "9011", "萌宠庄园", ""}, {"12", "9012", "多多农场", ""},
+                {"13", "z104", "浏览商城三分钟", ""}, {"14", "9014", "方块世界", ""}, {"15", "9015", "海岛大亨", ""}, {"16", "9016", "三国征途", ""}};
         String[] opened = {
-                "GameDetailsActivity id=1 title=星河跑酷", "TaskDetailsActivity cate=2 id=102 position=5",
+                "GameDetailsActivity id=9001 title=星河跑酷", "TaskDetailsActivity cate=2 id=102 position=5",
                 "TaskDetailsActivity cate=2 id=101 position=4", "pceggs " + Backend.url() + "game.html?id=3",
-                "pceggs " + Backend.url() + "task.html?id=103", "GameDetailsActivity2 ad_id=201", "GameDetailsActivity3 taojin_id=501",
-                "GameDetailsActivity4 thirdid=601 title=剑影江湖", "GameDetailsActivity5 thirdid=701 title=萌宠庄园",
-                "DuoyuWebViewActivity cateid=19 id=401 img=i12 title=多多农场",
+                "pceggs " + Backend.url() + "task.html?id=103", "GameDetailsActivity2 ad_id=9005", "GameDetailsActivity3 taojin_id=9008",
+                "GameDetailsActivity4 thirdid=9010 title=剑影江湖", "GameDetailsActivity5 thirdid=9011 title=萌宠庄园",
+                "DuoyuWebViewActivity cateid=19 id=9012 img=i12 title=多多农场",
                 "ZrbWebViewActivity cateid=7 id=RECORD imgurl=i13 third_id=z104 title=浏览商城三分钟",
-                "yuwan 801 ywkey1001 yw1001 8A" + userid(), "wowan ww3003 8A" + userid() + " 901 wwkey3003",
-                "BoxActivity id=1001 type=2"};
+                "yuwan 9014 ywkey1001 yw1001 8A" + userid(), "wowan ww3003 8A" + userid() + " 9015 wwkey3003",
+                "BoxActivity id=9016 type=2"};
         String[] cateids = {"18", "5", "5", "19", "6", "19", "20", "20", "18", "19", "7", "19", "20", "18"};
         String[] names = {"游戏", "任务", "任务", "蛋蛋游戏", "蛋蛋任务", "游戏", "淘金", "先玩", "犀取", "多友", "网页任务", "鱼玩", "我玩", "盒子"};
         PceggsWallUtils.details.clear();
         YwSDK_WebActivity.opened.clear();
         PlayMeUtil.opened.clear();
-        // seven records at a time (the tab shows the first page of ten), newest first
+        // seven records at a time (the tab shows the first page of ten), newest first; the ids are
+        // no game's, so the games' player counts stay as other tests expect them
         for (int from = 0; from < logs.length; from += 7) {
             for (int i = from; i < from + 7; i++) {
                 Api.post("api/savePartakeLog", "token", token(), "business_type", logs[i][0], "task_id", logs[i][1],
