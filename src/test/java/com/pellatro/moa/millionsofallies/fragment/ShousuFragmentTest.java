@@ -44,7 +44,6 @@ import com.pellatro.moa.millionsofallies.activity.InviteActivity;
 import com.pellatro.moa.millionsofallies.activity.LoginActivity;
 import com.pellatro.moa.millionsofallies.activity.NewSigninActivity;
 import com.pellatro.moa.millionsofallies.activity.PosterActivity1;
-import com.pellatro.moa.millionsofallies.activity.TaoBaoOauthActivity;
 import com.pellatro.moa.millionsofallies.activity.TaskActivity;
 import com.pellatro.moa.millionsofallies.appconfig.SpConfig;
 import com.pellatro.moa.millionsofallies.entity.LoginData;
@@ -72,6 +71,7 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import support.Api;
 import support.Backend;
 import support.Login;
 import support.Robo;
@@ -86,7 +86,7 @@ public class ShousuFragmentTest {
     /** Closes the app, so its screens hear no events of the next test. */
     @After
     public void tearDown() {
-        System.clearProperty("backend.clock.skew");
+        Api.clock(0);
         Robo.waitForAnswers();
         app.pause().stop().destroy();
     }
@@ -178,7 +178,7 @@ public class ShousuFragmentTest {
 
         // five minutes later, on the app's clock and the backend's, the goal is not reached
         int dialogs = ShadowDialog.getShownDialogs().size();
-        System.setProperty("backend.clock.skew", "301");
+        Api.clock(301);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         Robo.waitUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs);
         Robo.waitForAnswers();
@@ -194,8 +194,8 @@ public class ShousuFragmentTest {
         hub.findViewById(R.id.rl_countdown).performClick();
         Robo.waitUntil(() -> text(R.id.tv_countdown).matches("00:0[45]:\\d\\d"));
         // the user does two tasks meanwhile (1 yuan, the 5-minute goal)
-        backend("api/task/subDataN?id=101&content=a");
-        backend("api/task/subDataN?id=102&content=b");
+        Api.post("api/task/subDataN", "token", token(), "id", "101", "content", "a");
+        Api.post("api/task/subDataN", "token", token(), "id", "102", "content", "b");
         int dialogs = ShadowDialog.getShownDialogs().size();
         pull();
         Robo.waitUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs);
@@ -207,18 +207,10 @@ public class ShousuFragmentTest {
     }
 
     @Test
-    public void elemeCouponAsksForTaobaoBindingThenOpensItsLinkAndTheOrderEntryListsOrders() {
+    public void elemeCouponOpensItsLinkOnceTaobaoIsBoundAndTheOrderEntryListsOrders() throws IOException {
         open("13800000001");
-        hub.findViewById(R.id.iv_ss7).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.al_elm_yhq).performClick();
-        Robo.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_oauth) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oauth).performClick();
-        Intent oauth = Robo.nextStarted(main);
-        String token = SpConfig.getInstance(main).getUserInfo().getToken();
-        assertEquals(TaoBaoOauthActivity.class.getName() + " " + Backend.url() + "taobao/oauth.html?token=" + token,
-                oauth.getComponent().getClassName() + " " + oauth.getStringExtra("url"));
-        // the user agrees on the Taobao page; the coupon now opens its link
-        backend("taobao/authorize?");
+        // the user has agreed on the Taobao page (WebScreensTest opens it from the unbound coupon)
+        new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "taobao/authorize?token=" + token()).build()).execute().close();
         hub.findViewById(R.id.iv_ss7).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.al_elm_yhq).performClick();
         Intent link = Robo.nextStarted(main);
@@ -242,14 +234,14 @@ public class ShousuFragmentTest {
         assertEquals("您已连续签到0天 佣金奖励加成0% " + R.mipmap.sign_qd, signState(sign));
         sign.findViewById(R.id.iv_sign).performClick();
         Robo.waitUntil(() -> signState(sign).equals("您已连续签到1天 佣金奖励加成1% " + R.mipmap.sign_success));
-        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("签到成功"));
         TextView addition = main.findViewById(R.id.tv_addition);
         Robo.waitUntil(() -> addition.getText().toString().equals("1%"));
         sign.findViewById(R.id.iv_sign).performClick();
         assertEquals("您今日已经签到，明日再继续签到吧！", ShadowToast.getTextOfLatestToast());
 
         // two days later yesterday is missing and can be filled in
-        System.setProperty("backend.clock.skew", "" + 2 * 86400);
+        Api.clock(2 * 86400);
         NewSigninActivity later = Robolectric.buildActivity(NewSigninActivity.class).setup().get();
         Robo.waitUntil(() -> later.findViewById(R.id.ll_sign_text).isShown());
         assertEquals("您已连续签到0天 佣金奖励加成0% " + R.mipmap.sign_bq, signState(later));
@@ -268,8 +260,8 @@ public class ShousuFragmentTest {
         open("13800011005");
         String me = SpConfig.getInstance(main).getUserInfo().getUserid();
         // two friends register from the invite page: 1 yuan each to the inviter
-        backend("api/login?phone=13800011051&inviter=" + me);
-        backend("api/login?phone=13800011052&inviter=" + me);
+        Api.login("13800011051", Integer.parseInt(me));
+        Api.login("13800011052", Integer.parseInt(me));
         hub.findViewById(R.id.iv_ss3).performClick();
         InviteActivity invite = Robo.start(Robo.nextStarted(main));
         Robo.waitUntil(() -> text(invite, R.id.tv_total_count).equals("2"));
@@ -291,10 +283,10 @@ public class ShousuFragmentTest {
     public void posterCarriesTheInviteUrlAsAQrCodeAndSavesItself() throws Exception {
         open("13800011006");
         // a 5-minute challenge that earned 0.2 yuan: 2.4 yuan an hour
-        backend("challenge/beginChallenge?challenge_time_id=1");
-        backend("api/task/subDataN?id=102&content=c");
-        System.setProperty("backend.clock.skew", "301");
-        backend("challenge/getChallengeTime?");
+        Api.post("challenge/beginChallenge", "token", token(), "challenge_time_id", "1");
+        Api.post("api/task/subDataN", "token", token(), "id", "102", "content", "c");
+        Api.clock(301);
+        Api.post("challenge/getChallengeTime", "token", token());
         hub.findViewById(R.id.iv_ss3).performClick();
         InviteActivity invite = Robo.start(Robo.nextStarted(main));
         invite.findViewById(R.id.tv_poster).performClick();
@@ -384,15 +376,8 @@ public class ShousuFragmentTest {
         }
     }
 
-    /** A call to the backend stand-in as the signed-in user, for what the user does outside this tab. */
-    private void backend(String pathAndQuery) {
-        String token = SpConfig.getInstance(main).getUserInfo().getToken();
-        try {
-            String url = Backend.url() + pathAndQuery + (pathAndQuery.endsWith("?") ? "" : "&") + "token=" + token;
-            new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().close();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+    private String token() {
+        return SpConfig.getInstance(main).getUserInfo().getToken();
     }
 
     /** No call in flight and none answered a while later: the state was loaded once. */
