@@ -1,9 +1,11 @@
 package support;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import com.pellatro.moa.millionsofallies.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -29,6 +32,9 @@ import java.util.List;
 
 /** The start of the tab screens, what a user does to and reads from their paged lists, the records they leave. */
 public final class Tabs {
+
+    /** The screens main() and fromHub() opened, last first. */
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     private Tabs() {
     }
@@ -39,15 +45,34 @@ public final class Tabs {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.INTERNET);
         Login.as(phone);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return keep(Robolectric.buildActivity(MainActivity.class));
     }
 
     /** The screen a shortcut of the 手速赚 tab opens. */
-    public static <T extends Activity> T fromHub(MainActivity main, int shortcut) {
+    public static <T extends Activity> T fromHub(MainActivity main, int shortcut, Class<T> screen) {
         main.findViewById(R.id.al_third).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(shortcut).performClick();
-        return Robo.start(Robo.nextStarted(main));
+        Intent intent = Robo.nextStarted(main);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return keep(Robolectric.buildActivity(screen, intent));
+    }
+
+    private static <T extends Activity> T keep(ActivityController<T> screen) {
+        OPEN.add(0, screen.setup());
+        return screen.get();
+    }
+
+    /**
+     * Closes the screens main() and fromHub() opened. EventBus outlives a test: their tabs would
+     * otherwise answer the next test's events on windows that are gone.
+     */
+    public static void close() {
+        Robo.waitForAnswers();
+        for (ActivityController<?> screen : OPEN) {
+            screen.pause().stop().destroy();
+        }
+        OPEN.clear();
     }
 
     /** The signed-in user's participation records, newest first, as "task_id business_type cateid" each. */

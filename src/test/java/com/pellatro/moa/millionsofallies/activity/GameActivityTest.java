@@ -14,6 +14,7 @@ import com.pellatro.moa.millionsofallies.appconfig.SpConfig;
 import com.pellatro.moa.millionsofallies.entity.LoginData;
 import com.valmeren.boxsdk.page.BoxActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,12 @@ public class GameActivityTest {
 
     @Before
     public void setUp() {
-        games = Tabs.fromHub(Tabs.main("13800012001"), R.id.iv_ss1);
+        games = Tabs.fromHub(Tabs.main("13800012001"), R.id.iv_ss1, GameActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        Tabs.close();
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.component.dly.xzzq_ywsdk.YwSDK_WebActivity;
 import com.pceggs.workwall.util.PceggsWallUtils;
 import com.pellatro.moa.millionsofallies.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class SearchTest {
 
     @Before
     public void setUp() {
-        GameActivity games = Tabs.fromHub(Tabs.main("13800012003"), R.id.iv_ss1);
+        GameActivity games = Tabs.fromHub(Tabs.main("13800012003"), R.id.iv_ss1, GameActivity.class);
         games.findViewById(R.id.tv_search).performClick();
         search = Robo.start(Robo.nextStarted(games));
     }
@@ -50,6 +51,11 @@ public class SearchTest {
     private static String block(SearchDetailsActivity found, int block, int list) {
         return found.findViewById(block).getVisibility() != View.VISIBLE ? "-"
                 : "" + ((ListView) found.findViewById(list)).getAdapter().getCount();
+    }
+
+    @After
+    public void tearDown() {
+        Tabs.close();
     }
 
     @Test

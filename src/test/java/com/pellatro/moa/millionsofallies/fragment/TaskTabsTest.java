@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Arrays;
 
+import support.Api;
 import support.Backend;
 import support.Robo;
 import support.Tabs;
@@ -50,12 +51,8 @@ public class TaskTabsTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("backend.clock.skew");
-    }
-
-    /** Moves the backend's clock past 2030-01-01, when the seed's 限时任务 task starts. */
-    private static void newYear() {
-        System.setProperty("backend.clock.skew", "" + (1893427200L - System.currentTimeMillis() / 1000 + 60));
+        Api.clock(0);
+        Tabs.close();
     }
 
     private static View noData(ListView list) {
@@ -68,7 +65,7 @@ public class TaskTabsTest {
 
     @Test
     public void categoryTabsListTheirTasksOpenThemAndReloadOnObtainedEvent() {
-        TaskActivity tasks = Tabs.fromHub(main, R.id.iv_ss2);
+        TaskActivity tasks = Tabs.fromHub(main, R.id.iv_ss2, TaskActivity.class);
         assertEquals("注册小说会员 关注生活号", Tabs.titles(Robo.tabList(tasks, 0, 2)));
         ListView survey = Robo.tabList(tasks, 1, 2);
         assertEquals("购物习惯问卷 出行方式问卷", Tabs.titles(survey));
@@ -81,8 +78,8 @@ public class TaskTabsTest {
         assertTrue(noData(timed).isShown());
         assertFalse(timed.isShown());
 
-        // the new-year task starts; a task detail that finds its task gone posts ObtainedEvent
-        newYear();
+        // 2030-01-01: the seed's 限时任务 task starts; a task detail that finds its task gone posts ObtainedEvent
+        Api.clock(1893427200L - System.currentTimeMillis() / 1000 + 60);
         EventBus.getDefault().post(new ObtainedEvent(0));
         Robo.waitUntil(() -> Tabs.rows(timed) == 1);
         assertEquals("新年限时答题", Tabs.titles(timed));
