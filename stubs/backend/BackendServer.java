@@ -396,8 +396,9 @@ public class BackendServer {
         on("api/getAppInfo", this::appInfo);
 
         on("api/game/getList", r -> {
+            // no category (or 0, the menu's 全部) lists every game
             String cate = r.p("cateid");
-            boolean all = cate.isEmpty() || cate.equals("null");
+            boolean all = cate.isEmpty() || cate.equals("null") || cate.equals("0");
             List<JsonObject> games = rows(arr("games"), g -> all || s(g, "cateid").equals(cate));
             for (JsonObject g : games) {
                 g.addProperty("people", n(g, "people") + players(s(g, "thirdId")));
@@ -429,7 +430,8 @@ public class BackendServer {
         on("api/task/getList", r -> {
             int menu = r.i("type", 0);
             int cate = r.i("cate", 0);
-            List<JsonObject> tasks = rows(arr("tasks"), t -> t.get("online").getAsBoolean()
+            // a task past its endtime is no longer listed
+            List<JsonObject> tasks = rows(arr("tasks"), t -> t.get("online").getAsBoolean() && n(t, "endtime") > now() / 1000
                     && (menu == 0 || n(t, "cateid") == menu) && (cate == 0 || n(t, "cate") == cate));
             tasks.forEach(t -> t.addProperty("num", numLeft(t)));
             tasks.forEach(t -> t.addProperty("gold", s(t, "downgold")));

@@ -174,14 +174,13 @@ public class MainFragment extends Fragment {
 
     /**
      * The addition shown from the event is temporary. checkVersion later overwrites tvAddition
-     * with the server value. The user-info and version requests are both sent at once, and the
-     * balance in checkVersion reads whatever user info is stored when its response arrives.
+     * with the server value. It runs once the refreshed user info is stored, so the balance it
+     * shows is the new one.
      */
     @Subscribe
     public void onEvent(NewSignEvent event) {
         tvAddition.setText(event.addition+"");
         getUserInfoData();
-        checkVersion();
     }
 
     private void initView(View view) {
@@ -534,9 +533,9 @@ public class MainFragment extends Fragment {
                 // filled in the same order as the images.
                 if (TextUtils.isEmpty(slider_list.get(position).getUrl()))
                     return;
-                // Only urls starting with "http:" open in WebActivity. Every other url goes
-                // through the JSON branch below.
-                if (slider_list.get(position).getUrl().startsWith("http:")) {
+                // Web links (http: and https:) open in WebActivity. Every other url goes through
+                // the JSON branch below.
+                if (slider_list.get(position).getUrl().startsWith("http")) {
                     if (SpConfig.getInstance(mContext).getUserInfo() != null && SpConfig.getInstance(mContext).getUserInfo().getToken() != null && !SpConfig.getInstance(mContext).getUserInfo().getToken().equals("")) {
                         Intent intent = new Intent(mContext, WebActivity.class);
                         intent.putExtra("url", slider_list.get(position).getUrl() + "");
@@ -554,7 +553,7 @@ public class MainFragment extends Fragment {
                     String str = m.replaceAll("");
                     Gson gson = new Gson();
                     BannerUrlInfo bannerUrlInfo = gson.fromJson(str, BannerUrlInfo.class);
-                    // A non-"http:" banner url is parsed as JSON. taskType picks the target: 0
+                    // Any other banner url is parsed as JSON. taskType picks the target: 0
                     // task details, 1 game details chosen by thirdType, 3 article, 4 the host's
                     // third tab, 5 invite, 6 the reader. Any other value does nothing. Every
                     // target asks for a login first when no token is stored.
@@ -777,6 +776,10 @@ public class MainFragment extends Fragment {
                 tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
+                        // TabLayout calls the listener added last first, so the pager's own
+                        // listener comes after this one: the page is made here before its list
+                        // is asked for.
+                        vpMain.setCurrentItem(tab.getPosition());
                         if (tab.getPosition() == 0) {
                             ((NewGameTabFragment) fragments.get(0)).setTagId(homeArticleTab.getData().get(0).getId() + "");
                             tvGameTask.setText("游戏列表");
@@ -848,6 +851,7 @@ public class MainFragment extends Fragment {
                     SpConfig.getInstance(mContext).saveUserInfo2(user);
 
                 }
+                checkVersion();
 
             }
 

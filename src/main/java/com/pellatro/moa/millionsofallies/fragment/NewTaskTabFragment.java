@@ -170,9 +170,11 @@ public class NewTaskTabFragment extends Fragment {
 
                         // An empty page marks the end of the list, and isFinish false stops
                         // further loads. A later page shows the no-data footer. Page 1 hides the
-                        // list and shows the empty view.
+                        // list and shows the empty view; a page with rows shows the list again.
                         if (list.size() != 0) {
                             isFinish = true;
+                            alNoData.setVisibility(View.GONE);
+                            mListView.setVisibility(View.VISIBLE);
                         } else {
                             isFinish = false;
                             if (p != 1) {
