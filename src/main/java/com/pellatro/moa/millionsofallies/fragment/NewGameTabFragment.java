@@ -156,9 +156,9 @@ public class NewGameTabFragment extends Fragment {
         // fetch happens here.
         if (mPermissionList.size() > 0) {
             ActivityCompat.requestPermissions(getActivity(), permissions, REQUEST_CODE);
-        } else {
+        } else if (TagId != null) {
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            // TagId is still null unless setTagId ran first, so cateid goes out as null.
+            // Until setTagId gives the category, setTagId's own load is the first one.
             getGameData(TagId);
         }
     }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Typeface;
@@ -31,7 +32,6 @@ import com.component.dly.xzzq_ywsdk.YwSDK_WebActivity;
 import com.fenneLin.views.YmConfig;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.pceggs.workwall.util.PceggsWallUtils;
 import com.pellatro.moa.millionsofallies.MainActivity;
 import com.pellatro.moa.millionsofallies.R;
@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +62,7 @@ import java.util.TreeSet;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import support.Api;
 import support.Backend;
 import support.Login;
 import support.Robo;
@@ -93,8 +93,9 @@ public class MainFragmentTest {
 
     @Test
     public void headerShowsZerosLoggedOutThenTheStoredUserAndRefreshesOnSignIn() {
-        String inviter = userid(call("api/login?phone=13800090001"));
-        call("api/login?phone=13800090002&inviter=" + inviter);
+        int inviter = Api.post("api/user/getUserInfo", "token", Api.login("13800090001", 0))
+                .getAsJsonObject("data").getAsJsonObject("user").get("userid").getAsInt();
+        Api.login("13800090002", inviter);
         launch();
         assertEquals("余额0元 0%", text(R.id.tv_yue) + " " + text(R.id.tv_addition));
         assertEquals(1, SpConfig.getInstance(main).getIsGamePlug());
@@ -107,8 +108,8 @@ public class MainFragmentTest {
         Robo.waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
 
         // a sign-in (and 1000 more from another invited friend) shows its bonus at once, then the refreshed user
-        call("api/login?phone=13800090003&inviter=" + inviter);
-        call("api/signNew?device=home-test&token=" + SpConfig.getInstance(main).getUserInfo().getToken());
+        Api.login("13800090003", inviter);
+        Api.post("api/signNew", "device", "home-test", "token", SpConfig.getInstance(main).getUserInfo().getToken());
         EventBus.getDefault().post(new NewSignEvent("1"));
         assertEquals("1", text(R.id.tv_addition));
         Robo.waitUntil(() -> text(R.id.tv_addition).equals("1%"));
@@ -186,7 +187,7 @@ public class MainFragmentTest {
         assertEquals("角色 " + main.getResources().getColor(R.color.red), selected.getText() + " " + selected.getCurrentTextColor());
         assertNull(tabs.getTabAt(1).getCustomView());
 
-        // 全部: 10 rows a page; at the end of the list the next page loads under the footer until one is empty
+        // 全部: 10 rows a page; at the end of the list the next page is added under the footer until one is empty
         tabs.getTabAt(4).select();
         ListView all = list(4, 10);
         all.setSelection(all.getCount() - 1);
@@ -195,10 +196,10 @@ public class MainFragmentTest {
             all.setSelection(all.getCount() - 1);
             return footer(all).equals("没有更多数据了");
         });
-        int rows = titles(all).size();
+        assertEquals(11, titles(all).size());
         all.setSelection(all.getCount() - 1);
         Robo.waitForAnswers();
-        assertEquals(rows + " 没有更多数据了", titles(all).size() + " " + footer(all));
+        assertEquals("11 没有更多数据了", titles(all).size() + " " + footer(all));
     }
 
     @Test
@@ -212,13 +213,13 @@ public class MainFragmentTest {
 
         // ten years on every task has ended: the empty view; back to now, the list again
         View empty = ((View) tasks.getParent()).findViewById(R.id.al_no_data);
-        System.setProperty("backend.clock.skew", "" + 3650L * 86400);
+        Api.clock(3650L * 86400);
         try {
             tabs.getTabAt(0).select();
             tabs.getTabAt(1).select();
             Robo.waitForAnswers();
         } finally {
-            System.clearProperty("backend.clock.skew");
+            Api.clock(0);
         }
         assertEquals(View.VISIBLE + " " + View.GONE, empty.getVisibility() + " " + tasks.getVisibility());
         tabs.getTabAt(0).select();
@@ -230,8 +231,9 @@ public class MainFragmentTest {
     @Test
     public void gamesOpenByTheirThirdTypeAfterTheTokenCheck() {
         launch();
-        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(4).select();
-        ListView all = list(4, -1);
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        tabs.getTabAt(4).select();
+        ListView all = list(4, 10);
         tap(all, "星河跑酷");
         assertEquals("LoginActivity", describe(next()));
 
@@ -257,7 +259,8 @@ public class MainFragmentTest {
         Robo.waitUntil(() -> !PlayMeUtil.opened.isEmpty() && PlayMeUtil.opened.get(PlayMeUtil.opened.size() - 1)[2].equals("901"));
         String[] wowan = PlayMeUtil.opened.get(PlayMeUtil.opened.size() - 1);
         assertEquals("ww3003 " + channel + " wwkey3003", wowan[0] + " " + wowan[1] + " " + wowan[5]);
-        tap(all, "三国征途");
+        tabs.getTabAt(0).select();
+        tap(list(0, 3), "三国征途");
         BoxActivity box = Robo.start(next());
         Robo.waitUntil(() -> box.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GameDetailFragment
                 && "三国征途".contentEquals(((GameDetailFragment) f).gameNameText.getText())));
@@ -302,7 +305,7 @@ public class MainFragmentTest {
         home.findViewById(R.id.iv_new_task).performClick();
         assertEquals("NewTaskActivity", describe(started()));
         // once the stored user has an Alipay account, withdraw goes straight to the withdrawal
-        call("api/user/bindAlipay?alipay=a@example.com&name=张三&token=" + SpConfig.getInstance(main).getUserInfo().getToken());
+        Api.post("api/user/bindAlipay", "alipay", "a@example.com", "name", "张三", "token", SpConfig.getInstance(main).getUserInfo().getToken());
         EventBus.getDefault().post(new NewSignEvent("0"));
         Robo.waitForAnswers();
         home.findViewById(R.id.tv_tx).performClick();
@@ -310,23 +313,24 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void promoDialogOpensTheLinkOrAsksToBindTaobaoOrSaysWhy() {
+    public void promoDialogOpensTheLinkOrAsksToBindTaobaoOrSaysWhy() throws IOException {
         launch();
-        Dialog first = ShadowDialog.getLatestDialog();
+        Dialog first = dialog(R.id.iv_receiver);
         first.findViewById(R.id.iv_receiver).performClick();
         assertEquals("LoginActivity", describe(started()));
 
         // after a login the home tab offers it again; the account is not yet bound to Taobao
         Login.as("13800090051");
         LoginData user = SpConfig.getInstance(main).getUserInfo();
-        Robo.waitUntil(() -> ShadowDialog.getLatestDialog() != first);
-        Dialog second = ShadowDialog.getLatestDialog();
+        Robo.waitUntil(() -> dialog(R.id.iv_receiver) != first);
+        Dialog second = dialog(R.id.iv_receiver);
         second.findViewById(R.id.iv_receiver).performClick();
-        Robo.waitUntil(() -> ShadowDialog.getLatestDialog() != second);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oauth).performClick();
+        Robo.waitUntil(() -> dialog(R.id.tv_oauth) != null);
+        dialog(R.id.tv_oauth).findViewById(R.id.tv_oauth).performClick();
         assertEquals("TaoBaoOauthActivity url=" + Backend.url() + "taobao/oauth.html?token=" + user.getToken(), describe(started()));
 
-        call("taobao/authorize?token=" + user.getToken());
+        // the user agrees on the Taobao authorization page
+        new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "taobao/authorize?token=" + user.getToken()).build()).execute().close();
         second.findViewById(R.id.iv_receiver).performClick();
         Robo.waitUntil(() -> second.findViewById(R.id.iv_receiver_s).isShown());
         assertFalse(second.findViewById(R.id.iv_receiver).isShown());
@@ -352,6 +356,17 @@ public class MainFragmentTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The latest dialog of this test's screen holding the view (earlier tests' screens may still hear LoginInfo). */
+    private Dialog dialog(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(id) != null && ((ContextWrapper) shown.get(i).getContext()).getBaseContext() == main) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
 
     /** The update prompt shown, if any (the loading dialog is a ProgressDialog). */
     private static AlertDialog updatePrompt() {
@@ -428,18 +443,5 @@ public class MainFragmentTest {
             out.append(' ').append(key).append('=').append(intent.getExtras().get(key));
         }
         return out.toString();
-    }
-
-    /** Sets up the backend's state as another device or a partner's page would: a call by path and query. */
-    private static String call(String pathAndQuery) {
-        try {
-            return new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + pathAndQuery).build()).execute().body().string();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    private static String userid(String login) {
-        return JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("data").get("userid").getAsString();
     }
 }
