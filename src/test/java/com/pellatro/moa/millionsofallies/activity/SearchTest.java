@@ -65,35 +65,42 @@ public class SearchTest {
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(search).getNextStartedActivity());
         List<String> shown = new ArrayList<>();
-        for (String keyword : new String[]{"问", "浏览", "棋", "无此"}) {
+        for (String keyword : new String[]{"问", "浏览", "大", "无此"}) {
             SearchDetailsActivity found = find(keyword);
             shown.add(block(found, R.id.al_task, R.id.lv_task) + " " + block(found, R.id.al_game, R.id.lv_game)
                     + " " + (found.findViewById(R.id.al_no_data).getVisibility() == View.VISIBLE ? "无" : "-"));
         }
-        assertEquals(Arrays.asList("2 1 -", "2 - -", "- 11 -", "- - 无"), shown);
+        assertEquals(Arrays.asList("2 1 -", "2 - -", "- 2 -", "- - 无"), shown);
     }
 
     @Test
     public void rowsOpenAsOnTheListsAndGamesLogTheirOwnPartner() {
-        SearchDetailsActivity chess = find("棋");
         List<String> opened = new ArrayList<>();
-        for (int row = 0; row < 11; row++) {
-            ((ListView) chess.findViewById(R.id.lv_game)).performItemClick(null, row, 0);
-            Robo.waitForAnswers();
-            Intent next = shadowOf(chess).getNextStartedActivity();
-            String id = "";
-            for (String key : new String[]{"id", "ad_id", "taojin_id", "thirdid"}) {
-                id = next != null && next.hasExtra(key) ? "" + next.getExtras().get(key) : id;
+        SearchDetailsActivity big = null;
+        for (String keyword : new String[]{"大", "园", "星河", "多多", "淘金", "剑影", "方块", "三国"}) {
+            SearchDetailsActivity found = find(keyword);
+            big = big == null ? found : big;
+            ListView games = found.findViewById(R.id.lv_game);
+            for (int row = 0; row < games.getAdapter().getCount(); row++) {
+                int pceggs = PceggsWallUtils.details.size();
+                int yuwan = YwSDK_WebActivity.opened.size();
+                games.performItemClick(null, row, 0);
+                Robo.waitForAnswers();
+                Intent next = shadowOf(found).getNextStartedActivity();
+                String id = "";
+                for (String key : new String[]{"id", "ad_id", "taojin_id", "thirdid"}) {
+                    id = next != null && next.hasExtra(key) ? "" + next.getExtras().get(key) : id;
+                }
+                opened.add(next != null ? next.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + id
+                        : PceggsWallUtils.details.size() > pceggs ? PceggsWallUtils.details.get(pceggs)
+                        : YwSDK_WebActivity.opened.size() > yuwan ? "鱼玩 " + YwSDK_WebActivity.opened.get(yuwan)
+                        : "我玩 " + PlayMeUtil.opened.get(PlayMeUtil.opened.size() - 1)[2]);
             }
-            opened.add(next != null ? next.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + id
-                    : row == 2 ? PceggsWallUtils.details.get(PceggsWallUtils.details.size() - 1)
-                    : row == 7 ? "鱼玩 " + YwSDK_WebActivity.opened.get(YwSDK_WebActivity.opened.size() - 1)
-                    : "我玩 " + PlayMeUtil.opened.get(PlayMeUtil.opened.size() - 1)[2]);
         }
-        assertEquals(Arrays.asList("GameDetailsActivity 21", "GameDetailsActivity2 2122", Backend.url() + "game.html?id=23",
-                "DuoyuWebViewActivity 2124", "GameDetailsActivity3 2125", "GameDetailsActivity4 2126", "GameDetailsActivity5 2127",
-                "鱼玩 2128", "我玩 2129", "BoxActivity 2130", "GameDetailsActivity 31"), opened);
-        assertEquals(Arrays.asList("2130 16 21", "2129 15 21", "2128 14 21", "2123 4 21"), Tabs.logs());
+        assertEquals(Arrays.asList(Backend.url() + "game.html?id=3", "我玩 901", "GameDetailsActivity2 201", "GameDetailsActivity5 701",
+                "GameDetailsActivity 1", "DuoyuWebViewActivity 401", "GameDetailsActivity3 501", "GameDetailsActivity4 601",
+                "鱼玩 801", "BoxActivity 1001"), opened);
+        assertEquals(Arrays.asList("1001 16 18", "801 14 19", "901 15 20", "301 4 19"), Tabs.logs());
 
         SearchDetailsActivity survey = find("问");
         ListView tasks = survey.findViewById(R.id.lv_task);
@@ -112,7 +119,7 @@ public class SearchTest {
         ZrbWebViewActivity task = Robo.start(shadowOf(web).getNextStartedActivity());
         task.findViewById(R.id.tv_stop).performClick();
         Robo.waitUntil(task::isFinishing);
-        assertEquals("1 2 11", block(web, R.id.al_task, R.id.lv_task) + " " + block(survey, R.id.al_task, R.id.lv_task)
-                + " " + block(chess, R.id.al_game, R.id.lv_game));
+        assertEquals("1 2 2", block(web, R.id.al_task, R.id.lv_task) + " " + block(survey, R.id.al_task, R.id.lv_task)
+                + " " + block(big, R.id.al_game, R.id.lv_game));
     }
 }

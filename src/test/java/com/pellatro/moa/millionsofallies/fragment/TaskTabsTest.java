@@ -78,8 +78,8 @@ public class TaskTabsTest {
         assertTrue(noData(timed).isShown());
         assertFalse(timed.isShown());
 
-        // 2030-01-01: the seed's 限时任务 task starts; a task detail that finds its task gone posts ObtainedEvent
-        Api.clock(1893427200L - System.currentTimeMillis() / 1000 + 60);
+        // 2029-01-01: the seed's 限时任务 task starts; a task detail that finds its task gone posts ObtainedEvent
+        Api.clock(1861891200L - System.currentTimeMillis() / 1000 + 60);
         EventBus.getDefault().post(new ObtainedEvent(0));
         Robo.waitUntil(() -> Tabs.rows(timed) == 1);
         assertEquals("新年限时答题", Tabs.titles(timed));
