@@ -46,8 +46,7 @@ import java.util.zip.DeflaterOutputStream;
  * App answers are {"code":1|4|other,"msg","data"}; SDK answers {"code":2000|failure,"msg","data"}.
  * Services that are not rebuilt: the SMS (its code is printed to the log and kept in System property
  * backend.sms.MOBILE) and the partner games, whose registration the SDK detail reports on the second
- * look. System property backend.clock.skew (seconds) moves the server's clock forward (a task with
- * a starttime is listed from then on).
+ * look. System property backend.clock.skew (seconds) moves the server's clock forward.
  * Run: java -cp target/classes:GSON_JAR backend.BackendServer [port, default 8866]
  */
 public class BackendServer {
@@ -432,7 +431,7 @@ public class BackendServer {
             int menu = r.i("type", 0);
             int cate = r.i("cate", 0);
             // a task past its endtime is no longer listed
-            List<JsonObject> tasks = rows(arr("tasks"), t -> listed(t) && n(t, "endtime") > now() / 1000
+            List<JsonObject> tasks = rows(arr("tasks"), t -> t.get("online").getAsBoolean() && n(t, "endtime") > now() / 1000
                     && (menu == 0 || n(t, "cateid") == menu) && (cate == 0 || n(t, "cate") == cate));
             tasks.forEach(t -> t.addProperty("num", numLeft(t)));
             tasks.forEach(t -> t.addProperty("gold", s(t, "downgold")));
@@ -480,7 +479,7 @@ public class BackendServer {
             if (key.isEmpty()) {
                 return fail("请输入搜索内容");
             }
-            List<JsonObject> tasks = rows(arr("tasks"), t -> listed(t) && s(t, "title").contains(key));
+            List<JsonObject> tasks = rows(arr("tasks"), t -> t.get("online").getAsBoolean() && s(t, "title").contains(key));
             tasks.forEach(t -> t.addProperty("gold", s(t, "downgold")));
             List<JsonObject> games = rows(arr("games"), g -> s(g, "title").contains(key));
             games.forEach(g -> g.remove("partner"));
@@ -744,12 +743,7 @@ public class BackendServer {
 
     private JsonObject task(String id) {
         JsonObject t = find(arr("tasks"), "id", id);
-        return t != null && listed(t) ? t : null;
-    }
-
-    /** A task is listed while online and from its starttime (seconds; none = always). */
-    private boolean listed(JsonObject t) {
-        return t.get("online").getAsBoolean() && n(t, "starttime") <= now() / 1000;
+        return t != null && t.get("online").getAsBoolean() ? t : null;
     }
 
     private String numLeft(JsonObject t) {

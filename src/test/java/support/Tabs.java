@@ -10,17 +10,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.component.dly.xzzq_ywsdk.YwSDK_WebActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pellatro.moa.millionsofallies.MainActivity;
 import com.pellatro.moa.millionsofallies.R;
+import com.pceggs.workwall.util.PceggsWallUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import jfq.wowan.com.myapplication.PlayMeUtil;
 
 /** The start of the tab screens, what a user does to and reads from their paged lists, the records they leave. */
 public final class Tabs {
@@ -39,8 +42,12 @@ public final class Tabs {
     private Tabs() {
     }
 
-    /** MainActivity as the launcher starts it, every permission granted, signed in with the phone. */
+    /**
+     * MainActivity as the launcher starts it, every permission granted, signed in with the phone;
+     * the partner stand-ins hold nothing yet.
+     */
     public static MainActivity main(String phone) {
+        forgetPartners();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.INTERNET);
@@ -64,8 +71,9 @@ public final class Tabs {
     }
 
     /**
-     * Closes the screens main() and fromHub() opened. EventBus outlives a test: their tabs would
-     * otherwise answer the next test's events on windows that are gone.
+     * Closes the screens main() and fromHub() opened and empties the partner stand-ins. EventBus
+     * and the stand-ins outlive a test: the tabs would answer the next test's events on windows
+     * that are gone, and its waits would find this test's games.
      */
     public static void close() {
         Robo.waitForAnswers();
@@ -73,6 +81,13 @@ public final class Tabs {
             screen.pause().stop().destroy();
         }
         OPEN.clear();
+        forgetPartners();
+    }
+
+    private static void forgetPartners() {
+        PceggsWallUtils.details.clear();
+        YwSDK_WebActivity.opened.clear();
+        PlayMeUtil.opened.clear();
     }
 
     /** The signed-in user's participation records, newest first, as "task_id business_type cateid" each. */
@@ -87,25 +102,21 @@ public final class Tabs {
 
     /** The list's rows, without its footer. */
     public static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+        return list.getCount() - list.getFooterViewsCount();
     }
 
-    /** The titles the list's rows show, joined by spaces. */
-    public static String titles(ListView list) {
-        StringBuilder titles = new StringBuilder();
+    /** The titles the list's rows show. */
+    public static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows(list); i++) {
-            TextView title = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_title);
-            titles.append(i == 0 ? "" : " ").append(title.getText());
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_title)).getText().toString());
         }
-        return titles.toString();
+        return titles;
     }
 
     /** The text of the footer shown below the rows ("" when none). */
     public static String footer(ListView list) {
-        if (list.getFooterViewsCount() == 0) {
-            return "";
-        }
-        return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText().toString();
+        return list.getFooterViewsCount() == 0 ? "" : ((TextView) list.getAdapter().getView(list.getCount() - 1, null, list)).getText().toString();
     }
 
     /** Scrolls to the last row, as a user's fling does. */

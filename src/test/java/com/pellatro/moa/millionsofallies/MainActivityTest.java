@@ -191,9 +191,9 @@ public class MainActivityTest {
         tap(1);
         assertEquals(1, selected());
         TabLayout tabs = main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.tab_layout);
-        Robo.waitUntil(() -> tabs.getTabCount() == 5);
-        assertEquals("全部任务 注册任务 问卷任务 网页任务 限时任务", String.join(" ", tabs.getTabAt(0).getText(),
-                tabs.getTabAt(1).getText(), tabs.getTabAt(2).getText(), tabs.getTabAt(3).getText(), tabs.getTabAt(4).getText()));
+        Robo.waitUntil(() -> tabs.getTabCount() == 4);
+        assertEquals("全部任务 注册任务 问卷任务 网页任务", String.join(" ", tabs.getTabAt(0).getText(),
+                tabs.getTabAt(1).getText(), tabs.getTabAt(2).getText(), tabs.getTabAt(3).getText()));
         EventBus.getDefault().post(new GalleryEvent("game", 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, selected());

@@ -48,13 +48,13 @@ public class GameActivityTest {
         TabLayout tabs = games.findViewById(R.id.tab_layout);
         assertEquals("热门 休闲 角色 全部", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " "
                 + tabs.getTabAt(2).getText() + " " + tabs.getTabAt(3).getText());
-        assertEquals(ALL, Tabs.titles(all));
+        assertEquals(ALL, String.join(" ", Tabs.titles(all)));
         Tabs.scrollToEnd(all);
         assertEquals("正在加载…", Tabs.footer(all));
         Robo.waitUntil(() -> Tabs.rows(all) == 11);
         Tabs.scrollToEnd(all);
         Robo.waitUntil(() -> Tabs.footer(all).equals("没有更多数据了"));
-        assertEquals(ALL + " 三国征途", Tabs.titles(all));
+        assertEquals(ALL + " 三国征途", String.join(" ", Tabs.titles(all)));
         Tabs.pull(all);
         Robo.waitUntil(() -> Tabs.rows(all) == 10 && Tabs.footer(all).isEmpty());
     }
@@ -63,10 +63,11 @@ public class GameActivityTest {
     public void rowsOpenTheirGameWithALogAndALoginReloadsEachTabsOwnCategory() {
         ListView all = Robo.tabList(games, 3, 10);
         all.performItemClick(null, 2, 0);
-        Robo.waitUntil(() -> PceggsWallUtils.details.contains(Backend.url() + "game.html?id=3"));
-        all.performItemClick(null, 9, 0);
-        Robo.waitUntil(() -> !PlayMeUtil.opened.isEmpty() && "901".equals(PlayMeUtil.opened.get(PlayMeUtil.opened.size() - 1)[2]));
         Robo.waitForAnswers();
+        assertEquals(Arrays.asList(Backend.url() + "game.html?id=3"), PceggsWallUtils.details);
+        all.performItemClick(null, 9, 0);
+        Robo.waitForAnswers();
+        assertEquals("901", PlayMeUtil.opened.get(0)[2]);
         assertEquals(Arrays.asList("901 15 20", "301 4 19"), Tabs.logs());
 
         // the session ends on the server: a tap meets code 4 and the login screen; signing in again
@@ -78,6 +79,6 @@ public class GameActivityTest {
         login.findViewById(R.id.tv_login).performClick();
         Robo.waitUntil(login::isFinishing);
         Robo.waitForAnswers();
-        assertEquals(ALL, Tabs.titles(all));
+        assertEquals(ALL, String.join(" ", Tabs.titles(all)));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Tabs.footer;
+import static support.Tabs.titles;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -398,18 +400,6 @@ public class MainFragmentTest {
         });
         Robo.waitForAnswers();
         return list[0];
-    }
-
-    private static List<String> titles(ListView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
-            titles.add(rowText(list.getAdapter().getView(i, null, list), R.id.tv_title));
-        }
-        return titles;
-    }
-
-    private static String footer(ListView list) {
-        return list.getFooterViewsCount() == 0 ? "" : ((TextView) list.getAdapter().getView(list.getCount() - 1, null, list)).getText().toString();
     }
 
     private static void tap(ListView list, String title) {

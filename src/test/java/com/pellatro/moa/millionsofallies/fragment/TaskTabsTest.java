@@ -66,25 +66,29 @@ public class TaskTabsTest {
     @Test
     public void categoryTabsListTheirTasksOpenThemAndReloadOnObtainedEvent() {
         TaskActivity tasks = Tabs.fromHub(main, R.id.iv_ss2, TaskActivity.class);
-        assertEquals("注册小说会员 关注生活号", Tabs.titles(Robo.tabList(tasks, 0, 2)));
+        assertEquals("注册小说会员 关注生活号", String.join(" ", Tabs.titles(Robo.tabList(tasks, 0, 2))));
         ListView survey = Robo.tabList(tasks, 1, 2);
-        assertEquals("购物习惯问卷 出行方式问卷", Tabs.titles(survey));
+        assertEquals("购物习惯问卷 出行方式问卷", String.join(" ", Tabs.titles(survey)));
         survey.performItemClick(null, 0, 0);
-        Robo.waitUntil(() -> PceggsWallUtils.details.contains(Backend.url() + "task.html?id=103"));
-        assertEquals("浏览商城三分钟 浏览资讯五分钟", Tabs.titles(Robo.tabList(tasks, 2, 2)));
-        ListView timed = Robo.tabList(tasks, 3, 0);
+        Robo.waitForAnswers();
+        assertEquals(Arrays.asList(Backend.url() + "task.html?id=103"), PceggsWallUtils.details);
+        ListView web = Robo.tabList(tasks, 2, 2);
+        assertEquals("浏览商城三分钟 浏览资讯五分钟", String.join(" ", Tabs.titles(web)));
         Robo.waitForAnswers();
         assertEquals(Arrays.asList("103 9 6"), Tabs.logs());
-        assertTrue(noData(timed).isShown());
-        assertFalse(timed.isShown());
 
-        // 2029-01-01: the seed's 限时任务 task starts; a task detail that finds its task gone posts ObtainedEvent
-        Api.clock(1861891200L - System.currentTimeMillis() / 1000 + 60);
+        // ten years on every task has ended: a refresh shows the no-data view; back to now, a task
+        // detail that finds its task gone posts ObtainedEvent and the tab shows its list again
+        Api.clock(3650L * 86400);
+        Tabs.pull(web);
+        Robo.waitForAnswers();
+        assertTrue(noData(web).isShown());
+        assertFalse(web.isShown());
+        Api.clock(0);
         EventBus.getDefault().post(new ObtainedEvent(0));
-        Robo.waitUntil(() -> Tabs.rows(timed) == 1);
-        assertEquals("新年限时答题", Tabs.titles(timed));
-        assertTrue(timed.isShown());
-        assertFalse(noData(timed).isShown());
+        Robo.waitUntil(() -> Tabs.rows(web) == 2);
+        assertTrue(web.isShown());
+        assertFalse(noData(web).isShown());
     }
 
     @Test
@@ -94,15 +98,15 @@ public class TaskTabsTest {
         View view = main.getSupportFragmentManager().getFragments().get(1).getView();
         TabLayout tabs = view.findViewById(R.id.tab_layout);
         ViewPager pager = view.findViewById(R.id.vp_content);
-        Robo.waitUntil(() -> tabs.getTabCount() == 5);
+        Robo.waitUntil(() -> tabs.getTabCount() == 4);
         ListView all = list(pager, 0);
         Robo.waitUntil(() -> Tabs.rows(all) == 6);
-        assertEquals("注册小说会员 关注生活号 购物习惯问卷 浏览商城三分钟 出行方式问卷 浏览资讯五分钟", Tabs.titles(all));
+        assertEquals("注册小说会员 关注生活号 购物习惯问卷 浏览商城三分钟 出行方式问卷 浏览资讯五分钟", String.join(" ", Tabs.titles(all)));
         Tabs.scrollToEnd(all);
         Robo.waitUntil(() -> Tabs.footer(all).equals("没有更多数据了"));
         tabs.getTabAt(2).select();
         Robo.waitUntil(() -> Tabs.rows(list(pager, 2)) == 2);
-        assertEquals("购物习惯问卷 出行方式问卷", Tabs.titles(list(pager, 2)));
+        assertEquals("购物习惯问卷 出行方式问卷", String.join(" ", Tabs.titles(list(pager, 2))));
 
         // search, behind the login gate
         SpConfig sp = SpConfig.getInstance(main);
@@ -114,10 +118,10 @@ public class TaskTabsTest {
         view.findViewById(R.id.tv_search).performClick();
         assertEquals(SearchActivity.class.getName(), Robo.nextStarted(main).getComponent().getClassName());
 
-        EventBus.getDefault().post(new GalleryEvent("task", 4));
+        EventBus.getDefault().post(new GalleryEvent("task", 3));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(4, tabs.getSelectedTabPosition());
-        Robo.waitForAnswers();
-        assertEquals(View.VISIBLE, noData(list(pager, 4)).getVisibility());
+        assertEquals(3, tabs.getSelectedTabPosition());
+        Robo.waitUntil(() -> Tabs.rows(list(pager, 3)) == 2);
+        assertEquals("浏览商城三分钟 浏览资讯五分钟", String.join(" ", Tabs.titles(list(pager, 3))));
     }
 }
