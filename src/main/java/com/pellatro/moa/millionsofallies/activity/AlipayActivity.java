@@ -53,10 +53,16 @@ public class AlipayActivity extends BaseActivity {
             @Override
             public void onSuccess(String body, Call call, Response response) {
                 ShowToast(AlipayActivity.this, "绑定成功");
-                if ("bind".equals(getIntent().getStringExtra("from"))) {
-                    startActivity(new Intent(AlipayActivity.this, CashWithdrawalActivity.class));
-                }
-                finish();
+                // The saved user record now has the account, so the withdraw buttons skip this screen.
+                LoginActivity.getUserInfoData(AlipayActivity.this, new Runnable() {
+                    @Override
+                    public void run() {
+                        if ("bind".equals(getIntent().getStringExtra("from"))) {
+                            startActivity(new Intent(AlipayActivity.this, CashWithdrawalActivity.class));
+                        }
+                        finish();
+                    }
+                });
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.pellatro.moa.millionsofallies.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -59,7 +60,13 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(String body, Call call, Response response) {
                 JsonElement data = JsonParser.parseString(body).getAsJsonObject().get("data");
                 SpConfig.getInstance(LoginActivity.this).saveUserInfo(new Gson().fromJson(data, LoginData.class));
-                getUserInfoData();
+                getUserInfoData(LoginActivity.this, new Runnable() {
+                    @Override
+                    public void run() {
+                        EventBus.getDefault().post(new LoginInfo());
+                        finish();
+                    }
+                });
             }
 
             @Override
@@ -72,13 +79,13 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    private void getUserInfoData() {
-        OkGoUtil.post(this, WebSite.GET_USER_MESSAGE, OkGoUtil.getMap(), true, new OkGoInterface() {
+    /** Saves the user's record (GET_USER_MESSAGE, SpConfig.saveUserInfo2), then runs next. */
+    static void getUserInfoData(final Activity activity, final Runnable next) {
+        OkGoUtil.post(activity, WebSite.GET_USER_MESSAGE, OkGoUtil.getMap(), true, new OkGoInterface() {
             @Override
             public void onSuccess(String body, Call call, Response response) {
-                SpConfig.getInstance(LoginActivity.this).saveUserInfo2(new Gson().fromJson(body, MineUserInfo.class).getData().getUser());
-                EventBus.getDefault().post(new LoginInfo());
-                finish();
+                SpConfig.getInstance(activity).saveUserInfo2(new Gson().fromJson(body, MineUserInfo.class).getData().getUser());
+                next.run();
             }
 
             @Override

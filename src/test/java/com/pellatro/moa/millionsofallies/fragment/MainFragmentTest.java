@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import com.google.gson.Gson;
 import com.pceggs.workwall.util.PceggsWallUtils;
 import com.pellatro.moa.millionsofallies.MainActivity;
 import com.pellatro.moa.millionsofallies.R;
+import com.pellatro.moa.millionsofallies.activity.AlipayActivity;
 import com.pellatro.moa.millionsofallies.appconfig.SpConfig;
 import com.pellatro.moa.millionsofallies.entity.LoginData;
 import com.pellatro.moa.millionsofallies.entity.NewSignEvent;
@@ -303,13 +305,17 @@ public class MainFragmentTest {
         }
         Login.as("13800090041");
         home.findViewById(R.id.tv_tx).performClick();
-        assertEquals("AlipayActivity from=bind", describe(started()));
+        Intent bind = started();
+        assertEquals("AlipayActivity from=bind", describe(bind));
         home.findViewById(R.id.iv_new_task).performClick();
         assertEquals("NewTaskActivity", describe(started()));
-        // once the stored user has an Alipay account, withdraw goes straight to the withdrawal
-        Api.post("api/user/bindAlipay", "alipay", "a@example.com", "name", "张三", "token", SpConfig.getInstance(main).getUserInfo().getToken());
-        EventBus.getDefault().post(new NewSignEvent("0"));
-        Robo.waitForAnswers();
+        // binding there saves the account on the stored user, so withdraw goes straight to the withdrawal
+        AlipayActivity alipay = Robo.start(bind);
+        ((EditText) alipay.findViewById(R.id.et_alipay)).setText("a@example.com");
+        ((EditText) alipay.findViewById(R.id.et_name)).setText("张三");
+        alipay.findViewById(R.id.tv_bind).performClick();
+        Robo.waitUntil(alipay::isFinishing);
+        assertEquals("CashWithdrawalActivity", describe(started()));
         home.findViewById(R.id.tv_tx).performClick();
         assertEquals("CashWithdrawalActivity", describe(started()));
     }
