@@ -107,6 +107,12 @@ public class DBoxTest {
         return text(box.getWindow().getDecorView());
     }
 
+    /** The hall's lobby once its games have arrived (the recommended list on the other tab may show first). */
+    private static GameLobbyFragment lobby(BoxActivity box) {
+        waitUntil(() -> shown(box, GameLobbyFragment.class) != null && shown(box, GameLobbyFragment.class).categories != null);
+        return shown(box, GameLobbyFragment.class);
+    }
+
     private static <T extends Fragment> T shown(BoxActivity box, Class<T> type) {
         for (Fragment f : box.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.isResumed()) {
@@ -156,7 +162,7 @@ public class DBoxTest {
     /** Opens the hall for a new host user and joins and registers the given games (their rewards are paid then). */
     private BoxActivity hallWithRewards(String userId, String... advertIds) {
         BoxActivity box = open(() -> DBox.boxTaskList(host, "dn4004", userId)).get();
-        waitUntil(() -> text(box).contains("三国征途"));
+        lobby(box);
         for (String id : advertIds) {
             call("api/advertTask/getDetail", "advertId", id);
             call("api/advertTask/getDetail", "advertId", id);
@@ -191,12 +197,11 @@ public class DBoxTest {
         DBox.boxTaskList(host, "dn4004", "");
         assertNull(shadowOf(app).getNextStartedActivity());
         BoxActivity box = open(() -> DBox.boxTaskList(host, "dn4004", "hall-1")).get();
-        waitUntil(() -> text(box).contains("三国征途"));
+        GameLobbyFragment lobby = lobby(box);
         String texts = text(box);
         assertTrue(texts, texts.contains("试玩大厅") && texts.contains("我参与的") && texts.contains("仙侠问道"));
         assertTrue(texts, texts.matches("(?s).*已有\\d+参与试玩.*") && texts.contains("+5万金币") && texts.contains("休闲"));
 
-        GameLobbyFragment lobby = shown(box, GameLobbyFragment.class);
         lobby.refreshView.autoRefresh();
         settle();
         waitUntil(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -282,8 +287,7 @@ public class DBoxTest {
     public void searchFiltersTheLobbyGamesAndKeepsTheHistory() {
         ActivityController<BoxActivity> controller = open(() -> DBox.boxTaskList(host, "dn4004", "search-1"));
         BoxActivity box = controller.get();
-        waitUntil(() -> text(box).contains("三国征途"));
-        shown(box, GameLobbyFragment.class).searchView.performClick();
+        lobby(box).searchView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SearchFragment search = shown(box, SearchFragment.class);
         search.titleBar.getRightTextView().performClick();

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import support.Api;
 import support.Backend;
 import support.Login;
 import support.Robo;
@@ -56,7 +57,9 @@ public class TaskDetailsActivityTest {
         Robo.tabList(tasks, 0, 2).performItemClick(null, 0, 0);
         TaskDetailsActivity detail = Robolectric.buildActivity(TaskDetailsActivity.class, Robo.nextStarted(tasks)).setup().get();
         Robo.waitUntil(() -> text(detail, R.id.tv_top_title).equals("注册小说会员"));
-        assertEquals("审核时间：24小时 +800 金币 5 每人限一次", text(detail, R.id.tv_time) + " " + text(detail, R.id.tv_top_gold)
+        // the count left is the backend's: other tests hand this task in too
+        String num = Api.post("api/task/getTaskDetailed", "id", "101", "cate", "2").getAsJsonObject("data").get("num").getAsString();
+        assertEquals("审核时间：24小时 +800 金币 " + num + " 每人限一次", text(detail, R.id.tv_time) + " " + text(detail, R.id.tv_top_gold)
                 + " " + text(detail, R.id.tv_num) + " " + text(detail, R.id.tv_tieshi));
         assertTrue(text(detail, R.id.tv_end_time).matches("20(29-12-31|30-01-01) \\d\\d:\\d\\d"));
         WebView web = detail.findViewById(R.id.webview);
