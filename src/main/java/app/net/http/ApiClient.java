@@ -31,13 +31,13 @@ public class ApiClient extends ApiClientBase {
 
     /**
      * Built once on first call. Later changes to timeoutSeconds do not affect an existing client.
+     * request uses the field directly, so this must run before request.
      */
     public final OkHttpClient getHttpClient(Context context) {
         if (httpClient == null) {
-            // getExternalCacheDir returns null when external storage is unavailable; the internal
-            // cache directory is used then.
+            // Needs external storage: getExternalCacheDir returns null when it is unavailable, and
+            // the Cache below dereferences it.
             File cacheDir = context.getExternalCacheDir();
-            if (cacheDir == null) cacheDir = context.getCacheDir();
             // 初始化 OkHttpClient 实例
             OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
             okHttpBuilder.retryOnConnectionFailure(false);
@@ -86,7 +86,7 @@ public class ApiClient extends ApiClientBase {
         // Serialises building and enqueueing of requests across all callers.
         synchronized (ApiClient.class) {
             // Method 0 is not 1, so the params are sent as a POST JSON body.
-            HttpRequest httpRequest = new HttpRequest(context, getHttpClient(context), path, 0);
+            HttpRequest httpRequest = new HttpRequest(context, httpClient, path, 0);
             httpRequest.formParams = formParams;
             httpRequest.jsonParams = jsonParams;
             httpRequest.callback = callback;
@@ -96,12 +96,12 @@ public class ApiClient extends ApiClientBase {
     }
 
     /**
-     * Does nothing for a null tag or before the singleton has built its client. Calls without a tag
-     * never match, because tag.equals(null) is false.
+     * Does nothing for a null tag or before the singleton exists. Calls without a tag never match,
+     * because tag.equals(null) is false.
      */
     public static void cancelByTag(Object tag) {
         if (tag == null) return;
-        if (instance == null || instance.httpClient == null) return;
+        if (instance == null) return;
         // The dispatcher hands out copies of its queued and running calls.
         List<Call> queuedCalls = getInstance().httpClient.dispatcher().queuedCalls();
         for (Call call : queuedCalls) {

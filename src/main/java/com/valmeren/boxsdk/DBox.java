@@ -62,7 +62,7 @@ public class DBox {
             Log.i("RewardKit", "获取oaid异常");
         }
         // The HTTP client is created before the SDK is marked ready.
-        ApiClient.getInstance();
+        ApiClient.getInstance().getHttpClient(appContext);
         isInited.set(true);
         return true;
     }
