@@ -1,6 +1,7 @@
 package b.a.a.f.y;
 
-import com.google.gson.internal.$Gson$Preconditions;
+import app.util.DeviceUtils;
+
 import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
@@ -27,7 +28,7 @@ public class a_2<T> {
     }
 
     public a_2(Type type) {
-        this.b_4 = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.b_4 = $Gson$Types.canonicalize(DeviceUtils.requireNonNullThrowing(type));
         this.a = (Class<? super T>) $Gson$Types.getRawType(this.b_4);
         this.c = this.b_4.hashCode();
     }
