@@ -8,14 +8,6 @@ public class ResultBean {
     public String msg;
     public String data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
     public String getData() {
         return data;
     }
