@@ -48,8 +48,7 @@ public class GameRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.rankText.setText(task.getTarget());
         holder.rewardText.setText("+" + task.getReward());
         holder.descText.setText(task.getTaskDesc());
-        boolean checked = position < checkedStates.size() && checkedStates.get(position);
-        holder.descText.setVisibility(checked ? View.VISIBLE : View.GONE);
+        holder.descText.setVisibility(checkedStates.get(position) ? View.VISIBLE : View.GONE);
         holder.itemView.setTag(position);
     }
 

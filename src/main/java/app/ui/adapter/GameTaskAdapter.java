@@ -46,13 +46,7 @@ public class GameTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         GameTaskCategory.TaskContent task = tasks.get(position);
         holder.descText.setText(task.getTaskDesc());
         holder.rewardText.setText("+" + task.getReward());
-        float target = Float.MAX_VALUE;
-        try {
-            target = Float.parseFloat(task.getTarget());
-        } catch (Exception e) {
-            // a step without a numeric target is never reached
-        }
-        boolean reached = currentValue >= target;
+        boolean reached = currentValue >= Float.parseFloat(task.getTarget());
         holder.statusText.setText(reached ? "已完成" : "未完成");
         holder.statusText.setTextColor(Color.parseColor(reached ? "#25B27E" : "#999999"));
     }

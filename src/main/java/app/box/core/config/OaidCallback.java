@@ -11,7 +11,7 @@ import box.sdk.app.base.AppConfig;
 public class OaidCallback implements IIdentifierListener {
     @Override
     public void OnSupport(boolean isSupport, IdSupplier supplier) {
-        if (isSupport && supplier != null) {
+        if (isSupport) {
             AppConfig.oaid = supplier.getOAID();
         }
     }

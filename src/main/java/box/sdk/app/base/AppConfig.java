@@ -40,45 +40,43 @@ public class AppConfig {
     }
 
     public String getUserId() {
-        return userBean == null ? null : userBean.getUserId();
+        return userBean.getUserId();
     }
 
     public int getStatus() {
-        return userBean == null ? 0 : userBean.getStatus();
+        return userBean.getStatus();
     }
 
     public String getUnit() {
-        return userBean == null ? "" : userBean.getUnit();
+        return userBean.getUnit();
     }
 
     public String getRateExchange() {
-        return userBean == null ? null : userBean.getRateExchange();
+        return userBean.getRateExchange();
     }
 
     public String getWithdrawTypeOption() {
-        return userBean == null ? null : userBean.getWithdrawTypeOption();
+        return userBean.getWithdrawTypeOption();
     }
 
     public String getPubAccount() {
-        return userBean == null ? null : userBean.getPubAccount();
+        return userBean.getPubAccount();
     }
 
     public String getCustomerQQ() {
-        return userBean == null ? null : userBean.getCustomerQQ();
+        return userBean.getCustomerQQ();
     }
 
     public int getIsMSys() {
-        return userBean == null ? 0 : userBean.getIsMSys();
+        return userBean.getIsMSys();
     }
 
     public String getMobile() {
-        return userBean == null ? null : userBean.getMobile();
+        return userBean.getMobile();
     }
 
     public void setMobile(String mobile) {
-        if (userBean != null) {
-            userBean.mobile = mobile;
-        }
+        userBean.mobile = mobile;
     }
 
     public String getTotalCoin() {

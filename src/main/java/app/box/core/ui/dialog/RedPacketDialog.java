@@ -45,8 +45,6 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dismiss();
-        if (clickListener != null) {
-            clickListener.onButtonClick(1);
-        }
+        clickListener.onButtonClick(1);
     }
 }

@@ -49,10 +49,6 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (listener != null) {
-            listener.onButtonClick(v == okView ? 1 : 0);
-        } else {
-            dismiss();
-        }
+        listener.onButtonClick(v == okView ? 1 : 0);
     }
 }

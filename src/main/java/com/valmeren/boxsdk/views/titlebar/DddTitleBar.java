@@ -107,14 +107,14 @@ public class DddTitleBar extends LinearLayout implements View.OnClickListener, T
     @Override
     public void onClick(View v) {
         int action = v == backView ? 2 : v == rightTextView ? 3 : v == rightImageButton ? 4 : 0;
-        if (listener != null && action != 0) {
+        if (action != 0) {
             listener.onAction(v, action, null);
         }
     }
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == EditorInfo.IME_ACTION_SEARCH && listener != null) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             listener.onAction(v, 6, getSearchKey());
             return true;
         }
