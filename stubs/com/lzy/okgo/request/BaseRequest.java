@@ -28,7 +28,11 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         this.url = url;
     }
 
-    /** A later value replaces an earlier one under the same key; a null key or value is left out. */
+    /**
+     * A later value replaces an earlier one under the same key; a null key or value is left out:
+     * OkHttp's form body refuses a null, and the app hands some (the challenge tab's token when the
+     * stored user has none, the game and task lists' deviceId when the device gives none).
+     */
     @SuppressWarnings("unchecked")
     public R params(String key, String value, boolean... isReplace) {
         if (key != null && value != null) {
