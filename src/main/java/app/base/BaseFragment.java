@@ -92,9 +92,9 @@ public abstract class BaseFragment extends Fragment {
      */
     public void finish() {
         FragmentManager manager = getFragmentManager();
-        if (manager != null && manager.getBackStackEntryCount() > 1) {
+        if (manager.getBackStackEntryCount() > 1) {
             manager.popBackStack();
-        } else if (activity != null) {
+        } else {
             activity.finish();
         }
     }
@@ -108,9 +108,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showToast(String msg) {
-        if (activity != null) {
-            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
     }
 
     public void showLoading(String msg) {
@@ -133,8 +131,6 @@ public abstract class BaseFragment extends Fragment {
      */
     public void onLoginExpired() {
         showToast("登录已失效，请重新进入");
-        if (activity != null) {
-            activity.finish();
-        }
+        activity.finish();
     }
 }

@@ -25,7 +25,7 @@ public class ScaleImageView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (scaleMode == 1 && scaleRatio > 0) {
+        if (scaleMode == 1) {
             int width = getMeasuredWidth();
             setMeasuredDimension(width, (int) (width / scaleRatio));
         }

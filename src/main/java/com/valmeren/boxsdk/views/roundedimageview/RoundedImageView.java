@@ -50,7 +50,7 @@ public class RoundedImageView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (aspectMode == AspectMode.WIDTH && aspectRatio > 0) {
+        if (aspectMode == AspectMode.WIDTH) {
             int width = getMeasuredWidth();
             setMeasuredDimension(width, (int) (width / aspectRatio));
         }
