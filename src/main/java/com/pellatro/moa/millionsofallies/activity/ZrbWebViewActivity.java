@@ -18,8 +18,8 @@ import okhttp3.Response;
 /**
  * A web task (自如邦): its page comes from GET_ZRB_DETAILURL for the task's "id" and "third_id".
  * Stopping it calls ZRB_STOP, then posts ZrbStopTaskEvent with the "position" of the list row it
- * was opened from and that "list" (a caller without a row, the participation records, sends none)
- * and closes.
+ * was opened from and that "list", and closes. Only that list drops the row: a caller without a
+ * list (the participation records) sends none, and no list answers to it.
  */
 public class ZrbWebViewActivity extends WebActivity {
 
@@ -50,9 +50,7 @@ public class ZrbWebViewActivity extends WebActivity {
         OkGoUtil.post(this, CommonWeb.ZRB_STOP, getTaskMap(), true, new OkGoInterface() {
             @Override
             public void onSuccess(String body, Call call, Response response) {
-                if (getIntent().hasExtra("position")) {
-                    EventBus.getDefault().post(new ZrbStopTaskEvent(getIntent().getIntExtra("position", 0), getIntent().getIntExtra("list", 0)));
-                }
+                EventBus.getDefault().post(new ZrbStopTaskEvent(getIntent().getIntExtra("position", 0), getIntent().getIntExtra("list", 0)));
                 finish();
             }
 
