@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pellatro.moa.millionsofallies.R;
+import com.pellatro.moa.millionsofallies.util.ToastUtils;
 
 /**
  * Base of the app's screens: onCreate sets the layout from getLayoutId() and then runs init(),
@@ -29,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void ShowToast(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        ToastUtils.showShort(context, msg);
     }
 
     /**

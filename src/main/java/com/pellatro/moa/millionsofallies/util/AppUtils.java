@@ -2,7 +2,8 @@ package com.pellatro.moa.millionsofallies.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+
+import app.util.DeviceUtils;
 
 public class AppUtils {
     /**
@@ -25,6 +26,6 @@ public class AppUtils {
     }
 
     public static void openBrowser(Context context, String url) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        DeviceUtils.openBrowser(context, url);
     }
 }
