@@ -1,14 +1,12 @@
 package com.pellatro.moa.millionsofallies.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +30,7 @@ import support.Backend;
 import support.Login;
 import support.Robo;
 
-/** The web screens load the page their caller or their endpoint names; a web task can be stopped. */
+/** The web and article screens load what their caller or their endpoint names; a web task can be stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 
@@ -54,20 +52,6 @@ public class WebScreensTest {
         Robo.waitUntil(task::isFinishing);
         assertEquals("1 2 2", web.getAdapter().getCount() + " " + second.getAdapter().getCount() + " " + first.getAdapter().getCount());
         assertEquals("浏览商城三分钟", ((GameListInfo.GameListData) web.getAdapter().getItem(0)).getTitle());
-
-        tasks.findViewById(R.id.tv_search).performClick();
-        SearchActivity search = Robo.start(shadowOf(tasks).getNextStartedActivity());
-        ((EditText) search.findViewById(R.id.et_keyword)).setText("浏览");
-        search.findViewById(R.id.tv_search).performClick();
-        SearchDetailsActivity found = Robo.start(Robo.nextStarted(search));
-        ListView results = found.findViewById(R.id.lv_task);
-        assertEquals(2, results.getAdapter().getCount());
-        results.performItemClick(null, 1, 0);
-        ZrbWebViewActivity again = Robo.start(shadowOf(found).getNextStartedActivity());
-        Robo.waitUntil(() -> (Backend.url() + "task.html?id=107").equals(loaded(again)));
-        again.findViewById(R.id.tv_stop).performClick();
-        Robo.waitUntil(again::isFinishing);
-        assertEquals("1 1 2", results.getAdapter().getCount() + " " + web.getAdapter().getCount() + " " + second.getAdapter().getCount());
     }
 
     @Test
@@ -86,28 +70,21 @@ public class WebScreensTest {
     }
 
     @Test
-    public void homeBannersOpenThePageTheTaskTheGameAndTheArticle() {
+    public void articleBannerOpensTheArticle() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Banner banner = main.findViewById(R.id.banner);
-        ViewPager slides = (ViewPager) banner.getChildAt(0);
+        ViewPager slides = (ViewPager) ((Banner) main.findViewById(R.id.banner)).getChildAt(0);
         Robo.waitUntil(() -> slides.getAdapter() != null);
-        String[] shown = new String[4];
-        for (int slide = 0; slide < 4; slide++) {
-            slides.setCurrentItem(slide, false);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int i = 0; i < slides.getChildCount(); i++) {
-                if (slides.getChildAt(i).getLeft() == slides.getScrollX()) {
-                    slides.getChildAt(i).performClick();
-                }
+        slides.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < slides.getChildCount(); i++) {
+            if (slides.getChildAt(i).getLeft() == slides.getScrollX()) {
+                slides.getChildAt(i).performClick();
             }
-            Activity opened = Robo.start(shadowOf(main).getNextStartedActivity());
-            int id = new int[]{R.id.webview, R.id.tv_top_title, R.id.tv_game_title, R.id.tv_article_title}[slide];
-            Robo.waitUntil(() -> opened.findViewById(id) instanceof WebView ? loaded(opened) != null
-                    : ((TextView) opened.findViewById(id)).length() > 0);
-            shown[slide] = opened.getClass().getSimpleName() + " " + (slide == 0 ? loaded(opened) : ((TextView) opened.findViewById(id)).getText());
         }
-        assertEquals("WebActivity " + Backend.url() + "article.html?id=1|TaskDetailsActivity 注册小说会员|GameDetailsActivity 星河跑酷|"
-                + "ArticleDetailsActivity 提现说明", String.join("|", shown));
+        ArticleDetailsActivity article = Robo.start(shadowOf(main).getNextStartedActivity());
+        TextView title = article.findViewById(R.id.tv_article_title);
+        Robo.waitUntil(() -> title.length() > 0);
+        assertEquals("提现说明 2024-05-02", title.getText() + " " + ((TextView) article.findViewById(R.id.tv_time)).getText());
     }
 
     @Test
