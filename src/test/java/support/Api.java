@@ -9,6 +9,7 @@ import java.io.UncheckedIOException;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Makes a test's input on the backend stand-in through its own paths, as other users or the
@@ -34,6 +35,15 @@ public final class Api {
                 throw new AssertionError(path + ": " + body);
             }
             return answer;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** GETs a path with its query and returns the body, as a browser or a screen's page load would. */
+    public static String get(String path) {
+        try (Response answer = CLIENT.newCall(new Request.Builder().url(Backend.url() + path).build()).execute()) {
+            return answer.body().string();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

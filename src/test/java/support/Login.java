@@ -9,12 +9,6 @@ import com.pellatro.moa.millionsofallies.appconfig.SpConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /** Signs in the way a user does: LoginActivity, a phone number, the login button, the backend's answer. */
 public final class Login {
 
@@ -33,11 +27,6 @@ public final class Login {
     /** The signed-in user's participation records as the backend keeps them (api/getPartakeLog). */
     public static String records() {
         String token = SpConfig.getInstance(RuntimeEnvironment.getApplication()).getUserInfo().getToken();
-        try {
-            return new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "api/getPartakeLog?token=" + token).build())
-                    .execute().body().string();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return Api.get("api/getPartakeLog?token=" + token);
     }
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -19,6 +22,9 @@ import com.pellatro.moa.millionsofallies.R;
 
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers shared by the Robolectric tests. */
@@ -86,5 +92,24 @@ public final class Robo {
                 .getView().findViewById(R.id.listview);
         waitUntil(() -> list.getAdapter().getCount() == rows);
         return list;
+    }
+
+    /** The text of the TextView with the id in an activity, a dialog or a view, trimmed (HTML texts end in a line break). */
+    public static String text(Object in, int id) {
+        View view = in instanceof Activity ? ((Activity) in).findViewById(id)
+                : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) view).getText().toString().trim();
+    }
+
+    /** A started screen as "SimpleName key=value …" with the given extras (default: all); null for none. */
+    public static String describe(Intent intent, String... keys) {
+        if (intent == null) {
+            return null;
+        }
+        StringBuilder out = new StringBuilder(intent.getComponent().getClassName().replaceFirst(".*\\.", ""));
+        for (String key : keys.length > 0 ? Arrays.asList(keys) : new TreeSet<>(intent.getExtras() == null ? List.of() : intent.getExtras().keySet())) {
+            out.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+        }
+        return out.toString();
     }
 }

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
-import com.lzy.okgo.OkGo;
 import com.pellatro.moa.millionsofallies.activity.LoginActivity;
 import com.pellatro.moa.millionsofallies.appconfig.SpConfig;
 import com.pellatro.moa.millionsofallies.entity.GalleryEvent;
@@ -70,14 +69,8 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        settle();
+        Robo.waitForAnswers();
         controller.pause().stop().destroy();
-    }
-
-    /** Waits until every call has answered and the answers have run on the main thread. */
-    private void settle() {
-        Robo.waitUntil(() -> OkGo.client.dispatcher().runningCallsCount() + OkGo.client.dispatcher().queuedCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Answers the start's permission request as the user does: all allowed, or one refused. */
@@ -171,7 +164,7 @@ public class MainActivityTest {
         for (int from = 2; from <= 4; from++) {
             sp.saveUserInfo(user);
             tap(from);
-            settle();
+            Robo.waitForAnswers();
             sp.saveUserInfo(new LoginData());
             tap(from == 2 ? 3 : 2);
             assertEquals(LoginActivity.class.getName(), nextStarted());

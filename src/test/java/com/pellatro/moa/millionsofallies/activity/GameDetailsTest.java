@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Robo.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -14,7 +15,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pellatro.moa.millionsofallies.R;
 
@@ -146,9 +146,5 @@ public class GameDetailsTest {
 
     private static int count(Activity activity, int id) {
         return ((ListView) activity.findViewById(id)).getAdapter().getCount();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString().trim();
     }
 }

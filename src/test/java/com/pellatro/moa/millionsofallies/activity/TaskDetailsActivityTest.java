@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Robo.text;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pellatro.moa.millionsofallies.R;
 import com.pellatro.moa.millionsofallies.entity.ObtainedEvent;
@@ -120,9 +120,5 @@ public class TaskDetailsActivityTest {
     private static TaskDetailsActivity open(String id, int cate, int position) {
         Intent intent = new Intent().putExtra("id", id).putExtra("cate", cate).putExtra("position", position);
         return Robolectric.buildActivity(TaskDetailsActivity.class, intent).setup().get();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -64,7 +64,7 @@ public class ChallengeFragmentTest {
     }
 
     private String text(int id) {
-        return ((TextView) tab.findViewById(id)).getText().toString();
+        return Robo.text(tab, id);
     }
 
     /** Each row of a list as its adapter binds it: the shown texts, medals as "medal". */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Robo.describe;
 import static support.Tabs.footer;
 import static support.Tabs.titles;
 
@@ -57,15 +58,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.TreeSet;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import support.Api;
 import support.Backend;
 import support.Login;
@@ -176,11 +172,11 @@ public class MainFragmentTest {
         assertEquals("[星河跑酷, 萌宠庄园, 三国征途]", titles(hot).toString());
         // a row: people (thirdType 0) or description, gold with its unit in the asset font, category tag
         View row = hot.getAdapter().getView(0, null, hot);
-        assertTrue(rowText(row, R.id.tv_num).matches("\\d+ 人"));
+        assertTrue(Robo.text(row, R.id.tv_num).matches("\\d+ 人"));
         assertFalse(row.findViewById(R.id.tv_message).isShown());
-        assertEquals("5 万金币 热门", rowText(row, R.id.tv_gold) + " " + rowText(row, R.id.tv_jb) + " " + rowText(row, R.id.tv_cate_name));
+        assertEquals("5 万金币 热门", Robo.text(row, R.id.tv_gold) + " " + Robo.text(row, R.id.tv_jb) + " " + Robo.text(row, R.id.tv_cate_name));
         assertTrue(((TextView) row.findViewById(R.id.tv_gold)).getTypeface() != Typeface.DEFAULT);
-        assertEquals("养成三只宠物", rowText(hot.getAdapter().getView(1, null, hot), R.id.tv_message));
+        assertEquals("养成三只宠物", Robo.text(hot.getAdapter().getView(1, null, hot), R.id.tv_message));
 
         tabs.getTabAt(1).select();
         assertEquals("任务列表", text(R.id.tv_game_task));
@@ -213,7 +209,7 @@ public class MainFragmentTest {
         tabs.getTabAt(1).select();
         ListView tasks = list(1, -1);
         assertEquals("[注册小说会员, 关注生活号]", titles(tasks).subList(0, 2).toString());
-        assertEquals("+800", rowText(tasks.getAdapter().getView(0, null, tasks), R.id.tv_gold));
+        assertEquals("+800", Robo.text(tasks.getAdapter().getView(0, null, tasks), R.id.tv_gold));
 
         // ten years on every task has ended: the empty view; back to now, the list again
         View empty = ((View) tasks.getParent()).findViewById(R.id.al_no_data);
@@ -321,7 +317,7 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void promoDialogOpensTheLinkOrAsksToBindTaobaoOrSaysWhy() throws IOException {
+    public void promoDialogOpensTheLinkOrAsksToBindTaobaoOrSaysWhy() {
         launch();
         Dialog first = dialog(R.id.iv_receiver);
         first.findViewById(R.id.iv_receiver).performClick();
@@ -338,7 +334,7 @@ public class MainFragmentTest {
         assertEquals("TaoBaoOauthActivity url=" + Backend.url() + "taobao/oauth.html?token=" + user.getToken(), describe(started()));
 
         // the user agrees on the Taobao authorization page
-        new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "taobao/authorize?token=" + user.getToken()).build()).execute().close();
+        Api.get("taobao/authorize?token=" + user.getToken());
         second.findViewById(R.id.iv_receiver).performClick();
         Robo.waitUntil(() -> second.findViewById(R.id.iv_receiver_s).isShown());
         assertFalse(second.findViewById(R.id.iv_receiver).isShown());
@@ -387,11 +383,7 @@ public class MainFragmentTest {
     }
 
     private String text(int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return Robo.text(home, id);
     }
 
     /** The list on the given home tab once it holds the given number of rows (-1: any). */
@@ -427,17 +419,5 @@ public class MainFragmentTest {
         Intent[] next = new Intent[1];
         Robo.waitUntil(() -> (next[0] = started()) != null);
         return next[0];
-    }
-
-    /** A started screen as "SimpleName key=value …" with the given extras (default: all); null for none. */
-    private static String describe(Intent intent, String... keys) {
-        if (intent == null) {
-            return null;
-        }
-        StringBuilder out = new StringBuilder(intent.getComponent().getClassName().replaceFirst(".*\\.", ""));
-        for (String key : keys.length > 0 ? Arrays.asList(keys) : new TreeSet<>(intent.getExtras() == null ? List.of() : intent.getExtras().keySet())) {
-            out.append(' ').append(key).append('=').append(intent.getExtras().get(key));
-        }
-        return out.toString();
     }
 }

@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Robo.text;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -33,10 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.TreeSet;
 
 import jfq.wowan.com.myapplication.PlayMeUtil;
 import support.Api;
@@ -79,10 +74,6 @@ public class MineFragmentTest {
 
     private int userid() {
         return Integer.parseInt(SpConfig.getInstance(main).getUserInfo().getUserid());
-    }
-
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Row i of a list as its adapter binds it. */
@@ -158,12 +149,7 @@ public class MineFragmentTest {
     private String started() {
         Intent next = shadowOf(main).getNextStartedActivity();
         if (next != null) {
-            StringBuilder out = new StringBuilder(next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-            Bundle extras = next.getExtras();
-            for (String key : new TreeSet<>(extras.keySet())) {
-                out.append(" ").append(key).append("=").append(extras.get(key));
-            }
-            return out.toString();
+            return Robo.describe(next);
         }
         if (!PceggsWallUtils.details.isEmpty()) {
             return "pceggs " + PceggsWallUtils.details.remove(0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Robo.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -63,14 +64,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import support.Api;
 import support.Backend;
 import support.Login;
@@ -116,16 +114,6 @@ public class ShousuFragmentTest {
         Robo.waitForAnswers();
     }
 
-    private String text(int id) {
-        return text(hub, id);
-    }
-
-    private static String text(Object in, int id) {
-        View view = in instanceof Activity ? ((Activity) in).findViewById(id)
-                : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
     private String started() {
         return Robo.nextStarted(main).getComponent().getClassName();
     }
@@ -161,18 +149,18 @@ public class ShousuFragmentTest {
     @Test
     public void challengeRunsItsCountdownAndEndsInOneFailureDialog() {
         open("13800011002");
-        assertEquals("1 开始挑战 已赚¥0元", text(R.id.tv_mb_gold) + " " + text(R.id.tv_countdown) + " " + text(R.id.tv_earn));
+        assertEquals("1 开始挑战 已赚¥0元", text(hub, R.id.tv_mb_gold) + " " + text(hub, R.id.tv_countdown) + " " + text(hub, R.id.tv_earn));
         assertFalse(hub.findViewById(R.id.al_extra_gold).isShown());
         StringBuilder tiles = new StringBuilder();
         for (int tile : new int[]{R.id.rl_challenge_30, R.id.rl_challenge_60, R.id.rl_challenge_240, R.id.rl_challenge_5}) {
             hub.findViewById(tile).performClick();
-            tiles.append(text(R.id.tv_mb_gold)).append(hub.findViewById(R.id.al_extra_gold).isShown() ? "+" + text(R.id.tv_extra_gold) : "").append(" ");
+            tiles.append(text(hub, R.id.tv_mb_gold)).append(hub.findViewById(R.id.al_extra_gold).isShown() ? "+" + text(hub, R.id.tv_extra_gold) : "").append(" ");
         }
         assertEquals("5+0.5 10+1.5 30+6.0 1 ", tiles.toString());
         hub.findViewById(R.id.rl_countdown).performClick();
-        Robo.waitUntil(() -> text(R.id.tv_countdown).matches("00:0[45]:\\d\\d"));
+        Robo.waitUntil(() -> text(hub, R.id.tv_countdown).matches("00:0[45]:\\d\\d"));
         assertEquals("开始挑战", ShadowToast.getTextOfLatestToast());
-        assertEquals("已赚¥0元 false", text(R.id.tv_earn) + " " + hub.findViewById(R.id.rl_challenge_30).isEnabled());
+        assertEquals("已赚¥0元 false", text(hub, R.id.tv_earn) + " " + hub.findViewById(R.id.rl_challenge_30).isEnabled());
         hub.findViewById(R.id.rl_countdown).performClick();
         assertEquals("挑战中，请等待挑战完成。", ShadowToast.getTextOfLatestToast());
 
@@ -185,14 +173,14 @@ public class ShousuFragmentTest {
         quiet();
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
-        assertEquals("开始挑战 true", text(R.id.tv_countdown) + " " + hub.findViewById(R.id.rl_challenge_30).isEnabled());
+        assertEquals("开始挑战 true", text(hub, R.id.tv_countdown) + " " + hub.findViewById(R.id.rl_challenge_30).isEnabled());
     }
 
     @Test
     public void pullToRefreshAfterTheGoalIsEarnedShowsOneSuccessDialog() {
         open("13800011003");
         hub.findViewById(R.id.rl_countdown).performClick();
-        Robo.waitUntil(() -> text(R.id.tv_countdown).matches("00:0[45]:\\d\\d"));
+        Robo.waitUntil(() -> text(hub, R.id.tv_countdown).matches("00:0[45]:\\d\\d"));
         // the user does two tasks meanwhile (1 yuan, the 5-minute goal)
         Api.post("api/task/subDataN", "token", token(), "id", "101", "content", "a");
         Api.post("api/task/subDataN", "token", token(), "id", "102", "content", "b");
@@ -203,14 +191,14 @@ public class ShousuFragmentTest {
         quiet();
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertEquals("0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_extra_gold)).getText().toString());
-        assertEquals("开始挑战", text(R.id.tv_countdown));
+        assertEquals("开始挑战", text(hub, R.id.tv_countdown));
     }
 
     @Test
-    public void elemeCouponOpensItsLinkOnceTaobaoIsBoundAndTheOrderEntryListsOrders() throws IOException {
+    public void elemeCouponOpensItsLinkOnceTaobaoIsBoundAndTheOrderEntryListsOrders() {
         open("13800000001");
         // the user has agreed on the Taobao page (WebScreensTest opens it from the unbound coupon)
-        new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "taobao/authorize?token=" + token()).build()).execute().close();
+        Api.get("taobao/authorize?token=" + token());
         hub.findViewById(R.id.iv_ss7).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.al_elm_yhq).performClick();
         Intent link = Robo.nextStarted(main);
