@@ -47,7 +47,7 @@ import java.util.zip.DeflaterOutputStream;
  * Services that are not rebuilt: the SMS (its code is printed to the log and kept in System property
  * backend.sms.MOBILE) and the partner games, whose registration the SDK detail reports on the second
  * look. System property backend.clock.skew (seconds) moves the server's clock forward.
- * Run: java -cp target/classes:GSON_JAR backend.BackendServer [port, default 8866]
+ * Run alone (README): java -cp target/classes:CLASS_PATH backend.BackendServer [port, default 8866]
  */
 public class BackendServer {
 
