@@ -84,7 +84,8 @@ public final class Tabs {
         forgetPartners();
     }
 
-    private static void forgetPartners() {
+    /** Empties what the partner stand-ins were handed. */
+    public static void forgetPartners() {
         PceggsWallUtils.details.clear();
         YwSDK_WebActivity.opened.clear();
         PlayMeUtil.opened.clear();

@@ -38,6 +38,7 @@ import support.Api;
 import support.Backend;
 import support.Login;
 import support.Robo;
+import support.Tabs;
 
 /** The mine tab from MainActivity: the user, the participation records, the invite tiers, withdrawing. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,9 +121,7 @@ public class MineFragmentTest {
                 "BoxActivity id=9016 type=2"};
         String[] cateids = {"18", "5", "5", "19", "6", "19", "20", "20", "18", "19", "7", "19", "20", "18"};
         String[] names = {"游戏", "任务", "任务", "蛋蛋游戏", "蛋蛋任务", "游戏", "淘金", "先玩", "犀取", "多友", "网页任务", "鱼玩", "我玩", "盒子"};
-        PceggsWallUtils.details.clear();
-        YwSDK_WebActivity.opened.clear();
-        PlayMeUtil.opened.clear();
+        Tabs.forgetPartners();
         // seven records at a time (the tab shows the first page of ten), newest first; the ids are
         // no game's, so the games' player counts stay as other tests expect them
         for (int from = 0; from < logs.length; from += 7) {
