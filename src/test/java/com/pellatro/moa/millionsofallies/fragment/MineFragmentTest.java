@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Robo.text;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -34,15 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.TreeSet;
-
 import jfq.wowan.com.myapplication.PlayMeUtil;
 import support.Api;
 import support.Backend;
 import support.Login;
 import support.Robo;
+import support.Tabs;
 
 /** The mine tab from MainActivity: the user, the participation records, the invite tiers, withdrawing. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,10 +75,6 @@ public class MineFragmentTest {
 
     private int userid() {
         return Integer.parseInt(SpConfig.getInstance(main).getUserInfo().getUserid());
-    }
-
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Row i of a list as its adapter binds it. */
@@ -129,9 +121,7 @@ public class MineFragmentTest {
                 "BoxActivity id=9016 type=2"};
         String[] cateids = {"18", "5", "5", "19", "6", "19", "20", "20", "18", "19", "7", "19", "20", "18"};
         String[] names = {"游戏", "任务", "任务", "蛋蛋游戏", "蛋蛋任务", "游戏", "淘金", "先玩", "犀取", "多友", "网页任务", "鱼玩", "我玩", "盒子"};
-        PceggsWallUtils.details.clear();
-        YwSDK_WebActivity.opened.clear();
-        PlayMeUtil.opened.clear();
+        Tabs.forgetPartners();
         // seven records at a time (the tab shows the first page of ten), newest first; the ids are
         // no game's, so the games' player counts stay as other tests expect them
         for (int from = 0; from < logs.length; from += 7) {
@@ -158,12 +148,7 @@ public class MineFragmentTest {
     private String started() {
         Intent next = shadowOf(main).getNextStartedActivity();
         if (next != null) {
-            StringBuilder out = new StringBuilder(next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-            Bundle extras = next.getExtras();
-            for (String key : new TreeSet<>(extras.keySet())) {
-                out.append(" ").append(key).append("=").append(extras.get(key));
-            }
-            return out.toString();
+            return Robo.describe(next);
         }
         if (!PceggsWallUtils.details.isEmpty()) {
             return "pceggs " + PceggsWallUtils.details.remove(0);
