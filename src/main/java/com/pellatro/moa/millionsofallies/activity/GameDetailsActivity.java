@@ -80,6 +80,10 @@ public class GameDetailsActivity extends BaseActivity {
     }
 
     private void play() {
+        // Nothing to play until the details have arrived.
+        if (game == null) {
+            return;
+        }
         HashMap<String, String> map = OkGoUtil.getMap();
         map.put("id", game.getId() + "");
         OkGoUtil.get(this, CommonWeb.GET_GAME_LINK, map, true, new OkGoInterface() {

@@ -76,13 +76,15 @@ public class ChallengeAdapter extends BaseAdapter {
             }
         }
         holder.tvJl.setText("奖励"+bean.getGold()+"金币");
-        // Status 0 is in progress and 2 is done, which also swaps in the gray background. Status 1
-        // leaves the status view untouched.
+        // Status 0 is in progress, 1 is ready to claim (both red) and 2 is done on the gray background.
         switch (bean.getChallenge_status()) {
             case 0:
+                holder.tvStatus.setBackground(mContext.getResources().getDrawable(R.drawable.shape_button_red));
                 holder.tvStatus.setText("挑战中");
                 break;
             case 1:
+                holder.tvStatus.setBackground(mContext.getResources().getDrawable(R.drawable.shape_button_red));
+                holder.tvStatus.setText("待领取");
                 break;
             case 2:
                 holder.tvStatus.setBackground(mContext.getResources().getDrawable(R.drawable.shape_button_gray));

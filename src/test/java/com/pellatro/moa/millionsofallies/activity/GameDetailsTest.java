@@ -58,6 +58,18 @@ public class GameDetailsTest {
     }
 
     @Test
+    public void playOnATakenDownGameDoesNothing() {
+        // as a home banner opens it; the details never arrive
+        Activity detail = Robolectric.buildActivity(GameDetailsActivity.class,
+                new Intent().putExtra("id", 999).putExtra("title", "")).setup().get();
+        Robo.waitForAnswers();
+        assertEquals("该游戏已下架", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.tv_play).performClick();
+        Robo.waitForAnswers();
+        assertTrue(shadowOf(detail).getNextStartedActivity() == null && !detail.isFinishing());
+    }
+
+    @Test
     public void xianwanDetailShowsAwardsAndRankingCopiesTheCodeAndPlays() {
         GameDetailsActivity4 detail = Robo.start(openRow(2, 1, 4));
         Robo.waitUntil(() -> text(detail, R.id.tv_title).equals("[元]剑影江湖"));

@@ -79,6 +79,14 @@ public class ChallengeFragmentTest {
         return rows;
     }
 
+    /** The text of the row view the list shows now at the given position (row views are reused on a reload). */
+    private String shownRow(int list, int position) {
+        ListView lv = tab.findViewById(list);
+        StringBuilder row = new StringBuilder();
+        texts(lv.getChildAt(position - lv.getFirstVisiblePosition()), row);
+        return row.toString().trim();
+    }
+
     private static void texts(View v, StringBuilder out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
@@ -177,8 +185,10 @@ public class ChallengeFragmentTest {
         open("13913000011");
         TextView reward = tab.findViewById(R.id.tv_reward);
         assertEquals("领取 false", reward.getText() + " " + reward.isEnabled());
+        assertEquals("首次成功挑战手速赚1次(0/1) 奖励500金币 挑战中", shownRow(R.id.lv_success_record, 0));
         win(SpConfig.getInstance(main).getUserInfo().getToken(), day);
         pull();
+        assertEquals("首次成功挑战手速赚1次(1/1) 奖励500金币 待领取", shownRow(R.id.lv_success_record, 0));
         assertEquals("1 0.5 0.0 领取 true", text(R.id.tv_success_num) + " " + text(R.id.tv_award) + " "
                 + text(R.id.tv_total_award) + " " + reward.getText() + " " + reward.isEnabled());
 
