@@ -16,7 +16,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -125,6 +127,17 @@ public class DBoxTest {
     /** Taps the view and lets the main looper run what the tap started. */
     private static void tap(View view) {
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on the window where the view lies: whatever lies on top there gets it. */
+    private static void tapWhere(BoxActivity box, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        box.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        box.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -437,7 +450,7 @@ public class DBoxTest {
     }
 
     @Test
-    public void phoneBindingAfterAWithdrawalChecksTheNumberCountsDownAndKeepsTheMobile() {
+    public void phoneBindingAfterAWithdrawalChecksTheNumberCountsDownAndKeepsTheMobile() throws InterruptedException {
         hallWithRewards("phone-0");
         bindPhone("13900000500");
         BoxActivity box = hallWithRewards("phone-1", "1001");
@@ -448,6 +461,13 @@ public class DBoxTest {
         assertEquals("未绑定手机", ShadowToast.getTextOfLatestToast());
 
         PhoneBindFragment bind = shown(box, PhoneBindFragment.class);
+        // the bind page covers the withdraw page: a tap where 立即提现 lies beneath reaches nothing
+        Thread.sleep(500); // ClickFilter drops a second tap within 500 ms
+        tapWhere(box, withdraw.confirmButton);
+        settle();
+        assertEquals("未绑定手机", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertSame(bind, shown(box, PhoneBindFragment.class));
         bind.phoneInput.setText("1390000050");
         bind.getCodeButton.performClick();
         assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast());
