@@ -77,8 +77,9 @@ public class AwardRecordTabFragment extends BaseFragment implements RewardRecord
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The next page starts after the id of the last loaded record.
-                lastRecordId = records.get(records.size() - 1).getRecordId();
+                // The next page starts after the id of the last loaded record; with none loaded (the
+                // first page failed), "0" asks for the first page.
+                lastRecordId = records.isEmpty() ? "0" : records.get(records.size() - 1).getRecordId();
                 ((RewardRecordPresenter) presenter).fetchRecords(type, lastRecordId);
             }
 

@@ -92,7 +92,8 @@ public class GameListFragment extends BaseFragment {
         });
         pages.add(new GameLobbyFragment());
         pages.add(new GameTakeFragment());
-        TabPagerAdapter adapter = new TabPagerAdapter(getFragmentManager(), pages);
+        // The pages belong to this fragment and go with it; they open screens through its manager.
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), pages);
         // A limit equal to the page count (2) keeps both pages alive, so switching tabs does not
         // rebuild them.
         viewPager.setOffscreenPageLimit(pages.size());

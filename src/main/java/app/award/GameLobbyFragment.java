@@ -118,7 +118,7 @@ public class GameLobbyFragment extends BaseFragment implements GameHallView, Vie
                     goBack();
                 } else if (action == 3) {
                     WithdrawFragment frg = new WithdrawFragment();
-                    DeviceUtils.replaceFragment(getFragmentManager(), frg, R.id.content_frg);
+                    DeviceUtils.replaceFragment(getParentFragment().getFragmentManager(), frg, R.id.content_frg);
                 }
             }
         });
@@ -159,7 +159,7 @@ public class GameLobbyFragment extends BaseFragment implements GameHallView, Vie
                 bundle.putString("id", gameId);
                 GameDetailFragment detailFragment = new GameDetailFragment();
                 detailFragment.setArguments(bundle);
-                DeviceUtils.replaceFragment(getFragmentManager(), detailFragment, R.id.content_frg);
+                DeviceUtils.replaceFragment(getParentFragment().getFragmentManager(), detailFragment, R.id.content_frg);
             }
         };
         searchView.setOnClickListener(this);
@@ -193,7 +193,7 @@ public class GameLobbyFragment extends BaseFragment implements GameHallView, Vie
                 }
             }
         }
-        DeviceUtils.replaceFragment(getFragmentManager(), frg, R.id.content_frg);
+        DeviceUtils.replaceFragment(getParentFragment().getFragmentManager(), frg, R.id.content_frg);
     }
 
     public final void updateEmptyState() {
@@ -254,11 +254,10 @@ public class GameLobbyFragment extends BaseFragment implements GameHallView, Vie
             categoryTabs.setTabMode(TabLayout.MODE_FIXED);
             categoryTabs.setTabGravity(TabLayout.GRAVITY_FILL);
         }
-        if (categories.size() > 0) {
-            adapter.items = categories.get(0).getAdvertList();
-            updateEmptyState();
-            adapter.notifyDataSetChanged();
-        }
+        // An empty category list empties the list and shows the empty state.
+        adapter.items = categories.size() > 0 ? categories.get(0).getAdvertList() : null;
+        updateEmptyState();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -296,7 +295,7 @@ public class GameLobbyFragment extends BaseFragment implements GameHallView, Vie
         }
         if ("daily_welfare".equals(advert.getAdSpaceType())) {
             WelfareFragment frg = new WelfareFragment();
-            DeviceUtils.replaceFragment(getFragmentManager(), frg, R.id.content_frg);
+            DeviceUtils.replaceFragment(getParentFragment().getFragmentManager(), frg, R.id.content_frg);
         } else if ("app_page".equals(advert.getAdSpaceType())) {
             String gameId = advert.getAdvertId();
             if (TextUtils.isEmpty(gameId)) {
@@ -307,7 +306,7 @@ public class GameLobbyFragment extends BaseFragment implements GameHallView, Vie
             args.putString("id", gameId);
             GameDetailFragment detailFragment = new GameDetailFragment();
             detailFragment.setArguments(args);
-            DeviceUtils.replaceFragment(getFragmentManager(), detailFragment, R.id.content_frg);
+            DeviceUtils.replaceFragment(getParentFragment().getFragmentManager(), detailFragment, R.id.content_frg);
         } else if ("h5_page".equals(advert.getAdSpaceType())) {
             DeviceUtils.openBrowser(context, advert.getJumpUrl());
         }

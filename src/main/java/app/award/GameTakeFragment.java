@@ -113,7 +113,7 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
                 bundle.putString("id", gameId);
                 GameDetailFragment detailFragment = new GameDetailFragment();
                 detailFragment.setArguments(bundle);
-                DeviceUtils.replaceFragment(getFragmentManager(), detailFragment, R.id.content_frg);
+                DeviceUtils.replaceFragment(getParentFragment().getFragmentManager(), detailFragment, R.id.content_frg);
             }
         };
 
@@ -138,7 +138,7 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
                 bundle.putString("id", gameId);
                 GameDetailFragment detailFragment = new GameDetailFragment();
                 detailFragment.setArguments(bundle);
-                DeviceUtils.replaceFragment(getFragmentManager(), detailFragment, R.id.content_frg);
+                DeviceUtils.replaceFragment(getParentFragment().getFragmentManager(), detailFragment, R.id.content_frg);
             }
         };
         titleBar.setListener(new DddTitleBar.TitleBarListener() {
@@ -146,7 +146,7 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
             public void onAction(View view, int action, String tag) {
                 if (action == 3) {
                     AwardRecordFragment recordFragment = new AwardRecordFragment();
-                    DeviceUtils.replaceFragment(getFragmentManager(), recordFragment, R.id.content_frg);
+                    DeviceUtils.replaceFragment(getParentFragment().getFragmentManager(), recordFragment, R.id.content_frg);
                 }
             }
         });
@@ -223,12 +223,10 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
             categoryTabs.setTabMode(TabLayout.MODE_FIXED);
             categoryTabs.setTabGravity(TabLayout.GRAVITY_FILL);
         }
-        // An empty category list leaves the adapter items as they were.
-        if (categories.size() > 0) {
-            adapter.items = categories.get(0).getJoinRecordVoList();
-            updateEmptyState();
-            adapter.notifyDataSetChanged();
-        }
+        // An empty category list empties the list and shows the empty state.
+        adapter.items = categories.size() > 0 ? categories.get(0).getJoinRecordVoList() : null;
+        updateEmptyState();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

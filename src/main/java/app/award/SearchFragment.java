@@ -170,7 +170,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 new InputFilter.LengthFilter(15)};
         editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         editText.setFilters(filters);
-        titleBar.getCenterSearchEditText().setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        titleBar.getCenterSearchEditText().setImeOptions(EditorInfo.IME_ACTION_SEARCH | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         clearHistoryButton.setOnClickListener(this);
         titleBar.getCenterSearchEditText().addTextChangedListener(new TextWatcher() {
             @Override

@@ -232,14 +232,14 @@ public class WelfareFragment extends BaseFragment
     }
 
     /**
-     * Stores the new WelfareBean and hands its lists to both adapters. When the banner URL is
-     * empty, no image is loaded and adImage keeps what it showed.
+     * Stores the new WelfareBean and hands its lists to both adapters. When there is no banner or
+     * its URL is empty, no image is loaded and adImage keeps what it showed.
      */
     public void showWelfare(WelfareBean welfare) {
         loadRetryView.setVisibility(View.GONE);
         this.welfare = welfare;
 
-        if (!TextUtils.isEmpty(welfare.getAdvertSpace().getImg())) {
+        if (welfare.getAdvertSpace() != null && !TextUtils.isEmpty(welfare.getAdvertSpace().getImg())) {
             Glide.with(getContext())
                     .load(welfare.getAdvertSpace().getImg())
                     .placeholder(R.drawable.ddd_icon_welfare_dialog_adv_def)

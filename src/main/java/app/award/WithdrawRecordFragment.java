@@ -85,8 +85,9 @@ public class WithdrawRecordFragment extends BaseFragment implements WithdrawReco
         refreshView.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The cursor is the id of the last record already shown.
-                lastRecordId = records.get(records.size() - 1).getRecordId();
+                // The cursor is the id of the last record already shown; with none shown (the first
+                // page failed), "0" asks for the first page.
+                lastRecordId = records.isEmpty() ? "0" : records.get(records.size() - 1).getRecordId();
                 ((WithdrawRecordPresenter) presenter).loadWithdrawRecord(lastRecordId);
             }
 

@@ -63,11 +63,14 @@ public class GameLobbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         GameViewHolder holder = (GameViewHolder) viewHolder;
 
         GameData data = items.get(position);
-        // An empty icon skips the load. Both the placeholder and a failed load show the default
-        // game icon.
+        // An empty icon skips the load and shows the default game icon, as the placeholder and a
+        // failed load do.
         if (!TextUtils.isEmpty(data.getIcon())) {
             ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(data.getIcon()).placeholder(R.drawable.ddd_icon_game_def))
                     .error(R.drawable.ddd_icon_game_def)).into(holder.logoView);
+        } else {
+            Glide.with(context).clear(holder.logoView);
+            holder.logoView.setImageResource(R.drawable.ddd_icon_game_def);
         }
         holder.nameText.setText(data.getAdvertName());
         holder.tipText.setText(data.getAdvertIntro());

@@ -61,6 +61,9 @@ public class WelfareDayTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (!TextUtils.isEmpty(data.getActivityIcon())) {
             ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(data.getActivityIcon()).placeholder(R.drawable.ddd_icon_welfare_days_def))
                     .error(R.drawable.ddd_icon_welfare_days_def)).into(holder.adImage);
+        } else {
+            Glide.with(context).clear(holder.adImage);
+            holder.adImage.setImageResource(R.drawable.ddd_icon_welfare_days_def);
         }
         holder.descText.setText(data.getActivityDesc());
 

@@ -57,11 +57,14 @@ public class WelfareTimerTaskAdapter extends RecyclerView.Adapter<RecyclerView.V
         WelfareTimerViewHolder holder = (WelfareTimerViewHolder) viewHolder;
 
         WelfareBean.WelfareTask data = items.get(position);
-        // An empty icon skips the load. The placeholder and a failed load both show the default
-        // pack icon.
+        // An empty icon skips the load and shows the default pack icon, as the placeholder and a
+        // failed load do.
         if (!TextUtils.isEmpty(data.getActivityIcon())) {
             ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(data.getActivityIcon()).placeholder(R.drawable.ddd_icon_welfare_pack_def))
                     .error(R.drawable.ddd_icon_welfare_pack_def)).into(holder.adImage);
+        } else {
+            Glide.with(context).clear(holder.adImage);
+            holder.adImage.setImageResource(R.drawable.ddd_icon_welfare_pack_def);
         }
         holder.descText.setText(data.getActivityDesc());
         holder.conditionText.setText(data.getActivityCondition());

@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.valmeren.boxsdk.page.BoxActivity;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.Supplier;
 
 import app.award.AwardRecordFragment;
 import app.award.AwardRecordFragment2;
@@ -62,7 +64,9 @@ import app.net.http.RequestParams;
 import app.util.DeviceUtils;
 import box.sdk.app.base.AppConfig;
 import box.sdk.app.net.http.ResponseCallback;
+import com.valmeren.boxsdk.bean.LobbyBean;
 import com.valmeren.boxsdk.bean.ResultBean;
+import com.valmeren.boxsdk.bean.WelfareBean;
 import com.valmeren.boxsdk.bean.WithdrawRecordBean;
 import okhttp3.Call;
 import support.Backend;
@@ -116,9 +120,15 @@ public class DBoxTest {
     }
 
     private static <T extends Fragment> T shown(BoxActivity box, Class<T> type) {
-        for (Fragment f : box.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isResumed()) {
-                return type.cast(f);
+        return shown(box.getSupportFragmentManager(), type);
+    }
+
+    /** The resumed fragment of the type in the manager or, as the hall's pages are, in a fragment's own manager. */
+    private static <T extends Fragment> T shown(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            T found = type.isInstance(f) && f.isResumed() ? type.cast(f) : f.isAdded() ? shown(f.getChildFragmentManager(), type) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -225,6 +235,36 @@ public class DBoxTest {
     }
 
     @Test
+    public void theHallShowsItsGamesAgainAfterTheScreenTurns() {
+        ActivityController<BoxActivity> controller = open(() -> DBox.boxTaskList(host, "dn4004", "turn-1"));
+        lobby(controller.get());
+        controller.recreate();
+        lobby(controller.get());
+        String texts = text(controller.get());
+        assertTrue(texts, texts.contains("仙侠问道") && texts.contains("为你推荐"));
+    }
+
+    @Test
+    public void emptyRepliesShowTheEmptyPages() {
+        BoxActivity box = hallWithRewards("empty-1");
+        GameTakeFragment take = shown(box, GameTakeFragment.class);
+        waitUntil(() -> take.categories != null);
+        assertEquals("no game joined yet", View.VISIBLE, take.emptyView.getVisibility());
+
+        GameLobbyFragment lobby = lobby(box);
+        tap(lobby.ad1View);
+        WelfareFragment welfare = shown(box, WelfareFragment.class);
+        waitUntil(() -> welfare.welfare != null);
+        welfare.showWelfare(DeviceUtils.fromJson("{\"red_activity\":[],\"task_activity\":[]}", WelfareBean.class));
+        assertEquals("no advert banner", 0, welfare.redTaskAdapter.getItemCount());
+
+        box.onBackPressed();
+        lobby.showLobby(DeviceUtils.fromJson("{\"categoryList\":[]}", LobbyBean.class));
+        assertEquals(View.VISIBLE, lobby.emptyView.getVisibility());
+        assertEquals(View.GONE, lobby.dataList.getVisibility());
+    }
+
+    @Test
     public void statusOneShowsTheStatusPage() {
         BoxActivity box = open(() -> DBox.boxTaskList(host, "dn4005", "status-1")).get();
         waitUntil(() -> text(box).contains("暂未开放"));
@@ -288,8 +328,7 @@ public class DBoxTest {
         waitUntil(() -> text(detail).contains("尚未注册"));
         BoxActivity box = open(() -> DBox.boxTaskList(host, "dn4004", "take-1")).get();
         waitUntil(() -> text(box).contains("你已累计赚取"));
-        GameTakeFragment take = (GameTakeFragment) box.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof GameTakeFragment).findFirst().get();
+        GameTakeFragment take = shown(box, GameTakeFragment.class);
         waitUntil(() -> "0金币".equals(take.gainView.getText().toString()));
         assertEquals(1, take.adapter.getItemCount());
         assertEquals("三国征途", take.adapter.items.get(0).getAdvertName());
@@ -314,6 +353,10 @@ public class DBoxTest {
         search.titleBar.getRightTextView().performClick();
         assertEquals(View.VISIBLE, search.emptyView.getVisibility());
         assertEquals(2, search.historyFlow.getChildCount());
+        // both chips fit on one line: the flow is as tall as a chip and its margins
+        ViewGroup.MarginLayoutParams chip = (ViewGroup.MarginLayoutParams) search.historyFlow.getChildAt(0).getLayoutParams();
+        search.historyFlow.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(search.historyFlow.getChildAt(0).getMeasuredHeight() + chip.topMargin + chip.bottomMargin, search.historyFlow.getMeasuredHeight());
 
         controller.pause().stop().destroy();
         String saved = app.getSharedPreferences("dddboxsdk", 0).getString("search_history", "");
@@ -352,6 +395,37 @@ public class DBoxTest {
         records.viewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(box).contains("暂无记录"));
+    }
+
+    /** Taps the view while the server knows the box user no more, so the record page it opens fails its first page. */
+    private static void openFailing(View opener, Supplier<View> emptyView) {
+        String userId = AppConfig.userBean.userId;
+        AppConfig.userBean.userId = "lost";
+        tap(opener);
+        settle();
+        waitUntil(() -> emptyView.get().isShown());
+        settle();
+        AppConfig.userBean.userId = userId;
+    }
+
+    @Test
+    public void loadMoreAfterAFailedFirstPageLoadsTheFirstPage() {
+        BoxActivity box = hallWithRewards("failed-1", "1001");
+        bindPhone("13900000801");
+        assertEquals(2000, call("api/user/withdraw", "amount", "1", "type", "1"));
+        openFailing(withdrawFromTheLobby(box).titleBar.getRightTextView(), () -> shown(box, WithdrawRecordFragment.class).emptyView);
+        WithdrawRecordFragment withdrawals = shown(box, WithdrawRecordFragment.class);
+        assertTrue(withdrawals.refreshView.autoLoadMore());
+        waitUntil(() -> withdrawals.records.size() == 1);
+
+        BoxActivity hall = open(() -> DBox.boxTaskList(host, "dn4004", "failed-1")).get();
+        lobby(hall);
+        shown(hall, GameListFragment.class).tabLayout.getTabAt(1).select();
+        openFailing(shown(hall, GameTakeFragment.class).titleBar.getRightTextView(),
+                () -> ((AwardRecordTabFragment) shown(hall, AwardRecordFragment.class).fragments.get(0)).emptyView);
+        AwardRecordTabFragment rewards = (AwardRecordTabFragment) shown(hall, AwardRecordFragment.class).fragments.get(0);
+        assertTrue(rewards.refreshLayout.autoLoadMore());
+        waitUntil(() -> rewards.records.size() == 1);
     }
 
     @Test

@@ -153,7 +153,7 @@ public class FlowLayout extends ViewGroup {
             // both totals stay 0 and only the padding remains.
             if(i == cCount - 1) {
                 measureWidth = Math.max(lineWidth, measureWidth);
-                measureHeight += lineHeight * 2;
+                measureHeight += lineHeight;
             }
         }
 

@@ -61,6 +61,7 @@ public class WithdrawWayView extends FrameLayout {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         if(selected){
             selectIcon.setImageResource(R.drawable.ddd_icon_sel_true);
         }else{
