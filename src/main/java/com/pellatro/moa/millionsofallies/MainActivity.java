@@ -198,9 +198,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
 		transaction.commit();
 	}
 
+	/**
+	 * Reloads the user on the mine tab. Before that tab is first opened there is nothing to reload:
+	 * the tab loads the user when it is made.
+	 */
 	@Subscribe
 	public void onEvent(MineRefreshInfo info) {
-		mMineFragment.getUserInfoData();
+		if (mMineFragment != null) {
+			mMineFragment.getUserInfoData();
+		}
 	}
 
 	@Subscribe

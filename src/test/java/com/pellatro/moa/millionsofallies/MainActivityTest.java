@@ -23,6 +23,7 @@ import com.pellatro.moa.millionsofallies.activity.LoginActivity;
 import com.pellatro.moa.millionsofallies.appconfig.SpConfig;
 import com.pellatro.moa.millionsofallies.entity.GalleryEvent;
 import com.pellatro.moa.millionsofallies.entity.LoginData;
+import com.pellatro.moa.millionsofallies.entity.MineRefreshInfo;
 import com.pellatro.moa.millionsofallies.fragment.ChallengeFragment;
 import com.pellatro.moa.millionsofallies.fragment.MainFragment;
 import com.pellatro.moa.millionsofallies.fragment.MineFragment;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -193,6 +195,16 @@ public class MainActivityTest {
         EventBus.getDefault().post(new GalleryEvent("task", 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, selected());
+    }
+
+    /**
+     * The invite page's claim posts a refresh of the mine tab, which may not be open yet (it loads
+     * the user when it opens): no handler fails on it.
+     */
+    @Test
+    public void aMineRefreshBeforeTheMineTabIsOpenedFailsNoHandler() {
+        EventBus.getDefault().post(new MineRefreshInfo());
+        assertEquals(List.of(), ShadowLog.getLogsForTag("EventBus"));
     }
 
     @Test

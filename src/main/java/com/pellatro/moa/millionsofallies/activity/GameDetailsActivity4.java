@@ -328,6 +328,10 @@ public class GameDetailsActivity4 extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.al_task:
+                // The award lists come with the detail: before it has loaded the tab does nothing.
+                if (xianwanGameDetail == null) {
+                    break;
+                }
                 changeView(R.id.al_task);
                 // Each award tab swaps in its own list from the award map: getAward0() for the
                 // task tab, getAward1() for recharge and getAward2() for number. A new adapter is
@@ -376,8 +380,11 @@ public class GameDetailsActivity4 extends BaseActivity implements View.OnClickLi
                 changeView(R.id.al_ranking);
                 break;
             case R.id.tv_play:
-                // The participation log is posted before launching, whether or not the launch
-                // succeeds.
+                // Nothing to play until the detail has loaded. The participation log is posted
+                // before launching, whether or not the launch succeeds.
+                if (xianwanGameDetail == null) {
+                    break;
+                }
                 saveData();
                 // The installed app is detected by the package name from the response. The browser
                 // download is used only when that package is absent.

@@ -307,6 +307,10 @@ public class GameDetailsActivity5 extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.al_task:
+                // The award lists come with the detail: before it has loaded the tab does nothing.
+                if (xiquGameDetail == null){
+                    break;
+                }
                 changeView(R.id.al_task);
                 award0Data = xiquGameDetail.getData().getADInfo().getAwardList().getAward0();
                 xiquGameDetailRewardAdapter =
@@ -339,11 +343,14 @@ public class GameDetailsActivity5 extends BaseActivity implements View.OnClickLi
                 tvLingjiang.setVisibility(View.GONE);
                 changeView(R.id.al_ranking);
                 break;
-            // Logs participation first, then opens the installed app by its package name. If the
-            // app is not installed, it opens the download link. If getDownloadUrl has not set a
-            // link, it shows a toast instead; the link stays null unless the server answered with
-            // code 1.
+            // Nothing to play until the detail has loaded. Then it logs participation and opens the
+            // installed app by its package name. If the app is not installed, it opens the download
+            // link. If getDownloadUrl has not set a link, it shows a toast instead; the link stays
+            // null unless the server answered with code 1.
             case R.id.tv_play:
+                if (xiquGameDetail == null){
+                    break;
+                }
                 saveData();
                 if (AppUtils.checkApplication(this,
                         xiquGameDetail.getData().getADInfo().getBaseInfo().getPageName())){

@@ -115,7 +115,7 @@ public class PosterActivity1 extends BaseActivity {
                         //获得缓存中的图片
                         Bitmap bitmap = alPoster.getDrawingCache();
                         //保存绘图缓存长期保存图片
-                        savePicture(bitmap, System.currentTimeMillis() + ".png");
+                        savePicture(bitmap, System.currentTimeMillis() + ".jpg");
                     }
                 }, 100);
             }
@@ -139,14 +139,16 @@ public class PosterActivity1 extends BaseActivity {
             if (!myCaptureFile.exists()) {
                 myCaptureFile.createNewFile();
             }
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            // Written as JPEG at quality 90. An IOException is only logged, and the steps below
-            // still run.
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-            bos.flush();
-            bos.close();
+            // Written as JPEG at quality 90. On an IOException the user is told and nothing more
+            // is done.
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+                bos.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "海报图保存失败", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         try {
@@ -158,7 +160,7 @@ public class PosterActivity1 extends BaseActivity {
         }
         // 最后通知图库更新
         this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + myCaptureFile.getPath())));
-        // The toast is shown for any non-null bitmap, whether or not the writes above succeeded.
+        // The file is written: the toast is shown whether or not the gallery insert succeeded.
         Toast.makeText(this, "海报图已保存至相册，可通过微信或QQ分享给朋友！", Toast.LENGTH_SHORT).show();
     }
 

@@ -285,9 +285,13 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.tv_go:
+                // Nothing to go to until the detail has arrived; no count given means no limit.
+                if (task == null) {
+                    break;
+                }
                 saveData();
                 String num = task.getNum();
-                if (!num.contains("不限")) {
+                if (!TextUtils.isEmpty(num) && !num.contains("不限")) {
                     if (Integer.parseInt(num) <= 0) {
                         showNumDialog();
                     } else {

@@ -98,6 +98,7 @@ public class RewardAdapter extends BaseAdapter {
         }
         if (!StringUtil.isEmpty(rewardData.getCate_name())) {
             holder.tvCate.setText(rewardData.getCate_name());
+            holder.tvCate.setVisibility(View.VISIBLE);
         } else {
             holder.tvCate.setVisibility(View.GONE);
         }

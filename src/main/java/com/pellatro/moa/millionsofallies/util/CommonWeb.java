@@ -86,7 +86,7 @@ public class CommonWeb {
 
     public static String TAOBAO_SEARCH = WebSite.HOST + "api/taobao/search";    // 查询商品的结果
     //---------------------------热点消息---------------------------------------------------//
-    public static String  GET_ARTICLE_LIST = WebSite.HOST + "/api/getArticleList";   // 热点消息列表
+    public static String  GET_ARTICLE_LIST = WebSite.HOST + "api/getArticleList";   // 热点消息列表
 
     public static String GET_ARTICLE_DETAIL = WebSite.HOST + "api/getArticleDetail"; // 获取消息详情
 

@@ -78,14 +78,12 @@ public class MyDiskCache implements DiskCache {
 
         File file = get(imageUri);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             // Sets the modification time to now. Both the three-day expiry and the oldest-first
             // eviction in removeCache read this time.
             updateFileTime(file.getAbsolutePath());
             fos.flush();
-            fos.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,12 +101,10 @@ public class MyDiskCache implements DiskCache {
 
         File file = get(imageUri);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             updateFileTime(file.getAbsolutePath());
             fos.flush();
-            fos.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,9 +120,8 @@ public class MyDiskCache implements DiskCache {
 
     @Override
     public boolean remove(String key) {
-        File file = new File(key);
-        file.delete();
-        return false;
+        File file = get(key);
+        return file.delete();
     }
 
 
@@ -207,7 +202,7 @@ public class MyDiskCache implements DiskCache {
             // The array is sorted oldest first, so the loop below deletes from the oldest end.
             Arrays.sort(files, new ComparateFileLastModifyTime());
 
-            for (int i = 0; i < removeFactor; i++) {
+            for (int i = 0; i < removeFactor && i < files.length; i++) {
                 if (files[i].getName().contains(POSTFIX))
                     files[i].delete();
             }

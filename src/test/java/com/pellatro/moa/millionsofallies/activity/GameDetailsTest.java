@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import support.Backend;
 import support.Login;
 import support.Robo;
@@ -106,6 +108,18 @@ public class GameDetailsTest {
         Robo.waitForAnswers();
         detail.findViewById(R.id.tv_play).performClick();
         assertEquals("该任务无法试玩", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void xianwanAndXiquTabsAndPlayOnATakenDownGameDoNothing() {
+        for (Class<? extends Activity> screen : Arrays.asList(GameDetailsActivity4.class, GameDetailsActivity5.class)) {
+            Activity detail = Robolectric.buildActivity(screen, new Intent().putExtra("thirdid", 999).putExtra("title", "")).setup().get();
+            Robo.waitForAnswers();
+            detail.findViewById(R.id.al_task).performClick();
+            detail.findViewById(R.id.tv_play).performClick();
+            Robo.waitForAnswers();
+            assertTrue(shadowOf(detail).getNextStartedActivity() == null && !detail.isFinishing());
+        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +116,19 @@ public class TaskDetailsActivityTest {
         none.findViewById(R.id.tv_go).performClick();
         Robo.waitUntil(() -> "暂无直达链接".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(none).getNextStartedActivity());
+    }
+
+    @Test
+    public void goBeforeTheDetailHasArrivedWaitsForIt() {
+        // tapped as the screen comes up, while the detail is still on its way
+        ActivityController<TaskDetailsActivity> screen = Robolectric.buildActivity(TaskDetailsActivity.class,
+                new Intent().putExtra("id", "102").putExtra("cate", 2)).create();
+        TaskDetailsActivity detail = screen.get();
+        detail.findViewById(R.id.tv_go).performClick();
+        screen.start().postCreate(null).resume().visible();
+        Robo.waitUntil(() -> text(detail, R.id.tv_num).equals("不限"));
+        detail.findViewById(R.id.tv_go).performClick();
+        Robo.waitUntil(() -> "搜索 生活小帮手 关注".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static TaskDetailsActivity open(String id, int cate, int position) {

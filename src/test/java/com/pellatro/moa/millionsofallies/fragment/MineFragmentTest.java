@@ -144,6 +144,22 @@ public class MineFragmentTest {
         }
     }
 
+    @Test
+    public void aRecordRowReusedFromOneWithoutCategoryShowsItsCategory() {
+        open("13913000121");
+        // business type 3 has no category name
+        for (String type : new String[]{"3", "1"}) {
+            Api.post("api/savePartakeLog", "token", token(), "business_type", type, "task_id", "900" + type,
+                    "task_name", "记录" + type, "remark", "", "img", "i" + type, "cateid", "18");
+        }
+        reshow();
+        ListView lv = tab.findViewById(R.id.listview);
+        View row = lv.getAdapter().getView(1, null, lv);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_cate).getVisibility());
+        row = lv.getAdapter().getView(0, row, lv);
+        assertEquals("记录1 游戏 " + View.VISIBLE, text(row, R.id.tv_title) + " " + text(row, R.id.tv_cate) + " " + row.findViewById(R.id.tv_cate).getVisibility());
+    }
+
     /** What the last continue tap opened: a screen with its extras, or what a partner stand-in was handed. */
     private String started() {
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -299,6 +299,23 @@ public class ShousuFragmentTest {
         assertEquals(saved[0].getPath(), Gallery.inserted.get(Gallery.inserted.size() - 1));
     }
 
+    @Test
+    @Config(shadows = Gallery.class)
+    public void aPosterThatCannotBeWrittenIsNotSaidToBeSaved() throws Exception {
+        open("13800011009");
+        hub.findViewById(R.id.iv_ss3).performClick();
+        InviteActivity invite = Robo.start(Robo.nextStarted(main));
+        invite.findViewById(R.id.tv_poster).performClick();
+        PosterActivity1 poster = Robo.start(Robo.nextStarted(invite));
+        Robo.waitForAnswers();
+        // a file where the poster folder goes
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "zzp_sale").createNewFile());
+        int inserted = Gallery.inserted.size();
+        poster.findViewById(R.id.tv_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("海报图保存失败 " + inserted, ShadowToast.getTextOfLatestToast() + " " + Gallery.inserted.size());
+    }
+
     /**
      * The device's gallery. Robolectric cannot decode an image file through its descriptor, as the
      * real insert does first; this one keeps the path of each file it is handed.
