@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pellatro.moa.millionsofallies.MainActivity;
 import com.pellatro.moa.millionsofallies.R;
+import com.pellatro.moa.millionsofallies.util.CommonWeb;
 import com.pceggs.workwall.util.PceggsWallUtils;
 
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +86,24 @@ public final class Tabs {
         forgetPartners();
     }
 
+    /**
+     * MainActivity shows a bottom tab (the home tab as it starts) and the user leaves before the
+     * tab's answers come; they come after.
+     */
+    public static void leave(int tab) {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class);
+        if (tab == R.id.al_first) {
+            app.create().start().resume();
+        } else {
+            app.setup();
+            Robo.waitForAnswers();
+            app.get().findViewById(tab).performClick();
+            app.get().getSupportFragmentManager().executePendingTransactions();
+        }
+        app.pause().stop().destroy();
+        Robo.waitForAnswers();
+    }
+
     /** Empties what the partner stand-ins were handed. */
     public static void forgetPartners() {
         PceggsWallUtils.details.clear();
@@ -124,6 +144,51 @@ public final class Tabs {
     public static void scrollToEnd(ListView list) {
         list.setSelection(rows(list) - 1);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A finger on the list from y0 to y1 (pixels in the list), then let go: a tap where they are
+     * equal. Unlike performItemClick, a tap reaches the item listener only on a row the list lets
+     * take it.
+     */
+    public static void touch(ListView list, int y0, int y1) {
+        long t = SystemClock.uptimeMillis();
+        int x = list.getWidth() / 2;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y1, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /**
+     * Scrolls to the end of a game or task list while the network fails (no server at the lists'
+     * address), then once more with it back, after a finger has moved the list.
+     */
+    public static void failNextPage(ListView list) {
+        String games = CommonWeb.GET_GAME_LIST;
+        String tasks = CommonWeb.GET_TASK_LIST;
+        CommonWeb.GET_GAME_LIST = CommonWeb.GET_TASK_LIST = "http://127.0.0.1:1/";
+        try {
+            list.setSelection(list.getCount() - 1);
+            Robo.waitUntil(() -> footer(list).equals("正在加载…"));
+            Robo.waitUntil(() -> footer(list).isEmpty());
+        } finally {
+            CommonWeb.GET_GAME_LIST = games;
+            CommonWeb.GET_TASK_LIST = tasks;
+        }
+        touch(list, 100, 300);
+        list.setSelection(list.getCount() - 1);
+    }
+
+    /** Pages the list to its end, where the no-data footer shows, and taps that footer. */
+    public static void tapFooter(ListView list) {
+        Robo.waitUntil(() -> {
+            list.setSelection(list.getCount() - 1);
+            return footer(list).equals("没有更多数据了");
+        });
+        scrollToEnd(list);
+        View footer = list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition());
+        touch(list, (footer.getTop() + footer.getBottom()) / 2, (footer.getTop() + footer.getBottom()) / 2);
     }
 
     /**

@@ -160,8 +160,7 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener 
         tvShangZhou.setOnClickListener(this);
         ivWenhao.setOnClickListener(this);
         tvReward.setOnClickListener(this);
-        // The lists are cleared before the fetch because onSuccess appends with addAll. Without
-        // the clear, a refresh would duplicate every row.
+        // The lists are cleared before the fetch, whose answer replaces their rows.
         sf.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -203,11 +202,18 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener 
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
+                // The user may have left the screen before the answer came: it is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 ChallengeData challengeData = new Gson().fromJson(body, ChallengeData.class);
                 if (challengeData != null && challengeData.getData() != null) {
                     List<ChallengeData.DataBean.ChallengeDataBean> challenge_data = challengeData.getData().getChallenge_data();
-                    // Appends to the existing lists. Callers must clear them first, as onRefresh
-                    // and reward do.
+                    // The answer replaces the rows, so two fetches out at once (a pull while a
+                    // claim's reload is out) show each row once.
+                    mData.clear();
+                    todayBeans.clear();
+                    yestodayBeans.clear();
                     mData.addAll(challenge_data);
                     adapter.notifyDataSetChanged();
                     todayBeans.addAll(challengeData.getData().getMake_money_list().getToday());

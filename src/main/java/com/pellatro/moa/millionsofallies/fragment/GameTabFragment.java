@@ -197,6 +197,11 @@ public class GameTabFragment extends Fragment {
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // A page that failed leaves paging off and no footer (the loading and no-data
+                // footers mark a pending page and the end): the user's next scroll asks again.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && mListView.getFooterViewsCount() == 0) {
+                    isFinish = true;
+                }
             }
 
             @Override
@@ -217,7 +222,7 @@ public class GameTabFragment extends Fragment {
                     // shows.
                     if (totalItemCount > 5) {
                         isFinish = false;
-                        mListView.addFooterView(footerView);
+                        mListView.addFooterView(footerView, null, false);
                         // Waits one second off the main thread, then posts through handler, so
                         // getGameData runs on the thread that created the handler rather than on
                         // this worker thread.
@@ -290,7 +295,8 @@ public class GameTabFragment extends Fragment {
                     loadDialog.dismiss();
                 }
 
-                // position indexes mData directly because no header views are added to the list.
+                // position indexes mData directly because no header views are added to the list
+                // and its footers take no taps.
                 // Dispatch is by third-party type. Types 2, 7, 8 and 9 also record participation
                 // through saveData, each with its own business_type code.
                 if (mData.get(position).getThirdType() == 0) {
@@ -446,8 +452,9 @@ public class GameTabFragment extends Fragment {
                     mListView.removeFooterView(footerView_noData);
                 }
                 GameListData gameListData = new Gson().fromJson(result, GameListData.class);
-                // A null body or null data list leaves mData and isFinish untouched. After a load
-                // more, that means isFinish stays false.
+                // A null body or null data list leaves mData and isFinish untouched; after a load
+                // more, page goes back one, so the user's next scroll asks for it again as after a
+                // failure.
                 if (gameListData != null && gameListData.getData() != null) {
                     ArrayList<GameListData.DataBean> list = gameListData.getData();
                     if (list.size() > 0) {
@@ -455,14 +462,16 @@ public class GameTabFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                         isFinish = true;
                     } else {
-                        mListView.addFooterView(footerView_noData);
+                        mListView.addFooterView(footerView_noData, null, false);
                         isFinish = false;
                     }
+                } else if (page > 1) {
+                    page--;
                 }
             }
 
-            // isFinish is not restored on failure, so load more stays off until one of the resets
-            // to page 1.
+            // On failure page goes back to the page that failed, which the user's next scroll asks
+            // for (onScrollStateChanged).
             @Override
             public void onException(String message) {
                 if (loadDialog != null) {
@@ -476,6 +485,9 @@ public class GameTabFragment extends Fragment {
                     mListView.removeFooterView(footerView_noData);
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -490,6 +502,9 @@ public class GameTabFragment extends Fragment {
                     mListView.removeFooterView(footerView_noData);
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

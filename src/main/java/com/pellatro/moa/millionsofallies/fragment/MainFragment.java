@@ -260,6 +260,10 @@ public class MainFragment extends Fragment {
         OkGoUtil.get(mContext, CommonWeb.GET_APP_INFO, map, false, new OkGoInterface() {
             @Override
             public void onSuccess(String data, Call call, Response response) {
+                // The user may have left the screen before the answer came: it is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 VersionInfo2 versionInfo = new Gson().fromJson(data, VersionInfo2.class);
                 // The update prompt runs only when the version block reports code 0 and includes
                 // data.
@@ -360,12 +364,16 @@ public class MainFragment extends Fragment {
                     // bound first, and any other value shows data.msg.
                     if (errorCode == 1) {
                         // The receive button is swapped for the success image. After 2000 ms the
-                        // dialog closes and the link opens.
+                        // dialog closes and the link opens, if the screen is still there.
                         ivReceiver.setVisibility(View.GONE);
                         ivReceiverS.setVisibility(View.VISIBLE);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // A user who has left the screen meanwhile gets no link opened.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 dialog.dismiss();
                                 activityLink = jsonObject2.optString("url");
                                 if (!StringUtil.isEmpty(activityLink)) {
@@ -437,7 +445,7 @@ public class MainFragment extends Fragment {
 
             @Override
             public void onError(Call call, okhttp3.Response response, Exception e) {
-
+                Toast.makeText(mContext, e.getMessage() + "", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -656,6 +664,10 @@ public class MainFragment extends Fragment {
         OkGoUtil.get(mContext, WebSite.GET_BANNER, map, false, new OkGoInterface() {
             @Override
             public void onSuccess(String data, Call call, Response response) {
+                // The user may have left the screen before the answer came: it is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 NewBannerInfo newBannerInfo = new Gson().fromJson(data, NewBannerInfo.class);
                 if (newBannerInfo.getData() != null) {
                     // Picture and url for each item are appended in one pass, so bannerUrl[i] and
@@ -743,6 +755,10 @@ public class MainFragment extends Fragment {
             public void onSuccess(String data, Call call, Response response) {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
+                }
+                // The user may have left the screen before the answer came: it is dropped.
+                if (!isAdded()) {
+                    return;
                 }
                 Gson gson = new Gson();
                 homeArticleTab = gson.fromJson(data, GameTabInfo.class);

@@ -167,7 +167,11 @@ public class NewGameTabFragment extends Fragment {
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+                // A page that failed leaves paging off and no footer (the loading and no-data
+                // footers mark a pending page and the end): the user's next scroll asks again.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && mListView.getFooterViewsCount() == 0) {
+                    isFinish = true;
+                }
             }
 
             @Override
@@ -178,7 +182,7 @@ public class NewGameTabFragment extends Fragment {
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
                     if (isFinish && totalItemCount > 5) {
                         isFinish = false;
-                        mListView.addFooterView(footerView);
+                        mListView.addFooterView(footerView, null, false);
                         // The one-second delay runs off the main thread. The handler then runs
                         // getGameData on the thread that created this fragment.
                         new Thread(new Runnable() {
@@ -219,8 +223,8 @@ public class NewGameTabFragment extends Fragment {
     }
 
     /**
-     * position indexes mData directly, which holds because the list has no header views. If the
-     * token check fails or errors, the tap does nothing.
+     * position indexes mData directly, which holds because the list has no header views and its
+     * footers take no taps. If the token check fails or errors, the tap does nothing.
      */
     public void checkToken(int position) {
         HashMap<String, String> map = OkGoUtil.getMap();
@@ -403,9 +407,12 @@ public class NewGameTabFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                         isFinish = true;
                     } else {
-                        mListView.addFooterView(footerView_noData);
+                        mListView.addFooterView(footerView_noData, null, false);
                         isFinish = false;
                     }
+                } else if (p > 1) {
+                    // A page without a list is asked for again, as a failed one is.
+                    p = p - 1;
                 }
             }
 
@@ -416,6 +423,10 @@ public class NewGameTabFragment extends Fragment {
                     mListView.removeFooterView(footerView);
                     mListView.removeFooterView(footerView_noData);
                 }
+                // The page that failed is the one the next scroll asks for.
+                if (p > 1) {
+                    p = p - 1;
+                }
             }
 
             @Override
@@ -424,6 +435,9 @@ public class NewGameTabFragment extends Fragment {
                 if (mListView.getFooterViewsCount() > 0) {
                     mListView.removeFooterView(footerView);
                     mListView.removeFooterView(footerView_noData);
+                }
+                if (p > 1) {
+                    p = p - 1;
                 }
             }
         });

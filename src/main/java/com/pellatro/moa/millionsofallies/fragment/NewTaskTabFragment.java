@@ -123,8 +123,8 @@ public class NewTaskTabFragment extends Fragment {
         HashMap<String, String> map = OkGoUtil.getMap();
         map.put("page", p + "");
         map.put("size", "10");
-        map.put("type", "0");
-        map.put("cate", "0");
+        map.put("type", type + "");
+        map.put("cate", TagId);
         map.put("devicetype", "3");
         map.put("deviceid", DevicesUtil.getIMEI(mContext) + "");
         map.put("oaid", DevicesUtil.getIdfa(getActivity()));
@@ -159,7 +159,7 @@ public class NewTaskTabFragment extends Fragment {
                     Gson gson = new Gson();
                     GameListInfo info = gson.fromJson(response, GameListInfo.class);
                     // When data is null, isFinish is left unchanged. After a scroll-triggered load
-                    // it stays false, so no further page is requested until a reset sets it true.
+                    // it stays false until the user's next scroll or a reset sets it true.
                     if (info.getData() != null) {
                         ArrayList<GameListInfo.GameListData> list = info.getData();
                         mTaskData.addAll(list);
@@ -178,7 +178,7 @@ public class NewTaskTabFragment extends Fragment {
                         } else {
                             isFinish = false;
                             if (p != 1) {
-                                mListView.addFooterView(footerView_noData);
+                                mListView.addFooterView(footerView_noData, null, false);
                             } else {
                                 alNoData.setVisibility(View.VISIBLE);
                                 mListView.setVisibility(View.GONE);
@@ -192,12 +192,15 @@ public class NewTaskTabFragment extends Fragment {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                // Only the footers are cleared. p stays incremented and isFinish stays false.
+                // The footers are cleared and p goes back to the page that failed, which the next
+                // scroll asks for (onScrollStateChanged).
                 if (mListView.getFooterViewsCount() > 0) {
                     mListView.removeFooterView(footerView);
                     mListView.removeFooterView(footerView_noData);
                 }
-
+                if (p > 1) {
+                    p--;
+                }
             }
 
             @Override
@@ -207,7 +210,9 @@ public class NewTaskTabFragment extends Fragment {
                     mListView.removeFooterView(footerView);
                     mListView.removeFooterView(footerView_noData);
                 }
-
+                if (p > 1) {
+                    p--;
+                }
             }
         });
     }
@@ -261,7 +266,11 @@ public class NewTaskTabFragment extends Fragment {
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+                // A page that failed leaves paging off and no footer (the loading and no-data
+                // footers mark a pending page and the end): the user's next scroll asks again.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && mListView.getFooterViewsCount() == 0) {
+                    isFinish = true;
+                }
             }
 
             @Override
@@ -273,7 +282,7 @@ public class NewTaskTabFragment extends Fragment {
                     // Cleared before starting because onScroll fires many times while the bottom
                     // stays visible. Without this, duplicate page requests would go out.
                     isFinish = false;
-                    mListView.addFooterView(footerView);
+                    mListView.addFooterView(footerView, null, false);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -310,7 +319,7 @@ public class NewTaskTabFragment extends Fragment {
 
     /**
      * Only a successful token check opens a task. Errors and exceptions are ignored, so the tap
-     * does nothing.
+     * does nothing. position is a row of mTaskData: the footers take no taps.
      */
     public void checkToken(final int position) {
         HashMap<String, String> map = OkGoUtil.getMap();

@@ -192,8 +192,12 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
                 startActivity(new Intent(getActivity(), RebateActivity.class));
                 break;
             case R.id.iv_ss5:
+                // As for the high-price games below, a user without a login goes to login first.
+                if (SpConfig.getInstance(mContext).getUserInfo() == null || SpConfig.getInstance(mContext).getUserInfo().getToken() == null || SpConfig.getInstance(mContext).getUserInfo().getToken().equals("")) {
+                    startActivity(new Intent(mContext, LoginActivity.class));
+                    break;
+                }
                 // Joins buyuserid and userid with "|" to form the reader's outside user id.
-                // getUserInfo() must return non-null here.
                 YmConfig.setOutUserId(SpConfig.getInstance(mContext).getUserInfo().getBuyuserid()+"|"+SpConfig.getInstance(mContext).getUserInfo().getUserid());
                 YmConfig.setNovelTaskObserver(new YmConfig.MNovelTaskObserver() {
                     @Override
@@ -229,11 +233,14 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
                 }
                 break;
             case R.id.rl_challenge_5:
+                // A tile does nothing until the challenge state has brought the settings.
+                if (settingBeans.isEmpty()) {
+                    break;
+                }
                 type = 1;
                 changeView(type);
                 // Tiles map to settingBeans by position: 5 to index 0, 30 to 1, 60 to 2 and 240 to
-                // 3. The list must already hold four entries. Before the first response it is
-                // empty, and get throws IndexOutOfBoundsException.
+                // 3, four entries once the first response has come.
                 shousuId = settingBeans.get(0).getId();
                 // Gold values are strings scaled by 1000. challenge_gold uses integer division, so
                 // "2500" shows "2". extra_gold uses double division, so "2500" shows "2.5". A
@@ -248,6 +255,9 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
                 }
                 break;
             case R.id.rl_challenge_30:
+                if (settingBeans.isEmpty()) {
+                    break;
+                }
                 type = 2;
                 changeView(type);
                 shousuId = settingBeans.get(1).getId();
@@ -260,6 +270,9 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
                 }
                 break;
             case R.id.rl_challenge_60:
+                if (settingBeans.isEmpty()) {
+                    break;
+                }
                 type = 3;
                 changeView(type);
                 shousuId = settingBeans.get(2).getId();
@@ -272,6 +285,9 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
                 }
                 break;
             case R.id.rl_challenge_240:
+                if (settingBeans.isEmpty()) {
+                    break;
+                }
                 type = 4;
                 changeView(type);
                 shousuId = settingBeans.get(3).getId();
@@ -297,7 +313,11 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onClick(View v) {
                 //打开淘宝
-                getElmUrl();
+                if (SpConfig.getInstance(mContext).getUserInfo() != null && SpConfig.getInstance(mContext).getUserInfo().getToken() != null && !SpConfig.getInstance(mContext).getUserInfo().getToken().equals("")) {
+                    getElmUrl();
+                } else {
+                    startActivity(new Intent(mContext, LoginActivity.class));
+                }
                 dialog.dismiss();
             }
         });
@@ -405,8 +425,8 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
                         try {
                             JSONObject obj = new JSONObject(s);
                             int code = obj.optInt("errorCode");
-                            // Only errorCode 0 opens the binding dialog. Other codes, parse errors
-                            // and network errors leave the screen unchanged.
+                            // Only errorCode 0 opens the binding dialog. Other codes and parse
+                            // errors leave the screen unchanged; a network error is shown.
                             if (code == 0) {
                                 String dataStr = obj.optString("data");
                                 JSONObject obj2 = new JSONObject(dataStr);
@@ -420,7 +440,7 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-
+                        Toast.makeText(mContext, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -559,8 +579,8 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
                             tvEarn.setText("已赚¥0元");
                         } else {
                             // user_gold is divided by 1000 and shown with three decimals, e.g.
-                            // "1500" gives "1.500". "0" is written out literally because round(0)
-                            // would give ".000".
+                            // "1500" gives "1.500" and "250" gives "0.250". "0" is written out
+                            // as 0元.
                             tvEarn.setText("已赚¥" + round(Double.parseDouble(shousuData.getData().getChallenge_user_record().getUser_gold())/1000) + "元");
                         }
                         isChallenge = true;
@@ -616,11 +636,12 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
     private int timeStemp;
 
     /**
-     * The "#.000" pattern always prints three decimals and drops a leading zero: 2.5 gives "2.500"
-     * and 0.25 gives ".250". Rounding uses DecimalFormat's default HALF_EVEN mode.
+     * The "0.000" pattern always prints three decimals and at least one digit before the point:
+     * 2.5 gives "2.500" and 0.25 gives "0.250". Rounding uses DecimalFormat's default HALF_EVEN
+     * mode.
      */
     public String round(double val) {
-        DecimalFormat df = new DecimalFormat("#.000");
+        DecimalFormat df = new DecimalFormat("0.000");
         return df.format(val);
     }
 

@@ -196,6 +196,10 @@ public class TaskFragment extends Fragment {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
+                // The user may have left the screen before the answer came: it is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // "All tasks" is always first, which gives the one-tab offset into cate. A null
                 // data list leaves a single tab and keeps any earlier cate.
                 tabs.clear();

@@ -176,7 +176,7 @@ public class TaskTabFragment extends Fragment {
                     } else {
                         isFinish = false;
                         if (p != 1) {
-                            mListView.addFooterView(footerView_noData);
+                            mListView.addFooterView(footerView_noData, null, false);
                         } else {
                             alNoData.setVisibility(View.VISIBLE);
                             mListView.setVisibility(View.GONE);
@@ -191,13 +191,16 @@ public class TaskTabFragment extends Fragment {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
-                // isFinish is left as it was, so after a failed load-more no further page is
-                // requested until p is reset to 1.
+                // After a failed load-more p goes back to the page that failed, which the user's
+                // next scroll asks for (onScrollStateChanged).
                 if (mListView.getFooterViewsCount() > 0) {
                     mListView.removeFooterView(footerView);
                     mListView.removeFooterView(footerView_noData);
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (p > 1) {
+                    p--;
+                }
             }
 
             @Override
@@ -210,6 +213,9 @@ public class TaskTabFragment extends Fragment {
                     mListView.removeFooterView(footerView_noData);
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (p > 1) {
+                    p--;
+                }
             }
         });
     }
@@ -250,6 +256,11 @@ public class TaskTabFragment extends Fragment {
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // A page that failed leaves paging off and no footer (the loading and no-data
+                // footers mark a pending page and the end): the user's next scroll asks again.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && mListView.getFooterViewsCount() == 0) {
+                    isFinish = true;
+                }
             }
 
             @Override
@@ -266,7 +277,7 @@ public class TaskTabFragment extends Fragment {
                 // repeat triggers until the response arrives.
                 if (firstVisibleItem + visibleItemCount == totalItemCount && isFinish && totalItemCount > 5) {
                     isFinish = false;
-                    mListView.addFooterView(footerView);
+                    mListView.addFooterView(footerView, null, false);
                     new Thread(new Runnable() {
 
                         @Override
@@ -337,10 +348,10 @@ public class TaskTabFragment extends Fragment {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
-                // position is used directly as a data index; the list has no header views, so row
-                // positions match mTaskData indices. Type 3 opens the PceggsWall detail and logs
-                // participation, type 4 opens the web task page, and every other type opens
-                // TaskDetailsActivity.
+                // position is used directly as a data index; the list has no header views and its
+                // footers take no taps, so row positions match mTaskData indices. Type 3 opens the
+                // PceggsWall detail and logs participation, type 4 opens the web task page, and
+                // every other type opens TaskDetailsActivity.
                 switch (mTaskData.get(position).getType()) {
                     default:
                         //跳转任务详情

@@ -1,6 +1,8 @@
 package com.pellatro.moa.millionsofallies.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -80,5 +82,20 @@ public class GameActivityTest {
         Robo.waitUntil(login::isFinishing);
         Robo.waitForAnswers();
         assertEquals(ALL, String.join(" ", Tabs.titles(all)));
+    }
+
+    @Test
+    public void tappingTheNoDataFooterOpensNothing() {
+        ListView all = Robo.tabList(games, 3, 10);
+        Tabs.tapFooter(all);
+        Robo.waitForAnswers();
+        assertNull(shadowOf(games).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNextPageThatFailedLoadsWhenTheListIsScrolledAgain() {
+        ListView all = Robo.tabList(games, 3, 10);
+        Tabs.failNextPage(all);
+        Robo.waitUntil(() -> Tabs.rows(all) == 11);
     }
 }

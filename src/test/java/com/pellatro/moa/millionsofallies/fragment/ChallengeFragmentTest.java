@@ -35,6 +35,7 @@ import java.util.List;
 import support.Api;
 import support.Login;
 import support.Robo;
+import support.Tabs;
 
 /**
  * The challenge tab from MainActivity. Its rankings are per day, so each test moves the backend's
@@ -223,6 +224,12 @@ public class ChallengeFragmentTest {
         list.performItemClick(null, 1, 0);
         Robo.waitForAnswers();
         assertEquals(ShousuFragment.class, shown());
+    }
+
+    @Test
+    public void anAnswerAfterTheUserLeftCrashesNothing() {
+        Login.as("13913000031");
+        Tabs.leave(R.id.al_four);
     }
 
     /** The one tab fragment that is not hidden. */

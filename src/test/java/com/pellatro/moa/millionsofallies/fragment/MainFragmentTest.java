@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +67,7 @@ import support.Api;
 import support.Backend;
 import support.Login;
 import support.Robo;
+import support.Tabs;
 
 /** The home tab (MainFragment with its game and task lists) as MainActivity shows it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +90,9 @@ public class MainFragmentTest {
     @After
     public void tearDown() {
         Robo.waitForAnswers();
-        controller.pause().stop().destroy();
+        if (!main.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -357,6 +361,58 @@ public class MainFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent app = started();
         assertEquals(link.replace("http://", "taobao://") + " " + Intent.FLAG_ACTIVITY_NEW_TASK, app.getDataString() + " " + app.getFlags());
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void aNextPageThatFailedLoadsWhenTheListIsScrolledAgain() {
+        launch();
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        tabs.getTabAt(4).select();
+        ListView all = list(4, 10);
+        Tabs.failNextPage(all);
+        Robo.waitUntil(() -> titles(all).size() == 11);
+        tabs.getTabAt(1).select();
+        ListView tasks = list(1, -1);
+        Tabs.failNextPage(tasks);
+        Robo.waitUntil(() -> footer(tasks).equals("没有更多数据了"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void tappingTheNoDataFooterOfTheGameOrTaskListOpensNothing() {
+        Login.as("13800090061");
+        launch();
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        tabs.getTabAt(4).select();
+        ListView all = list(4, 10);
+        tabs.getTabAt(1).select();
+        ListView tasks = list(1, -1);
+        for (ListView list : new ListView[]{all, tasks}) {
+            Tabs.tapFooter(list);
+            Robo.waitForAnswers();
+        }
+        assertNull(started());
+    }
+
+    @Test
+    public void aPromoLinkDueAfterTheUserLeftOpensNothing() {
+        Login.as("13800090071");
+        Api.get("taobao/authorize?token=" + SpConfig.getInstance(RuntimeEnvironment.getApplication()).getUserInfo().getToken());
+        launch();
+        Dialog promo = dialog(R.id.iv_receiver);
+        promo.findViewById(R.id.iv_receiver).performClick();
+        Robo.waitUntil(() -> promo.findViewById(R.id.iv_receiver_s).isShown());
+        // the user leaves within the two seconds before the link opens
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(started());
+    }
+
+    @Test
+    public void answersThatComeAfterTheUserLeftCrashNothing() {
+        launch();
+        Tabs.leave(R.id.al_first);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -349,6 +349,30 @@ public class ShousuFragmentTest {
         assertEquals("帆布鞋 79.00 5.50返现 淘宝¥89.00 月销860件", rows[1]);
     }
 
+    @Test
+    public void aDurationTileTappedBeforeTheChallengeStateArrivesDoesNothing() {
+        start("13800011009");
+        main.findViewById(R.id.al_third).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.rl_challenge_30).performClick();
+        Robo.waitForAnswers();
+        assertEquals("1", text(main, R.id.tv_mb_gold));
+        main.findViewById(R.id.rl_challenge_30).performClick();
+        assertEquals("5", text(main, R.id.tv_mb_gold));
+    }
+
+    @Test
+    public void readerAndElemeCouponAskForALoginFirst() {
+        open("13800011010");
+        // the session ended (a code 4 answer leaves an empty login)
+        SpConfig.getInstance(main).saveUserInfo(new LoginData());
+        hub.findViewById(R.id.iv_ss5).performClick();
+        assertEquals(LoginActivity.class.getName(), started());
+        hub.findViewById(R.id.iv_ss7).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.al_elm_yhq).performClick();
+        assertEquals(LoginActivity.class.getName(), started());
+    }
+
     /**
      * Pulls the 手速赚 page down. The swipe layout hands a finished pull to its listener when its
      * spinner animation ends, which needs drawing that Robolectric does not do: the listener is

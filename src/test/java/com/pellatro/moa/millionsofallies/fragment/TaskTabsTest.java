@@ -2,6 +2,7 @@ package com.pellatro.moa.millionsofallies.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +124,22 @@ public class TaskTabsTest {
         assertEquals(3, tabs.getSelectedTabPosition());
         Robo.waitUntil(() -> Tabs.rows(list(pager, 3)) == 2);
         assertEquals("浏览商城三分钟 浏览资讯五分钟", String.join(" ", Tabs.titles(list(pager, 3))));
+    }
+
+    @Test
+    public void tappingTheNoDataFooterOfAllTasksOpensNothing() {
+        main.findViewById(R.id.al_second).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = main.getSupportFragmentManager().getFragments().get(1).getView();
+        Robo.waitUntil(() -> ((TabLayout) view.findViewById(R.id.tab_layout)).getTabCount() == 4);
+        ListView all = list(view.findViewById(R.id.vp_content), 0);
+        Tabs.tapFooter(all);
+        Robo.waitForAnswers();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTaskMenuAnsweredAfterTheUserLeftCrashesNothing() {
+        Tabs.leave(R.id.al_second);
     }
 }
