@@ -365,6 +365,8 @@ public class DBoxTest {
 
     @Test
     public void leavingCancelsTheScreensRequests() {
+        // calls that earlier cases' screens still have out are theirs, not this screen's
+        waitUntil(() -> ApiClient.getInstance().httpClient.dispatcher().runningCallsCount() == 0);
         ActivityController<BoxActivity> controller = open(() -> DBox.boxTaskDetail(host, "dn4004", "cancel-1", "1001"));
         controller.pause().stop().destroy();
         for (Call call : ApiClient.getInstance().httpClient.dispatcher().runningCalls()) {
