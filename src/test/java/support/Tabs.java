@@ -188,7 +188,8 @@ public final class Tabs {
         });
         scrollToEnd(list);
         View footer = list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition());
-        touch(list, (footer.getTop() + footer.getBottom()) / 2, (footer.getTop() + footer.getBottom()) / 2);
+        int middle = (footer.getTop() + footer.getBottom()) / 2;
+        touch(list, middle, middle);
     }
 
     /**
