@@ -65,7 +65,7 @@ public class GameActivity extends BaseActivity {
         });
         BaseUtil.setHeadTop(this,findViewById(R.id.head_top), R.color.white);
         //修改状态栏字体颜色大于等于23
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // The light status bar flag takes effect only from API 23, hence the version check.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

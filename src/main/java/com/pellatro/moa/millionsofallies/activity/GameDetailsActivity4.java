@@ -219,7 +219,7 @@ public class GameDetailsActivity4 extends BaseActivity implements View.OnClickLi
         // Android 10 (API 29) and later no longer give ordinary apps the IMEI, so the OAID value
         // is shown there instead. The long-press copy below uses the same split, so the copied
         // code always matches the displayed one.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             tvId.setText("设备码: " + DevicesUtil.getIdfa(this));
         } else {
             tvId.setText("设备码: " + DevicesUtil.getIMEI(this));
@@ -306,7 +306,7 @@ public class GameDetailsActivity4 extends BaseActivity implements View.OnClickLi
             @Override
             public boolean onLongClick(View v) {
                 ClipboardManager cmb = (ClipboardManager) GameDetailsActivity4.this.getSystemService(Context.CLIPBOARD_SERVICE);
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     cmb.setText(DevicesUtil.getIdfa(GameDetailsActivity4.this));
                 } else {
                     cmb.setText(DevicesUtil.getIMEI(GameDetailsActivity4.this));

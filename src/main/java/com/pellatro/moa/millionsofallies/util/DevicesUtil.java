@@ -63,7 +63,7 @@ public class DevicesUtil {
             }
             // On API 29 and above, an empty result falls back to ANDROID_ID, so the returned value
             // may be an ANDROID_ID rather than an IMEI.
-            if (TextUtils.isEmpty(imei) && Build.VERSION.SDK_INT >= 29) {
+            if (TextUtils.isEmpty(imei) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class DevicesUtil {
             if (tm != null && permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 imei = tm.getDeviceId();
             }
-            if (TextUtils.isEmpty(imei) && Build.VERSION.SDK_INT >= 29) {
+            if (TextUtils.isEmpty(imei) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
         } catch (Exception e) {
