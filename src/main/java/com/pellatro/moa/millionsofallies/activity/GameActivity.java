@@ -86,7 +86,7 @@ public class GameActivity extends BaseActivity {
                 String tagId = String.valueOf(cate.get(tab.getPosition()).getId());
                 GameTabFragment instance =(GameTabFragment) fragments.get(tab.getPosition());
 
-                instance.setTagId(""+tagId);
+                instance.setTagId(tagId);
             }
 
             @Override

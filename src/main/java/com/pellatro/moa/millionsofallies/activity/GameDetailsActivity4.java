@@ -486,7 +486,7 @@ public class GameDetailsActivity4 extends BaseActivity implements View.OnClickLi
             String key = keys.next();
             request.params(key, map.get(key));
         }
-        ((GetRequest<String>) (request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)))
+        request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String response, Call call, Response response2) {

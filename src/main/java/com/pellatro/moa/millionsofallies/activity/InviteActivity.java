@@ -73,17 +73,17 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        alBack = (AutoRelativeLayout) findViewById(R.id.rl_back);
-        jumpChallenge = (ImageView) findViewById(R.id.iv_jump_to_challenge);
-        totalCount = (TextView) findViewById(R.id.tv_total_count);
-        todayCount = (TextView) findViewById(R.id.tv_today_count);
-        effectiveCount = (TextView) findViewById(R.id.tv_effective_count);
-        tvDescription = (TextView) findViewById(R.id.tv_description);
-        tvDetail = (TextView) findViewById(R.id.tv_detail);
-        tvPoster = (TextView) findViewById(R.id.tv_poster);
-        totalGold = (TextView) findViewById(R.id.tv_total_gold);
-        todayGold = (TextView) findViewById(R.id.tv_today_gold);
-        tvFirstReward = (TextView) findViewById(R.id.tv_first_reward);
+        alBack = findViewById(R.id.rl_back);
+        jumpChallenge = findViewById(R.id.iv_jump_to_challenge);
+        totalCount = findViewById(R.id.tv_total_count);
+        todayCount = findViewById(R.id.tv_today_count);
+        effectiveCount = findViewById(R.id.tv_effective_count);
+        tvDescription = findViewById(R.id.tv_description);
+        tvDetail = findViewById(R.id.tv_detail);
+        tvPoster = findViewById(R.id.tv_poster);
+        totalGold = findViewById(R.id.tv_total_gold);
+        todayGold = findViewById(R.id.tv_today_gold);
+        tvFirstReward = findViewById(R.id.tv_first_reward);
     }
 
     private void initData() {
@@ -219,9 +219,9 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        TextView level1 = (TextView) view.findViewById(R.id.level_1);
-        TextView level2 = (TextView) view.findViewById(R.id.level_2);
-        TextView tvCount = (TextView) view.findViewById(R.id.count);
+        TextView level1 = view.findViewById(R.id.level_1);
+        TextView level2 = view.findViewById(R.id.level_2);
+        TextView tvCount = view.findViewById(R.id.count);
 
         // Reads the ratios as they stand when the dialog opens, so before a successful load both
         // show 0%.

@@ -54,13 +54,13 @@ public class PosterActivity1 extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        back = (AutoRelativeLayout) findViewById(R.id.rl_back);
-        ivLogo = (ImageView) findViewById(R.id.iv_logo);
+        back = findViewById(R.id.rl_back);
+        ivLogo = findViewById(R.id.iv_logo);
         // The white filter is set on the view, so it also tints the logo Glide loads later.
         ivLogo.setColorFilter(Color.WHITE);
-        tvEfficiency = (TextView) findViewById(R.id.tv_efficiency);
-        tvSave = (TextView) findViewById(R.id.tv_save);
-        ivCode = (ImageView) findViewById(R.id.iv_code);
+        tvEfficiency = findViewById(R.id.tv_efficiency);
+        tvSave = findViewById(R.id.tv_save);
+        ivCode = findViewById(R.id.iv_code);
         alPoster = findViewById(R.id.al_poster);
         initData();
         initListener();

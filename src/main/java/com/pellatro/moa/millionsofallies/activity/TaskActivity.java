@@ -63,7 +63,7 @@ public class TaskActivity extends BaseActivity {
     }
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
         mTabLayout = findViewById(R.id.tab_layout);
         mViewPager = findViewById(R.id.vp_content);
         BaseUtil.setHeadTop(this, findViewById(R.id.head_top), R.color.white);

@@ -85,18 +85,18 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvShTime = (TextView) findViewById(R.id.tv_sh_time);
-        tvEndTime = (TextView) findViewById(R.id.tv_end_time);
-        ivLogo = (ImageView) findViewById(R.id.iv_logo);
-        tvGold = (TextView) findViewById(R.id.tv_gold);
+        tvTitle = findViewById(R.id.tv_title);
+        tvShTime = findViewById(R.id.tv_sh_time);
+        tvEndTime = findViewById(R.id.tv_end_time);
+        ivLogo = findViewById(R.id.iv_logo);
+        tvGold = findViewById(R.id.tv_gold);
         ivTop = findViewById(R.id.iv_top);
         tvId = findViewById(R.id.tv_id);
         tvTiShi = findViewById(R.id.tv_tieshi);
         tvLc = findViewById(R.id.tv_lc);
         tvTopTitle = findViewById(R.id.tv_top_title);
-        tvMessage = (TextView) findViewById(R.id.tv_time);
-        tvTopGold = (TextView) findViewById(R.id.tv_top_gold);
+        tvMessage = findViewById(R.id.tv_time);
+        tvTopGold = findViewById(R.id.tv_top_gold);
         mWebView = findViewById(R.id.webview);
         tvNum = findViewById(R.id.tv_num);
         BaseUtil.setHeadTop(this, findViewById(R.id.head_top), R.color.transparent);

@@ -70,11 +70,11 @@ public class RewardAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.item_reward, null);
             holder = new ViewHolder();
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tvGo = (TextView) convertView.findViewById(R.id.tv_go);
+            holder.tvTitle = convertView.findViewById(R.id.tv_title);
+            holder.tvTime = convertView.findViewById(R.id.tv_time);
+            holder.tvGo = convertView.findViewById(R.id.tv_go);
             holder.line = convertView.findViewById(R.id.line);
-            holder.tvCate = (TextView) convertView.findViewById(R.id.tv_cate);
+            holder.tvCate = convertView.findViewById(R.id.tv_cate);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.pellatro.moa.millionsofallies.R;
 import com.pellatro.moa.millionsofallies.entity.SearchDetailsInfo1;
 import com.pellatro.moa.millionsofallies.util.GlideRoundTransform;
@@ -50,13 +49,13 @@ public class SearchGameAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.item_game_adapter, null);
             holder = new ViewHolder();
-            holder.ivIcon = (ImageView) convertView.findViewById(R.id.iv_icon);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.tvNum = (TextView) convertView.findViewById(R.id.tv_num);
-            holder.tvGold = (TextView) convertView.findViewById(R.id.tv_gold);
-            holder.tvMessage = (TextView) convertView.findViewById(R.id.tv_message);
-            holder.tvCateName = (TextView) convertView.findViewById(R.id.tv_cate_name);
-            holder.tvJb = (TextView) convertView.findViewById(R.id.tv_jb);
+            holder.ivIcon = convertView.findViewById(R.id.iv_icon);
+            holder.tvTitle = convertView.findViewById(R.id.tv_title);
+            holder.tvNum = convertView.findViewById(R.id.tv_num);
+            holder.tvGold = convertView.findViewById(R.id.tv_gold);
+            holder.tvMessage = convertView.findViewById(R.id.tv_message);
+            holder.tvCateName = convertView.findViewById(R.id.tv_cate_name);
+            holder.tvJb = convertView.findViewById(R.id.tv_jb);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -93,7 +92,7 @@ public class SearchGameAdapter extends BaseAdapter {
         // Glide cancels any earlier load into a recycled ImageView, so an old icon is not drawn
         // into the new row. A failed load shows the default game image.
         Glide.with(mContext).load(gameBean.getLogopic())
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(mContext, 10)})
+                .transform(new GlideRoundTransform(mContext, 10))
                 .error(R.mipmap.game_img_default1)
                 .into(holder.ivIcon);
         holder.tvTitle.setText(gameBean.getTitle());

@@ -54,12 +54,12 @@ public class TaobaoRebateAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_taobao_rebate, null);
             viewHolder = new ViewHolder();
-            viewHolder.ivTaobao = (ImageView) convertView.findViewById(R.id.iv_taobao);
-            viewHolder.tvContent = (TextView) convertView.findViewById(R.id.tv_content);
-            viewHolder.tvPrice = (TextView) convertView.findViewById(R.id.tv_price);
-            viewHolder.tvPriceTaobao = (TextView) convertView.findViewById(R.id.tv_price_taobao);
-            viewHolder.tvCount = (TextView) convertView.findViewById(R.id.tv_count);
-            viewHolder.tvRebate = (TextView) convertView.findViewById(R.id.tv_rebate);
+            viewHolder.ivTaobao = convertView.findViewById(R.id.iv_taobao);
+            viewHolder.tvContent = convertView.findViewById(R.id.tv_content);
+            viewHolder.tvPrice = convertView.findViewById(R.id.tv_price);
+            viewHolder.tvPriceTaobao = convertView.findViewById(R.id.tv_price_taobao);
+            viewHolder.tvCount = convertView.findViewById(R.id.tv_count);
+            viewHolder.tvRebate = convertView.findViewById(R.id.tv_rebate);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
