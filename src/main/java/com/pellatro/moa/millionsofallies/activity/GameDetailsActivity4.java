@@ -163,13 +163,13 @@ public class GameDetailsActivity4 extends BaseActivity implements View.OnClickLi
         map.put("version", DevicesUtil.getVersion() + "");
         OkGoUtil.get(GameDetailsActivity4.this, CommonWeb.GET_XIANWAN_DETAIL, map, true, new OkGoInterface() {
             @Override
-            public void onSuccess(String response, Call call, Response response2) {
+            public void onSuccess(String s, Call call, Response response) {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
                 try {
                     Gson gson = new Gson();
-                    xianwanGameDetail = gson.fromJson(response, XianwanGameDetail.class);
+                    xianwanGameDetail = gson.fromJson(s, XianwanGameDetail.class);
                     mData.clear();
                     mRankingData.clear();
 
@@ -489,13 +489,13 @@ public class GameDetailsActivity4 extends BaseActivity implements View.OnClickLi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response2) {
+                    public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        BaseInfo baseInfo = gson.fromJson(response, BaseInfo.class);
+                        BaseInfo baseInfo = gson.fromJson(s, BaseInfo.class);
                         // Code 1 carries the link and code 0 carries a message to show. Any other
                         // code changes nothing.
                         if (baseInfo.getCode() == 1) {
-                            XianWanDownloadUrl xianWanDownloadUrl = gson.fromJson(response, XianWanDownloadUrl.class);
+                            XianWanDownloadUrl xianWanDownloadUrl = gson.fromJson(s, XianWanDownloadUrl.class);
                             downloadUrl = xianWanDownloadUrl.getData().getUrl();
                         } else if (baseInfo.getCode() == 0) {
                             ShowToast(GameDetailsActivity4.this, baseInfo.getMsg());
@@ -525,7 +525,7 @@ public class GameDetailsActivity4 extends BaseActivity implements View.OnClickLi
         map.put("cateid", "14");
         OkGoUtil.post(GameDetailsActivity4.this, WebSite.SAVE_PARTAKE_LOG, map, true, new OkGoInterface() {
             @Override
-            public void onSuccess(String response, Call call, Response response2) {
+            public void onSuccess(String s, Call call, Response response) {
             }
 
             @Override

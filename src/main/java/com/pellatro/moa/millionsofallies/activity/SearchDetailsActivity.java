@@ -306,8 +306,8 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
                         // and shows its text in a toast instead.
                         saveGameData(game.get(position).getThirdId() + "", game.get(position).getTitle(), game.get(position).getUrl(), game.get(position).getLogopic(), "14", game.get(position).getCateid() + "");
 
-                    } catch (Exception b) {
-                        ToastUtils.showLong(SearchDetailsActivity.this, b.toString());
+                    } catch (Exception e) {
+                        ToastUtils.showLong(SearchDetailsActivity.this, e.toString());
                     }
 
                 } else if (game.get(position).getThirdType() == 8) {
@@ -348,7 +348,7 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
      * post leaves no trace and the user flow goes on either way. The map starts from
      * OkGoUtil.getMap(), so any shared fields it supplies go out with these keys.
      */
-    private void saveGameData(String id, String title, String url, String img, String business_type, String flag) {
+    private void saveGameData(String id, String title, String url, String img, String business_type, String cateid) {
         HashMap<String, String> map = OkGoUtil.getMap();
         map.put("task_id", id);
         map.put("task_name", title);
@@ -356,7 +356,7 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
         map.put("device_type", "1");
         map.put("remark", url);
         map.put("img", img);
-        map.put("cateid", flag);
+        map.put("cateid", cateid);
         OkGoUtil.post(mContext, WebSite.SAVE_PARTAKE_LOG, map, true, new OkGoInterface() {
             @Override
             public void onSuccess(String result, Call call, Response response) {

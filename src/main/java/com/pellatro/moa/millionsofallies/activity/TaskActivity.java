@@ -36,10 +36,10 @@ public class TaskActivity extends BaseActivity {
     private Context mContext;
 
     public static TaskFragment newInstance() {
-        TaskFragment articleFragment = new TaskFragment();
+        TaskFragment taskFragment = new TaskFragment();
         Bundle bundle = new Bundle();
-        articleFragment.setArguments(bundle);
-        return articleFragment;
+        taskFragment.setArguments(bundle);
+        return taskFragment;
     }
 
     /**
@@ -132,9 +132,9 @@ public class TaskActivity extends BaseActivity {
                 if (loadDialog.isShow())
                     loadDialog.dismiss();
                 tabs.clear();
-                TaskTabInfo fruitCateBean = new Gson().fromJson(json, TaskTabInfo.class);
-                if (fruitCateBean.getData() != null) {
-                    cate = fruitCateBean.getData();
+                TaskTabInfo taskTabInfo = new Gson().fromJson(json, TaskTabInfo.class);
+                if (taskTabInfo.getData() != null) {
+                    cate = taskTabInfo.getData();
                     for (int i = 0; i < cate.size(); i++) {
                         tabs.add(cate.get(i).getName());
                     }

@@ -166,8 +166,8 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                         EventBus.getDefault().post(new ObtainedEvent(position));
                         showObtainedDialog();
                     } else {
-                        TaskDetailInfo1 fruitDetailsInfo = new Gson().fromJson(json, TaskDetailInfo1.class);
-                        task = fruitDetailsInfo.getData();
+                        TaskDetailInfo1 taskDetailInfo = new Gson().fromJson(json, TaskDetailInfo1.class);
+                        task = taskDetailInfo.getData();
                         tvTitle.setText(task.getTitle());
                         tvTopTitle.setText(task.getTitle());
                         tvMessage.setText("审核时间：" + task.getChecktime());
