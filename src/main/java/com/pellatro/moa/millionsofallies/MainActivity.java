@@ -491,19 +491,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String data = jsonObject.optString("data");
-					JSONObject temp = new JSONObject(data);
-					JSONObject yuwan = new JSONObject(temp.optString("yuwan"));
+					JSONObject config = new JSONObject(data);
+					JSONObject yuwan = new JSONObject(config.optString("yuwan"));
 					SpConfig.getInstance(MainActivity.this).saveYwId(yuwan.optString("appid"));
 					SpConfig.getInstance(MainActivity.this).saveYwKey(yuwan.optString("key"));
 
-					JSONObject jxw = new JSONObject(temp.optString("jxw"));
+					JSONObject jxw = new JSONObject(config.optString("jxw"));
 					SpConfig.getInstance(MainActivity.this).saveJXYKey(jxw.optString("appid"));
 
-					JSONObject wowan = new JSONObject(temp.optString("wowan"));
+					JSONObject wowan = new JSONObject(config.optString("wowan"));
 					SpConfig.getInstance(MainActivity.this).saveWWKey(wowan.optString("key"));
 					SpConfig.getInstance(MainActivity.this).savewwId(wowan.optString("appid"));
 
-					JSONObject daniu = new JSONObject(temp.optString("daniu"));
+					JSONObject daniu = new JSONObject(config.optString("daniu"));
 					SpConfig.getInstance(MainActivity.this).savednId(daniu.optString("appid"));
 
 				} catch (JSONException e) {

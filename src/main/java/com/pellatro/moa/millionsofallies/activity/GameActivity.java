@@ -84,9 +84,9 @@ public class GameActivity extends BaseActivity {
                 // The tab position indexes cate and fragments in parallel, so both must be built
                 // from the same response in the same order.
                 String tagId = String.valueOf(cate.get(tab.getPosition()).getId());
-                GameTabFragment instance =(GameTabFragment) fragments.get(tab.getPosition());
+                GameTabFragment fragment = (GameTabFragment) fragments.get(tab.getPosition());
 
-                instance.setTagId(tagId);
+                fragment.setTagId(tagId);
             }
 
             @Override
@@ -184,11 +184,11 @@ public class GameActivity extends BaseActivity {
         // only after it.
         mTabLayout.setupWithViewPager(mViewPager);
         for (int i = 0;i < tabs.size();i ++){
-            TabLayout.Tab tabAt = mTabLayout.getTabAt(i);
-            View inflate = View.inflate(mContext, R.layout.item_task_tab, null);
-            TextView tvTitle = inflate.findViewById(R.id.tv_title);
+            TabLayout.Tab tab = mTabLayout.getTabAt(i);
+            View view = View.inflate(mContext, R.layout.item_task_tab, null);
+            TextView tvTitle = view.findViewById(R.id.tv_title);
             tvTitle.setText(tabs.get(i));
-            tabAt.setCustomView(inflate);
+            tab.setCustomView(view);
         }
 
     }

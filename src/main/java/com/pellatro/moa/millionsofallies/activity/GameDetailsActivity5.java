@@ -415,18 +415,18 @@ public class GameDetailsActivity5 extends BaseActivity implements View.OnClickLi
      * plus the stored user token.
      */
     private void getDownloadUrl(){
-        HashMap<String,String> parma = new HashMap<>();
-        parma.put("type", "3");
-        parma.put( "device", DevicesUtil.getIMEI(this));
-        parma.put( "id",thirdid+"");
-        parma.put("oaid", DevicesUtil.getIdfa(this));
-        parma.put("version",DevicesUtil.getVersion()+"");
+        HashMap<String,String> params = new HashMap<>();
+        params.put("type", "3");
+        params.put( "device", DevicesUtil.getIMEI(this));
+        params.put( "id",thirdid+"");
+        params.put("oaid", DevicesUtil.getIdfa(this));
+        params.put("version",DevicesUtil.getVersion()+"");
 
         GetRequest request = OkGo.get(CommonWeb.GET_XIQU_URL);
 
         request.params("token", SpConfig.getInstance(this).getUserInfo().getToken());
-        for (String str:parma.keySet()){
-            request.params(str, parma.get(str));
+        for (String key:params.keySet()){
+            request.params(key, params.get(key));
         }
         // With REQUEST_FAILED_READ_CACHE, OkGo falls back to a cached response for this request
         // when the network request fails, if a cached one exists.

@@ -71,16 +71,16 @@ public class PosterActivity1 extends BaseActivity {
         OkGoUtil.post(this, CommonWeb.GET_SHARE_INFO, map, true, new OkGoInterface() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                PosterInfo1 personalInfo = new Gson().fromJson(s, PosterInfo1.class);
-                Glide.with(PosterActivity1.this).load(personalInfo.getData().getLogo()).into(ivLogo);
+                PosterInfo1 posterInfo = new Gson().fromJson(s, PosterInfo1.class);
+                Glide.with(PosterActivity1.this).load(posterInfo.getData().getLogo()).into(ivLogo);
                 // Formats to one decimal place: "7" becomes "7.0" and "12.36" becomes "12.4".
                 // parseDouble throws NumberFormatException on a non-numeric string.
                 DecimalFormat format = new DecimalFormat("0.0");
-                String s1 = format.format(Double.parseDouble(personalInfo.getData().getEfficiency()));
-                tvEfficiency.setText(s1);
+                String efficiency = format.format(Double.parseDouble(posterInfo.getData().getEfficiency()));
+                tvEfficiency.setText(efficiency);
                 // The QR code is 220×220 px and encodes the invite URL, with logo_f passed as its
                 // embedded logo.
-                Bitmap qrCode = CodeUtils.createImage(personalInfo.getData().getInviteUrl(), 220, 220, BitmapFactory.decodeResource(getResources(), R.mipmap.logo_f));
+                Bitmap qrCode = CodeUtils.createImage(posterInfo.getData().getInviteUrl(), 220, 220, BitmapFactory.decodeResource(getResources(), R.mipmap.logo_f));
                 ivCode.setImageBitmap(qrCode);
             }
 
@@ -130,11 +130,11 @@ public class PosterActivity1 extends BaseActivity {
             return;
         }
         // The folder zzp_sale sits at the root of external storage and is created on first use.
-        File foder = new File(Environment.getExternalStorageDirectory(), "zzp_sale");
-        if (!foder.exists()) {
-            foder.mkdirs();
+        File folder = new File(Environment.getExternalStorageDirectory(), "zzp_sale");
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        File myCaptureFile = new File(foder, fileName);
+        File myCaptureFile = new File(folder, fileName);
         try {
             if (!myCaptureFile.exists()) {
                 myCaptureFile.createNewFile();

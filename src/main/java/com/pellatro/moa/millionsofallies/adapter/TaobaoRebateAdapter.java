@@ -90,9 +90,9 @@ public class TaobaoRebateAdapter extends BaseAdapter {
 
             // DecimalFormat rounds HALF_EVEN by default, so 12500 gives "1.2", not "1.3".
             DecimalFormat df=new DecimalFormat("0.0");//保留一位小数
-            String f=df.format(dataBean.getSaleCount()/10000.0);
+            String tenThousands=df.format(dataBean.getSaleCount()/10000.0);
 
-            viewHolder.tvCount.setText("月销" + f + "万件");
+            viewHolder.tvCount.setText("月销" + tenThousands + "万件");
         } else {
             viewHolder.tvCount.setText("月销" + dataBean.getSaleCount() + "件");
 
