@@ -6,7 +6,7 @@ import com.app.hubert.guide.core.Builder;
 
 /**
  * Stand-in for the hubert NewbieGuide library (com.app.hubert.guide), which no registry serves:
- * guide layouts laid over an activity, shown a set number of times per label.
+ * guide layouts laid over an activity, one page after another.
  */
 public class NewbieGuide {
 
