@@ -36,9 +36,9 @@ public class AwardRecordFragment extends BaseFragment {
 
     @Override
     public void findViews(View root) {
-        titleBar = (DddTitleBar) root.findViewById(R.id.title_bar);
-        viewPager = (ViewPager) root.findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) root.findViewById(R.id.tab_layout);
+        titleBar = root.findViewById(R.id.title_bar);
+        viewPager = root.findViewById(R.id.view_pager);
+        tabLayout = root.findViewById(R.id.tab_layout);
     }
 
     @Override

@@ -65,13 +65,13 @@ public class AwardRecordFragment2 extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initViews(View view) {
-        titleBar = (DddTitleBar) view.findViewById(R.id.title_bar);
-        loadView = (LoadRetryView) view.findViewById(R.id.load_view);
-        moneyLabel = (TextView) view.findViewById(R.id.money_label_tv);
-        moneyText = (TextView) view.findViewById(R.id.money_tv);
-        refreshView = (SmartRefreshView) view.findViewById(R.id.refresh_view);
-        emptyView = (EmptyView) view.findViewById(R.id.empty_view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.data_rv);
+        titleBar = view.findViewById(R.id.title_bar);
+        loadView = view.findViewById(R.id.load_view);
+        moneyLabel = view.findViewById(R.id.money_label_tv);
+        moneyText = view.findViewById(R.id.money_tv);
+        refreshView = view.findViewById(R.id.refresh_view);
+        emptyView = view.findViewById(R.id.empty_view);
+        recyclerView = view.findViewById(R.id.data_rv);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class PermissionFragment extends BaseFragment implements InitConfigView, 
 
     @Override
     public void initViews(View view) {
-        loadRetryView = (LoadRetryView) view.findViewById(R.id.load_view);
+        loadRetryView = view.findViewById(R.id.load_view);
     }
 
     @Override

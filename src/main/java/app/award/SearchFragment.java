@@ -92,13 +92,13 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void initViews(View view) {
-        titleBar = (DddTitleBar) view.findViewById(R.id.title_bar);
-        resultList = (RecyclerView) view.findViewById(R.id.data_rv);
-        emptyView = (EmptyView) view.findViewById(R.id.empty_view);
+        titleBar = view.findViewById(R.id.title_bar);
+        resultList = view.findViewById(R.id.data_rv);
+        emptyView = view.findViewById(R.id.empty_view);
         historyLayout = view.findViewById(R.id.history_layout);
-        clearHistoryButton = (ImageView) view.findViewById(R.id.history_del_iv);
-        historyFlow = (FlowLayout) view.findViewById(R.id.history_content_layout);
-        recommendList = (RecyclerView) view.findViewById(R.id.recommend_rv);
+        clearHistoryButton = view.findViewById(R.id.history_del_iv);
+        historyFlow = view.findViewById(R.id.history_content_layout);
+        recommendList = view.findViewById(R.id.recommend_rv);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         String jsonString = spf.getString("search_history", "");
         if (!TextUtils.isEmpty(jsonString)) {
             // 解析已保存的搜索历史
-            searchHistory = (List<String>) new Gson()
+            searchHistory = new Gson()
                     .fromJson(jsonString, new TypeToken<List<String>>() {
                     }.getType());
         }

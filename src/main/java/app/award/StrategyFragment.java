@@ -28,8 +28,8 @@ public class StrategyFragment extends BaseFragment {
 
     @Override
     public void initViews(View view) {
-        titleBar = (DddTitleBar) view.findViewById(R.id.title_bar);
-        strategyImage = (ScaleImageView) view.findViewById(R.id.strategy_iv);
+        titleBar = view.findViewById(R.id.title_bar);
+        strategyImage = view.findViewById(R.id.strategy_iv);
     }
 
     @Override

@@ -21,7 +21,6 @@ import app.ui.listener.OnItemClickListener;
 import app.util.DeviceUtils;
 import box.sdk.app.base.AppConfig;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -66,8 +65,8 @@ public class GameLobbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // An empty icon skips the load and shows the default game icon, as the placeholder and a
         // failed load do.
         if (!TextUtils.isEmpty(data.getIcon())) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(data.getIcon()).placeholder(R.drawable.ddd_icon_game_def))
-                    .error(R.drawable.ddd_icon_game_def)).into(holder.logoView);
+            Glide.with(context).load(data.getIcon()).placeholder(R.drawable.ddd_icon_game_def)
+                    .error(R.drawable.ddd_icon_game_def).into(holder.logoView);
         } else {
             Glide.with(context).clear(holder.logoView);
             holder.logoView.setImageResource(R.drawable.ddd_icon_game_def);

@@ -18,7 +18,6 @@ import com.valmeren.boxsdk.views.roundedimageview.RoundedImageView;
 
 import app.ui.listener.OnItemClickListener;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -59,8 +58,8 @@ public class WelfareDayTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         WelfareBean.WelfareTask data = items.get(position);
         if (!TextUtils.isEmpty(data.getActivityIcon())) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(data.getActivityIcon()).placeholder(R.drawable.ddd_icon_welfare_days_def))
-                    .error(R.drawable.ddd_icon_welfare_days_def)).into(holder.adImage);
+            Glide.with(context).load(data.getActivityIcon()).placeholder(R.drawable.ddd_icon_welfare_days_def)
+                    .error(R.drawable.ddd_icon_welfare_days_def).into(holder.adImage);
         } else {
             Glide.with(context).clear(holder.adImage);
             holder.adImage.setImageResource(R.drawable.ddd_icon_welfare_days_def);

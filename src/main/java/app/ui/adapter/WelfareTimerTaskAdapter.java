@@ -17,7 +17,6 @@ import com.valmeren.boxsdk.views.roundedimageview.RoundedImageView;
 
 import app.ui.listener.OnItemClickListener;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -60,8 +59,8 @@ public class WelfareTimerTaskAdapter extends RecyclerView.Adapter<RecyclerView.V
         // An empty icon skips the load and shows the default pack icon, as the placeholder and a
         // failed load do.
         if (!TextUtils.isEmpty(data.getActivityIcon())) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(data.getActivityIcon()).placeholder(R.drawable.ddd_icon_welfare_pack_def))
-                    .error(R.drawable.ddd_icon_welfare_pack_def)).into(holder.adImage);
+            Glide.with(context).load(data.getActivityIcon()).placeholder(R.drawable.ddd_icon_welfare_pack_def)
+                    .error(R.drawable.ddd_icon_welfare_pack_def).into(holder.adImage);
         } else {
             Glide.with(context).clear(holder.adImage);
             holder.adImage.setImageResource(R.drawable.ddd_icon_welfare_pack_def);

@@ -101,8 +101,8 @@ public class WithdrawMoneyAdapter extends BaseAdapter {
         public TextView moneyText;
 
         public MoneyViewHolder(View view) {
-            itemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
-            moneyText = (TextView) view.findViewById(R.id.money_tv);
+            itemLayout = view.findViewById(R.id.item_layout);
+            moneyText = view.findViewById(R.id.money_tv);
         }
     }
 }
