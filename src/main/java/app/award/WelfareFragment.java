@@ -258,7 +258,6 @@ public class WelfareFragment extends BaseFragment
     public void onDestroy() {
         // Cancels requests tagged with the presenter's tag before teardown. If initData never ran,
         // the presenter is null and nothing is cancelled.
-        WelfareContract presenter = this.presenter;
         if (presenter != null) {
             ApiClient.cancelByTag(((WelfarePresenter) presenter).tag);
         }

@@ -208,7 +208,6 @@ public class WithdrawFragment extends BaseFragment
                     toastText = "余额不足";
                 } else {
                     showLoading("提现中...");
-                    WithdrawHolder withdrawPresenter = this.withdrawPresenter;
                     RequestParams params = new RequestParams();
                     params.put("userId", AppConfig.getInstance().getUserId());
                     params.put("amount", "1");

@@ -47,11 +47,10 @@ public class WelfarePresenter implements WelfareContract {
 
             @Override
             public void onSuccess(ResultBean result) {
-                WelfareBean bean = null;
                 try {
                     // showWelfare is inside the try, so a parse failure and an exception from
                     // showWelfare both end in the retry view.
-                    bean = DeviceUtils.fromJson(result.getData(), WelfareBean.class);
+                    WelfareBean bean = DeviceUtils.fromJson(result.getData(), WelfareBean.class);
                     ((WelfareFragment) WelfarePresenter.this.view).showWelfare(bean);
                 } catch (Exception e) {
                     ((WelfareFragment) WelfarePresenter.this.view).loadRetryView.showRetryView();
@@ -85,12 +84,11 @@ public class WelfarePresenter implements WelfareContract {
 
             @Override
             public void onSuccess(ResultBean result) {
-                String count;
                 try {
                     JSONObject object = new JSONObject(result.getData());
                     // getString throws JSONException when rewardAmount is absent, which takes the
                     // failure branch.
-                    count = object.getString("rewardAmount");
+                    String count = object.getString("rewardAmount");
                     ((WelfareFragment) WelfarePresenter.this.view).showToast("领取成功");
                     ((WelfareFragment) WelfarePresenter.this.view).onTaskRewarded(count);
                 } catch (Exception e) {

@@ -110,7 +110,6 @@ public class GameTakeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             tipText = itemView.findViewById(R.id.game_tip_tv);
             gainText = itemView.findViewById(R.id.game_gain_tv);
             moneyText = itemView.findViewById(R.id.game_money_tv);
-            TextView timeText = itemView.findViewById(R.id.time_tv);
         }
     }
 }

@@ -38,8 +38,7 @@ public class WithdrawRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.ddd_withdraw_record_item, parent, false);
-        WithdrawRecordViewHolder holder = new WithdrawRecordViewHolder(itemView);
-        return holder;
+        return new WithdrawRecordViewHolder(itemView);
     }
 
     @Override
