@@ -195,7 +195,7 @@ public class PermissionFragment extends BaseFragment implements InitConfigView, 
         }
         // Before API 23 permissions are granted at install time. Every permission is reported as
         // GRANT and the callback runs synchronously.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.i("EasyPermission", "targetSdk < 23 ,no need to request permission dynamic");
             HashMap<String, PermissionState> result = new HashMap<>();
             for (String permission : request.permissions) {
