@@ -45,8 +45,8 @@ public class AwardRecordFragment extends BaseFragment {
     public void initViews() {
         titleBar.setListener(new DddTitleBar.TitleBarListener() {
             @Override
-            public void onAction(View view, int swiftDirection, String blowUpValue){
-                if (swiftDirection == 2) {  // 返回
+            public void onAction(View view, int action, String extra){
+                if (action == 2) {  // 返回
                     finish();
                 }
             }

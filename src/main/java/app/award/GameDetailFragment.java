@@ -167,10 +167,10 @@ public class GameDetailFragment extends BaseFragment implements AdvertDetailView
     public void initViews() {
         titleBar.setListener(new DddTitleBar.TitleBarListener() {
             @Override
-            public void onAction(View view, int swiftDirection, String blowUpValue) {
-                if (swiftDirection == 2) {  // 返回
+            public void onAction(View view, int action, String extra) {
+                if (action == 2) {  // 返回
                     finish();
-                } else if (swiftDirection == 4) {
+                } else if (action == 4) {
                     AwardRecordFragment2 fragment = new AwardRecordFragment2();
                     DeviceUtils.replaceFragment(getFragmentManager(), fragment, R.id.content_frg);
                 }
