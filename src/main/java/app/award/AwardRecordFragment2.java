@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the wallet first and then the first page of reward records. isCoinMode records that the
+ * Loads the wallet first and then the first page of reward records. walletLoaded records that the
  * wallet step succeeded, so Retry repeats only the step that failed.
  */
 public class AwardRecordFragment2 extends BaseFragment implements View.OnClickListener, WalletView, RewardRecordView {
@@ -48,10 +48,10 @@ public class AwardRecordFragment2 extends BaseFragment implements View.OnClickLi
     public List<AwardRecordBean> records = new ArrayList<>();
 
     public RewardRecordContract presenter;
-    public WalletPresenter loadPresenter;
+    public WalletPresenter walletPresenter;
     public String pageIndex = "0";
 
-    public boolean isCoinMode = false;
+    public boolean walletLoaded = false;
 
     @Override
     public boolean isTitleBarHidden() {
@@ -82,8 +82,8 @@ public class AwardRecordFragment2 extends BaseFragment implements View.OnClickLi
                 if (action == 2) {
                     popBack();
                 } else if (action == 3) {
-                    WithdrawFragment mineFragment = new WithdrawFragment();
-                    DeviceUtils.replaceFragment(getFragmentManager(), mineFragment, R.id.content_frg);
+                    WithdrawFragment withdrawFragment = new WithdrawFragment();
+                    DeviceUtils.replaceFragment(getFragmentManager(), withdrawFragment, R.id.content_frg);
                 }
             }
         });
@@ -95,12 +95,12 @@ public class AwardRecordFragment2 extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 loadView.showLoadView();
-                // Once showWallet has set isCoinMode, a retry fetches records again instead of
+                // Once showWallet has set walletLoaded, a retry fetches records again instead of
                 // reloading the wallet.
-                if (isCoinMode) {
+                if (walletLoaded) {
                     ((RewardRecordPresenter) presenter).fetchRecords("1", pageIndex);
                 } else {
-                    loadPresenter.loadWallet();
+                    walletPresenter.loadWallet();
                 }
             }
         });
@@ -120,9 +120,9 @@ public class AwardRecordFragment2 extends BaseFragment implements View.OnClickLi
         adapter.records = records;
         recyclerView.setAdapter(adapter);
         presenter = new RewardRecordPresenter(this);
-        loadPresenter = new WalletPresenter(this);
+        walletPresenter = new WalletPresenter(this);
         loadView.showLoadView();
-        loadPresenter.loadWallet();
+        walletPresenter.loadWallet();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class AwardRecordFragment2 extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void showError2() {
+    public void showWalletError() {
         loadView.showRetryView();
     }
 
@@ -161,7 +161,7 @@ public class AwardRecordFragment2 extends BaseFragment implements View.OnClickLi
     public void showWallet() {
         moneyText.setText(AppConfig.getConfig().getAvailableCoin());
         // Set before the fetch so that a failed fetch is retried as a records request.
-        isCoinMode = true;
+        walletLoaded = true;
         ((RewardRecordPresenter) presenter).fetchRecords("1", pageIndex);
     }
 

@@ -55,7 +55,7 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
     public RecommendAdapter recommendAdapter;
     public GameTakeAdapter adapter;
     public JoinRecordContract presenter;
-    public WalletPresenter recordPresenter;
+    public WalletPresenter walletPresenter;
 
     public List<TakeBean> categories;
     public int selectedCategory = 0;
@@ -180,8 +180,8 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
         });
 
         // The wallet presenter is created before the join-record request starts, because
-        // refreshRecords calls it.
-        recordPresenter = new WalletPresenter(this);
+        // reloadWallet calls it.
+        walletPresenter = new WalletPresenter(this);
         presenter = new JoinRecordPresenter(this);
         loadRetryView.showLoadView();
         ((JoinRecordPresenter) presenter).loadJoinRecords();
@@ -238,12 +238,12 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
      * Reloads the wallet so the coin total can be refreshed.
      */
     @Override
-    public void refreshRecords() {
-        recordPresenter.loadWallet();
+    public void reloadWallet() {
+        walletPresenter.loadWallet();
     }
 
     @Override
-    public void showError2() {
+    public void showWalletError() {
 
     }
 
@@ -257,8 +257,8 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void onRecordsReady() {
-        if (recordPresenter != null) {
-            ApiClient.cancelByTag(recordPresenter.tag);
+        if (walletPresenter != null) {
+            ApiClient.cancelByTag(walletPresenter.tag);
         }
     }
 
@@ -270,8 +270,8 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
         if (presenter != null) {
             ApiClient.cancelByTag(((JoinRecordPresenter) presenter).tag);
         }
-        if (recordPresenter != null) {
-            ApiClient.cancelByTag(recordPresenter.tag);
+        if (walletPresenter != null) {
+            ApiClient.cancelByTag(walletPresenter.tag);
         }
         super.onDestroy();
     }

@@ -162,7 +162,7 @@ public class WithdrawFragment extends BaseFragment
     }
 
     @Override
-    public void showError2() {
+    public void showWalletError() {
         loadRetryView.showRetryView();
     }
 

@@ -54,7 +54,7 @@ public class JoinRecordPresenter implements JoinRecordContract{
                     List<TakeBean> bean = DeviceUtils.createConverter().fromJson(result.getData(), t);
                     ((GameTakeFragment) JoinRecordPresenter.this.view).showTakes(bean);
                     // the coin total is reloaded with the records
-                    JoinRecordPresenter.this.view.refreshRecords();
+                    JoinRecordPresenter.this.view.reloadWallet();
                 }catch (Exception e){
                     // Same branching as onFailure; exceptions thrown by showTakes also land here.
                     if (((GameTakeFragment) JoinRecordPresenter.this.view).firstLoad) {

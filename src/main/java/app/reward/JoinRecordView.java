@@ -1,7 +1,7 @@
 package app.reward;
 
 public interface JoinRecordView {
-    void refreshRecords();
+    void reloadWallet();
 
     void onRecordsReady();
 }

@@ -31,7 +31,7 @@ public class WalletPresenter {
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onFailure(int statusCode, String respMsg) {
-                WalletPresenter.this.view.showError2();
+                WalletPresenter.this.view.showWalletError();
             }
 
             @Override
@@ -44,7 +44,7 @@ public class WalletPresenter {
                     AppConfig.getInstance().setAvailableCoin(bean.getAvailableCoin());
                     WalletPresenter.this.view.showWallet();
                 }catch (Exception e){
-                    WalletPresenter.this.view.showError2();
+                    WalletPresenter.this.view.showWalletError();
                 }
             }
         };

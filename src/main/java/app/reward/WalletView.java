@@ -11,6 +11,6 @@ public interface WalletView {
 
     void showWallet();
 
-    void showError2();
+    void showWalletError();
 
 }
