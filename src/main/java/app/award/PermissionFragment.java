@@ -46,7 +46,7 @@ import java.util.Map;
 public class PermissionFragment extends BaseFragment implements InitConfigView, LikeAdvertsView {
 
     public LoadRetryView loadRetryView;
-    public InitConfigContract permissionPresenter;
+    public InitConfigContract initConfigPresenter;
     public LikeAdvertsContract likeAdvertsPresenter;
 
     public int type = 1;
@@ -121,19 +121,19 @@ public class PermissionFragment extends BaseFragment implements InitConfigView, 
                         if (configLoaded) {
                             ((LikeAdvertsPresenter) likeAdvertsPresenter).loadLikeAdverts();
                         } else {
-                            ((InitConfigPresenter) permissionPresenter).loadInitConfig();
+                            ((InitConfigPresenter) initConfigPresenter).loadInitConfig();
                         }
                     }
                 });
                 // Both presenters must exist before any load starts, because the retry listener
                 // and the permission callback cast and use them.
-                permissionPresenter = new InitConfigPresenter(PermissionFragment.this);
+                initConfigPresenter = new InitConfigPresenter(PermissionFragment.this);
                 likeAdvertsPresenter = new LikeAdvertsPresenter(PermissionFragment.this);
                 // On Android 10 and later, a device id that is already known skips the permission
                 // prompt and loads at once.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !TextUtils.isEmpty(AppConfig.deviceId)) {
                     loadRetryView.showLoadView();
-                    ((InitConfigPresenter) permissionPresenter).loadInitConfig();
+                    ((InitConfigPresenter) initConfigPresenter).loadInitConfig();
                 } else {
                     requestPhonePermission();
                 }
@@ -151,8 +151,8 @@ public class PermissionFragment extends BaseFragment implements InitConfigView, 
         super.onDestroy();
         // The presenters can be null if initData left through the error path. Cancelling by tag
         // stops pending requests from calling back into a destroyed fragment.
-        if (permissionPresenter != null) {
-            ApiClient.cancelByTag(((InitConfigPresenter) permissionPresenter).tag);
+        if (initConfigPresenter != null) {
+            ApiClient.cancelByTag(((InitConfigPresenter) initConfigPresenter).tag);
         }
         if (likeAdvertsPresenter != null) {
             ApiClient.cancelByTag(((LikeAdvertsPresenter) likeAdvertsPresenter).tag);
@@ -171,11 +171,11 @@ public class PermissionFragment extends BaseFragment implements InitConfigView, 
         PermissionCallback callback = new PermissionCallback() {
             @Override
             public void onPermissionResult(Map<String, PermissionState> result) {
-                PermissionState mState = result.get(Manifest.permission.READ_PHONE_STATE);
-                if (mState == PermissionState.GRANT) {
+                PermissionState state = result.get(Manifest.permission.READ_PHONE_STATE);
+                if (state == PermissionState.GRANT) {
                     // 已授予权限，继续加载
                     loadRetryView.showLoadView();
-                    ((InitConfigPresenter) permissionPresenter).loadInitConfig();
+                    ((InitConfigPresenter) initConfigPresenter).loadInitConfig();
                 } else {
                     // 被拒绝：1 可再次申请，2 需前往设置页
                     int openType;
