@@ -202,9 +202,9 @@ public class WithdrawFragment extends BaseFragment
             } else {
                 // Cost in coins is option times rate: "5" at rate "100" costs 500, checked against
                 // balance. Non-numeric text makes BigDecimal throw NumberFormatException.
-                float realMoney = new BigDecimal(selectedAmount).multiply(
+                float coinCost = new BigDecimal(selectedAmount).multiply(
                         new BigDecimal(AppConfig.getInstance().getRateExchange())).floatValue();
-                if (realMoney > this.balance) {
+                if (coinCost > this.balance) {
                     toastText = "余额不足";
                 } else {
                     showLoading("提现中...");

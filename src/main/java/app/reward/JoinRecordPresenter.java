@@ -51,8 +51,8 @@ public class JoinRecordPresenter implements JoinRecordContract{
                     Type t = new TypeToken<List<TakeBean>>(){}.getType();
                     // The full List<TakeBean> type is captured so the elements parse as TakeBean.
                     // Whatever the converter returns, an empty list included, goes to showTakes.
-                    List<TakeBean> bean = DeviceUtils.createConverter().fromJson(result.getData(), t);
-                    ((GameTakeFragment) JoinRecordPresenter.this.view).showTakes(bean);
+                    List<TakeBean> takes = DeviceUtils.createConverter().fromJson(result.getData(), t);
+                    ((GameTakeFragment) JoinRecordPresenter.this.view).showTakes(takes);
                     // the coin total is reloaded with the records
                     JoinRecordPresenter.this.view.reloadWallet();
                 }catch (Exception e){

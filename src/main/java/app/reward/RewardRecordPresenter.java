@@ -47,8 +47,8 @@ public class RewardRecordPresenter implements RewardRecordContract{
                     // The anonymous subclass keeps the full generic type PageBean<AwardRecordBean>
                     // for fromJson.
                     Type t = new TypeToken<PageBean<AwardRecordBean>>(){}.getType();
-                    PageBean<AwardRecordBean> b = DeviceUtils.fromJson(result.getData(), t);
-                    RewardRecordPresenter.this.view.showRecords(b);
+                    PageBean<AwardRecordBean> page = DeviceUtils.fromJson(result.getData(), t);
+                    RewardRecordPresenter.this.view.showRecords(page);
                 }catch (Exception e){
                     RewardRecordPresenter.this.view.showError();
                 }

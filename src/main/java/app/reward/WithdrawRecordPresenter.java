@@ -50,8 +50,8 @@ public class WithdrawRecordPresenter implements WithdrawRecordContract{
                     // The anonymous subclass keeps the full generic type, so the elements parse as
                     // WithdrawRecordBean.
                     Type t = new TypeToken<PageBean<WithdrawRecordBean>>(){}.getType();
-                    PageBean<WithdrawRecordBean> b = DeviceUtils.fromJson(result.getData(), t);
-                    ((WithdrawRecordFragment) WithdrawRecordPresenter.this.view).onRecordsLoaded(b);
+                    PageBean<WithdrawRecordBean> page = DeviceUtils.fromJson(result.getData(), t);
+                    ((WithdrawRecordFragment) WithdrawRecordPresenter.this.view).onRecordsLoaded(page);
                 }catch (Exception e){
                     ((WithdrawRecordFragment) WithdrawRecordPresenter.this.view).refreshView.finishRefreshWithDelay();
                     ((WithdrawRecordFragment) WithdrawRecordPresenter.this.view).updateEmptyState();
