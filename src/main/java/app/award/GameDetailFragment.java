@@ -1,6 +1,5 @@
 package app.award;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -268,10 +267,9 @@ public class GameDetailFragment extends BaseFragment implements AdvertDetailView
         this.gameDetail = gameDetail;
 
         if (!TextUtils.isEmpty(gameDetail.getIcon())) {
-            Activity activity = context;
-            DeviceUtils.requireNonNullWithMessage(activity,
+            DeviceUtils.requireNonNullWithMessage(context,
                     "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-            Glide.get(activity).getRequestManagerRetriever().get(activity)
+            Glide.get(context).getRequestManagerRetriever().get(context)
                     .load(gameDetail.getIcon())
                     .placeholder(R.drawable.ddd_icon_game_def)
                     .error(R.drawable.ddd_icon_game_def)
