@@ -36,17 +36,17 @@ public class AwardRecordFragment extends BaseFragment {
 
     @Override
     public void findViews(View root) {
-        titleBar = (DddTitleBar) root.findViewById(R.id.title_bar);
-        viewPager = (ViewPager) root.findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) root.findViewById(R.id.tab_layout);
+        titleBar = root.findViewById(R.id.title_bar);
+        viewPager = root.findViewById(R.id.view_pager);
+        tabLayout = root.findViewById(R.id.tab_layout);
     }
 
     @Override
     public void initViews() {
         titleBar.setListener(new DddTitleBar.TitleBarListener() {
             @Override
-            public void onAction(View view, int swiftDirection, String blowUpValue){
-                if (swiftDirection == 2) {  // 返回
+            public void onAction(View view, int action, String extra){
+                if (action == 2) {  // 返回
                     finish();
                 }
             }

@@ -1,6 +1,5 @@
 package app.award;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -167,10 +166,10 @@ public class GameDetailFragment extends BaseFragment implements AdvertDetailView
     public void initViews() {
         titleBar.setListener(new DddTitleBar.TitleBarListener() {
             @Override
-            public void onAction(View view, int swiftDirection, String blowUpValue) {
-                if (swiftDirection == 2) {  // 返回
+            public void onAction(View view, int action, String extra) {
+                if (action == 2) {  // 返回
                     finish();
-                } else if (swiftDirection == 4) {
+                } else if (action == 4) {
                     AwardRecordFragment2 fragment = new AwardRecordFragment2();
                     DeviceUtils.replaceFragment(getFragmentManager(), fragment, R.id.content_frg);
                 }
@@ -268,10 +267,9 @@ public class GameDetailFragment extends BaseFragment implements AdvertDetailView
         this.gameDetail = gameDetail;
 
         if (!TextUtils.isEmpty(gameDetail.getIcon())) {
-            Activity activity = context;
-            DeviceUtils.requireNonNullWithMessage(activity,
+            DeviceUtils.requireNonNullWithMessage(context,
                     "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-            Glide.get(activity).getRequestManagerRetriever().get(activity)
+            Glide.get(context).getRequestManagerRetriever().get(context)
                     .load(gameDetail.getIcon())
                     .placeholder(R.drawable.ddd_icon_game_def)
                     .error(R.drawable.ddd_icon_game_def)

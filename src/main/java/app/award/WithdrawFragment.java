@@ -162,7 +162,7 @@ public class WithdrawFragment extends BaseFragment
     }
 
     @Override
-    public void showError2() {
+    public void showWalletError() {
         loadRetryView.showRetryView();
     }
 
@@ -202,13 +202,12 @@ public class WithdrawFragment extends BaseFragment
             } else {
                 // Cost in coins is option times rate: "5" at rate "100" costs 500, checked against
                 // balance. Non-numeric text makes BigDecimal throw NumberFormatException.
-                float realMoney = new BigDecimal(selectedAmount).multiply(
+                float coinCost = new BigDecimal(selectedAmount).multiply(
                         new BigDecimal(AppConfig.getInstance().getRateExchange())).floatValue();
-                if (realMoney > this.balance) {
+                if (coinCost > this.balance) {
                     toastText = "余额不足";
                 } else {
                     showLoading("提现中...");
-                    WithdrawHolder withdrawPresenter = this.withdrawPresenter;
                     RequestParams params = new RequestParams();
                     params.put("userId", AppConfig.getInstance().getUserId());
                     params.put("amount", "1");
