@@ -537,21 +537,21 @@ public final class DeviceUtils {
     }
 
     /**
-     * Chooses the handler by API level: below ECLAIR, below FROYO, otherwise Froyo. The callback
+     * Chooses the detector by API level: below ECLAIR, below FROYO, otherwise Froyo. The listener
      * is assigned after construction, so it is null inside the constructor.
      */
-    public static CupcakeGestureDetector createImageHandler(Context context, OnGestureListener handler) {
+    public static CupcakeGestureDetector createGestureDetector(Context context, OnGestureListener listener) {
         int apiVersion = Build.VERSION.SDK_INT;
-        CupcakeGestureDetector imageHandler;
+        CupcakeGestureDetector detector;
         if (apiVersion < Build.VERSION_CODES.ECLAIR) {
-            imageHandler = new CupcakeGestureDetector(context);
+            detector = new CupcakeGestureDetector(context);
         } else if (apiVersion < Build.VERSION_CODES.FROYO) {
-            imageHandler = new EclairGestureDetector(context);
+            detector = new EclairGestureDetector(context);
         } else {
-            imageHandler = new FroyoGestureDetector(context);
+            detector = new FroyoGestureDetector(context);
         }
-        imageHandler.setOnGestureListener(handler);
-        return imageHandler;
+        detector.setOnGestureListener(listener);
+        return detector;
     }
 
     @NonNull
