@@ -500,8 +500,7 @@ public final class DeviceUtils {
                 throw new IllegalArgumentException("Unknown DateFormat style: " + timeStyle);
         }
 
-        String patternString = pattern.toString();
-        return new SimpleDateFormat(patternString, Locale.US);
+        return new SimpleDateFormat(pattern.toString(), Locale.US);
     }
 
     /**
@@ -789,8 +788,7 @@ public final class DeviceUtils {
      */
     public static void setLightStatusBar(Window window, boolean dark) {
         View view = window.getDecorView();
-        int oldVis = view.getSystemUiVisibility();
-        int newVis = oldVis;
+        int newVis = view.getSystemUiVisibility();
         // On API 23 and later only the light-status-bar bit changes; other visibility bits are
         // kept. Below API 21 the value is written back unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
