@@ -82,12 +82,12 @@ public class ApiClient extends ApiClientBase {
         return httpClient;
     }
 
-    public void request(Context context, String path, RequestParams formParams, RequestParams jsonParams, String tag, ResponseCallback callback) {
+    public void request(Context context, String path, RequestParams headerParams, RequestParams jsonParams, String tag, ResponseCallback callback) {
         // Serialises building and enqueueing of requests across all callers.
         synchronized (ApiClient.class) {
             // Method 0 is not 1, so the params are sent as a POST JSON body.
             HttpRequest httpRequest = new HttpRequest(context, httpClient, path, 0);
-            httpRequest.formParams = formParams;
+            httpRequest.headerParams = headerParams;
             httpRequest.jsonParams = jsonParams;
             httpRequest.callback = callback;
             httpRequest.tag = tag;

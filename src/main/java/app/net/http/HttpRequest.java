@@ -31,7 +31,7 @@ public class HttpRequest {
 
     public String url;
     public int method;
-    public RequestParams formParams;
+    public RequestParams headerParams;
     public RequestParams jsonParams;
     public ResponseCallback callback;
 
@@ -122,10 +122,10 @@ public class HttpRequest {
             }
 
             //设置请求头
-            if (this.formParams != null && !this.formParams.entrySet().isEmpty()) {
-                // Each form param becomes a header. Values go through String.valueOf, so null is
+            if (this.headerParams != null && !this.headerParams.entrySet().isEmpty()) {
+                // Each param becomes a header. Values go through String.valueOf, so null is
                 // sent as "null".
-                for (Map.Entry<String, Object> header : this.formParams.entrySet()) {
+                for (Map.Entry<String, Object> header : this.headerParams.entrySet()) {
                     String key = header.getKey();
                     String value = String.valueOf(header.getValue());
                     builder.addHeader(key, value);
