@@ -86,12 +86,11 @@ public class HttpRequest {
             if (this.path.startsWith("http")) {
                 this.url = this.path;
             } else {
-                String tmpPath = this.path;
                 // Resolved against the base URL ApiClient was given.
-                if (tmpPath.startsWith("/")) {
-                    this.url = ApiClient.getInstance().baseUrl + tmpPath.substring(1);
+                if (this.path.startsWith("/")) {
+                    this.url = ApiClient.getInstance().baseUrl + this.path.substring(1);
                 } else {
-                    this.url = ApiClient.getInstance().baseUrl + tmpPath;
+                    this.url = ApiClient.getInstance().baseUrl + this.path;
                 }
             }
             //判断路径是否错误
@@ -193,13 +192,12 @@ public class HttpRequest {
                 }
             });
         } catch (Exception e) {
-            String url = this.url;
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw, true);
             e.printStackTrace(pw);
             pw.flush();
             sw.flush();
-            Logger.error("--------请求创建失败:" + url + ">>>错误:" + sw.toString());
+            Logger.error("--------请求创建失败:" + this.url + ">>>错误:" + sw.toString());
             // Reported directly on the calling thread, without going through runOnActivity.
             if (callback != null) {
                 callback.onResult(1006, "处理异常", null);
