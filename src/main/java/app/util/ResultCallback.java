@@ -4,5 +4,5 @@ package app.util;
  * Single-method listener receiving a tag, the isReal flag and a ResultException.
  */
 public interface ResultCallback {
-    void onResult(String tag, boolean isReal, ResultException c2bException);
+    void onResult(String tag, boolean isReal, ResultException exception);
 }
