@@ -2,12 +2,12 @@ package b.a.a.f.x.w;
 
 import java.lang.reflect.AccessibleObject;
 
-public final class a_2 extends b_2 {
+public final class PreJava9ReflectionAccessor extends ReflectionAccessor {
 
     /**
      * Makes the member reachable despite Java access checks.
      */
-    @Override public void a(AccessibleObject o) {
+    @Override public void makeAccessible(AccessibleObject o) {
         o.setAccessible(true);
     }
 
