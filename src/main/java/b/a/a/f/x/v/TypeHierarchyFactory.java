@@ -11,17 +11,17 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**
- * Applies adapter b to every type assignable to a. Types outside that hierarchy are declined with
- * null.
+ * Applies adapter to every type assignable to hierarchyType. Types outside that hierarchy are
+ * declined with null.
  */
-public final class q implements TypeAdapterFactory {
-    public final Class a;
-    public final TypeAdapter b;
+public final class TypeHierarchyFactory implements TypeAdapterFactory {
+    public final Class hierarchyType;
+    public final TypeAdapter adapter;
 
     @Override
     public <T> TypeAdapter<T> create(Gson converter, TypeToken<T> typeToken) {
         final Class<? super T> rawType = typeToken.getRawType();
-        if (!this.a.isAssignableFrom(rawType)) {
+        if (!this.hierarchyType.isAssignableFrom(rawType)) {
             return null;
         }
         return new TypeAdapter() {
@@ -30,7 +30,7 @@ public final class q implements TypeAdapterFactory {
             public Object read(JsonReader in) throws IOException {
                 // The delegate may return an instance of another subtype, e.g. a Long when Integer
                 // was requested under Number; such values are rejected. Null passes through.
-                Object value = q.this.b.read(in);
+                Object value = TypeHierarchyFactory.this.adapter.read(in);
                 if (value != null && !rawType.isInstance(value)) {
                     throw new JsonSyntaxException("Expected a " + rawType.getName()
                             + " but was " + value.getClass().getName());
@@ -43,17 +43,17 @@ public final class q implements TypeAdapterFactory {
             @Override
             public void write(JsonWriter out, Object value) throws IOException {
                 // No check here, because the value is already typed T.
-                q.this.b.write(out, value);
+                TypeHierarchyFactory.this.adapter.write(out, value);
             }
         };
     }
 
-    public q(Class hierarchyType, TypeAdapter adapter) {
-        this.a = hierarchyType;
-        this.b = adapter;
+    public TypeHierarchyFactory(Class hierarchyType, TypeAdapter adapter) {
+        this.hierarchyType = hierarchyType;
+        this.adapter = adapter;
     }
 
     @Override public String toString() {
-        return "Factory[typeHierarchy=" + a.getName() + ",adapter=" + b + "]";
+        return "Factory[typeHierarchy=" + hierarchyType.getName() + ",adapter=" + adapter + "]";
     }
 }
