@@ -11,19 +11,20 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class PublicSuffixDatabase {
-    public static final String[] f = new String[0];
-    public static final String[] g = new String[]{"*"};
-    public static final byte[] e = new byte[]{42};
-    public static final PublicSuffixDatabase h = new PublicSuffixDatabase();
-    public final AtomicBoolean a = new AtomicBoolean(false);
+    public static final String[] EMPTY_RULE = new String[0];
+    public static final String[] PREVAILING_RULE = new String[]{"*"};
+    public static final byte[] WILDCARD_LABEL = new byte[]{42};
+    public static final PublicSuffixDatabase instance = new PublicSuffixDatabase();
+    public final AtomicBoolean listRead = new AtomicBoolean(false);
     /**
-     * Counted down at the end of a(), only after both arrays have been assigned under the lock.
+     * Counted down at the end of readTheList(), only after both arrays have been assigned under the
+     * lock.
      */
-    public final CountDownLatch b_4 = new CountDownLatch(1);
-    public byte[] c_3;
-    public byte[] d;
+    public final CountDownLatch readCompleteLatch = new CountDownLatch(1);
+    public byte[] publicSuffixListBytes;
+    public byte[] publicSuffixExceptionListBytes;
 
-    public final void a() throws IOException {
+    public final void readTheList() throws IOException {
         byte[] publicSuffixBytesLocal = null;
         byte[] publicSuffixExceptionBytesLocal = null;
         // Without the resource the method returns early: both arrays stay null and the latch is
@@ -32,8 +33,8 @@ public final class PublicSuffixDatabase {
         if (resource == null) {
             return;
         }
-        GzipSource bufferedSource = new GzipSource(Okio.source(resource));
-        BufferedSource reader = Okio.buffer(bufferedSource);
+        GzipSource gzipSource = new GzipSource(Okio.source(resource));
+        BufferedSource reader = Okio.buffer(gzipSource);
         try {
             // Each block is an int length followed by that many bytes: first the rules, then the
             // exceptions.
@@ -51,14 +52,14 @@ public final class PublicSuffixDatabase {
         // Both arrays are assigned together under the lock, so a reader holding the lock never
         // sees one set and the other still null.
         synchronized (this) {
-            this.c_3 = publicSuffixBytesLocal;
-            this.d = publicSuffixExceptionBytesLocal;
+            this.publicSuffixListBytes = publicSuffixBytesLocal;
+            this.publicSuffixExceptionListBytes = publicSuffixExceptionBytesLocal;
         }
-        this.b_4.countDown();
+        this.readCompleteLatch.countDown();
     }
 
     // Binary search over newline-separated rules for the one matching the labels joined with '.'.
-    public static String a(byte[] domainBytes, byte[][] rules, int rulesOffset) {
+    public static String binarySearchBytes(byte[] domainBytes, byte[][] rules, int rulesOffset) {
         int lo = 0;
         int hi = domainBytes.length;
         while (lo < hi) {
