@@ -59,52 +59,52 @@ public final class PublicSuffixDatabase {
     }
 
     // Binary search over newline-separated rules for the one matching the labels joined with '.'.
-    public static String binarySearchBytes(byte[] domainBytes, byte[][] rules, int rulesOffset) {
+    public static String binarySearchBytes(byte[] bytesToSearch, byte[][] labels, int firstLabelIndex) {
         int lo = 0;
-        int hi = domainBytes.length;
+        int hi = bytesToSearch.length;
         while (lo < hi) {
             int mid = (lo + hi) / 2;
             // Move back to the start of the current line.
-            while (mid > -1 && domainBytes[mid] != (byte) 10) {
+            while (mid > -1 && bytesToSearch[mid] != (byte) 10) {
                 --mid;
             }
             mid++;
             int publicSuffixLength;
             // Starts at 1 because mid is the first byte of the line; every line, the last
             // included, must end in '\n'.
-            for (publicSuffixLength = 1; domainBytes[mid + publicSuffixLength] != (byte) 10; ++publicSuffixLength) {
+            for (publicSuffixLength = 1; bytesToSearch[mid + publicSuffixLength] != (byte) 10; ++publicSuffixLength) {
             }
             int end = mid + publicSuffixLength;
-            int labelLength = end - mid;
-            int labelIndex = rulesOffset;
+            int lineLength = end - mid;
+            int labelIndex = firstLabelIndex;
             int currentLabelOffset = 0;
-            boolean usePublicSuffixResult = false;
-            int byteIndex2 = 0;
-            int labelIndexCompare;
+            boolean expectDot = false;
+            int byteIndex = 0;
+            int compareResult;
             while (true) {
                 int byte0;
-                if (usePublicSuffixResult) {
-                    usePublicSuffixResult = false;
+                if (expectDot) {
+                    expectDot = false;
                     byte0 = 46;
                 } else {
-                    byte0 = rules[labelIndex][currentLabelOffset] & 0xff;
+                    byte0 = labels[labelIndex][currentLabelOffset] & 0xff;
                 }
-                int byte1 = domainBytes[mid + byteIndex2] & 0xff;
-                labelIndexCompare = byte0 - byte1;
-                if (labelIndexCompare == 0) {
+                int byte1 = bytesToSearch[mid + byteIndex] & 0xff;
+                compareResult = byte0 - byte1;
+                if (compareResult == 0) {
                     ++currentLabelOffset;
-                    if (++byteIndex2 == labelLength) {
+                    if (++byteIndex == lineLength) {
                         break;
                     }
-                    if (rules[labelIndex].length == currentLabelOffset) {
+                    if (labels[labelIndex].length == currentLabelOffset) {
                         // All domain labels are consumed before the line ends; the length check
                         // below decides the direction.
-                        if (labelIndex == rules.length - 1) {
+                        if (labelIndex == labels.length - 1) {
                             break;
                         }
                         ++labelIndex;
-                        usePublicSuffixResult = true;
-                        // Between two labels a '.' (byte 46) is compared instead of a rule byte.
+                        expectDot = true;
+                        // Between two labels a '.' (byte 46) is compared instead of a label byte.
                         // The offset -1 becomes 0 on the next increment.
                         currentLabelOffset = -1;
                     }
@@ -113,25 +113,25 @@ public final class PublicSuffixDatabase {
                 }
             }
             // The joined labels sort before this line, so the search continues above it.
-            if (labelIndexCompare < 0) {
+            if (compareResult < 0) {
                 hi = mid - 1;
-            } else if (labelIndexCompare > 0) {
+            } else if (compareResult > 0) {
                 lo = end + 1;
             } else {
-                // With rules {"co","uk"} and offset 0, the text compared is "co.uk". A line "co"
-                // matches its 2 bytes with 2 rule bytes left over, so the search moves below. The
+                // With labels {"co","uk"} and offset 0, the text compared is "co.uk". A line "co"
+                // matches its 2 bytes with 2 label bytes left over, so the search moves below. The
                 // 5-byte line "co.uk" leaves 0 on both sides and is returned.
-                int publicSuffixBytesLeft = labelLength - byteIndex2;
-                int matchedLabels = rules[labelIndex].length - currentLabelOffset;
-                for (int i = labelIndex + 1; i < rules.length; i++) {
-                    matchedLabels += rules[i].length;
+                int publicSuffixBytesLeft = lineLength - byteIndex;
+                int labelBytesLeft = labels[labelIndex].length - currentLabelOffset;
+                for (int i = labelIndex + 1; i < labels.length; i++) {
+                    labelBytesLeft += labels[i].length;
                 }
-                if (matchedLabels < publicSuffixBytesLeft) {
+                if (labelBytesLeft < publicSuffixBytesLeft) {
                     hi = mid - 1;
-                } else if (matchedLabels > publicSuffixBytesLeft) {
+                } else if (labelBytesLeft > publicSuffixBytesLeft) {
                     lo = end + 1;
                 } else {
-                    return new String(domainBytes, mid, labelLength, Util.UTF_8);
+                    return new String(bytesToSearch, mid, lineLength, Util.UTF_8);
                 }
             }
         }
