@@ -47,9 +47,9 @@ public class ProgressButton extends AppCompatTextView {
         progressBackDrawable = new GradientDrawable();
         buttonDrawable = new GradientDrawable();
 
-        int ButtonColorId = getResources().getColor(R.color.ddd_progress_button_Color);
-        int ProgressColorId = getResources().getColor(R.color.ddd_progress_color);
-        int ProgressBackColorId = getResources().getColor(R.color.ddd_progress_back_color);
+        int defaultButtonColor = getResources().getColor(R.color.ddd_progress_button_Color);
+        int defaultProgressColor = getResources().getColor(R.color.ddd_progress_color);
+        int defaultProgressBackColor = getResources().getColor(R.color.ddd_progress_back_color);
 
         //specify the attrs resource that associated with this component.
         TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.DddProgressButton);
@@ -58,12 +58,12 @@ public class ProgressButton extends AppCompatTextView {
             progressMargin = attributes.getDimension(R.styleable.DddProgressButton_dddProgressMargin, progressMargin);
             cornerRadius = attributes.getDimension(R.styleable.DddProgressButton_dddCornerRadius, cornerRadius);
 
-            int ButtonColor = attributes.getColor(R.styleable.DddProgressButton_dddButtonColor, ButtonColorId);
-            buttonDrawable.setColor(ButtonColor);
-            int ProgressBackColor = attributes.getColor(R.styleable.DddProgressButton_dddProgressBackColor, ProgressBackColorId);
-            progressBackDrawable.setColor(ProgressBackColor);
-            int ProgressColor = attributes.getColor(R.styleable.DddProgressButton_dddProgressColor, ProgressColorId);
-            progressDrawable.setColor(ProgressColor);
+            int buttonColor = attributes.getColor(R.styleable.DddProgressButton_dddButtonColor, defaultButtonColor);
+            buttonDrawable.setColor(buttonColor);
+            int progressBackColor = attributes.getColor(R.styleable.DddProgressButton_dddProgressBackColor, defaultProgressBackColor);
+            progressBackDrawable.setColor(progressBackColor);
+            int progressColor = attributes.getColor(R.styleable.DddProgressButton_dddProgressColor, defaultProgressColor);
+            progressDrawable.setColor(progressColor);
 
             progress = attributes.getInteger(R.styleable.DddProgressButton_dddProgress, progress);
             minProgress = attributes.getInteger(R.styleable.DddProgressButton_dddMinProgress, minProgress);
@@ -120,11 +120,11 @@ public class ProgressButton extends AppCompatTextView {
     /**
      * Has no effect once completed, and nothing here clears completed.
      */
-    public void setProgress(int n) {
+    public void setProgress(int progress) {
         if (completed) {
             return;
         }
-        progress = n;
+        this.progress = progress;
         // Swaps to the in-progress background on every accepted call.
         setBackgroundDrawable(progressBackDrawable);
         invalidate();
