@@ -62,8 +62,8 @@ public class EmptyView extends LinearLayout {
         layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Leaves 20dp above and below the text.
-        int dp_20 = DeviceUtils.dipToPixels(getContext(), 20.0F);
-        layoutParams.setMargins(0, dp_20,0, dp_20);
+        int margin = DeviceUtils.dipToPixels(getContext(), 20.0F);
+        layoutParams.setMargins(0, margin, 0, margin);
         addView(emptyText, layoutParams);
 
         emptyIcon.setImageResource(R.drawable.ddd_icon_empty);

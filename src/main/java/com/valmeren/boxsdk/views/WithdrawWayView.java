@@ -44,12 +44,12 @@ public class WithdrawWayView extends FrameLayout {
 
         // 方式选择状态标记
         selectIcon = new ImageView(context);
-        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams1.gravity = Gravity.RIGHT;
-        int padding = DeviceUtils.dipToPixels(context, 3.0F);
+        LayoutParams selectParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        selectParams.gravity = Gravity.RIGHT;
+        int margin = DeviceUtils.dipToPixels(context, 3.0F);
         // Same 3dp inset from the top and right edges, converted to pixels for the device density.
-        layoutParams1.setMargins(0, padding, padding, 0);
-        selectIcon.setLayoutParams(layoutParams1);
+        selectParams.setMargins(0, margin, margin, 0);
+        selectIcon.setLayoutParams(selectParams);
         selectIcon.setImageResource(R.drawable.ddd_icon_sel_false);
         // Added after wayImage, so the FrameLayout draws the marker on top of the image.
         addView(selectIcon);
