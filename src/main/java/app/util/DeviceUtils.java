@@ -642,9 +642,9 @@ public final class DeviceUtils {
                 Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class,
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class,
                         int.class);
-                extraFlagField.invoke(window, darkmode ? darkModeFlag : 0,
+                setExtraFlags.invoke(window, darkmode ? darkModeFlag : 0,
                         darkModeFlag);
             } catch (Exception e) {
             }
