@@ -53,13 +53,9 @@ import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.UUID;
 
 public final class DeviceUtils {
@@ -328,7 +324,7 @@ public final class DeviceUtils {
 
     public static boolean canDrawOverlays(Context context) {
         // Before API 23 overlay permission is granted at install time, so this returns true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }
         return true;
@@ -504,8 +500,7 @@ public final class DeviceUtils {
                 throw new IllegalArgumentException("Unknown DateFormat style: " + timeStyle);
         }
 
-        String patternString = pattern.toString();
-        return new SimpleDateFormat(patternString, Locale.US);
+        return new SimpleDateFormat(pattern.toString(), Locale.US);
     }
 
     /**
@@ -541,21 +536,21 @@ public final class DeviceUtils {
     }
 
     /**
-     * Chooses the handler by API level: below ECLAIR, below FROYO, otherwise Froyo. The callback
+     * Chooses the detector by API level: below ECLAIR, below FROYO, otherwise Froyo. The listener
      * is assigned after construction, so it is null inside the constructor.
      */
-    public static CupcakeGestureDetector createImageHandler(Context context, OnGestureListener handler) {
+    public static CupcakeGestureDetector createGestureDetector(Context context, OnGestureListener listener) {
         int apiVersion = Build.VERSION.SDK_INT;
-        CupcakeGestureDetector imageHandler;
+        CupcakeGestureDetector detector;
         if (apiVersion < Build.VERSION_CODES.ECLAIR) {
-            imageHandler = new CupcakeGestureDetector(context);
+            detector = new CupcakeGestureDetector(context);
         } else if (apiVersion < Build.VERSION_CODES.FROYO) {
-            imageHandler = new EclairGestureDetector(context);
+            detector = new EclairGestureDetector(context);
         } else {
-            imageHandler = new FroyoGestureDetector(context);
+            detector = new FroyoGestureDetector(context);
         }
-        imageHandler.setOnGestureListener(handler);
-        return imageHandler;
+        detector.setOnGestureListener(listener);
+        return detector;
     }
 
     @NonNull
@@ -647,9 +642,9 @@ public final class DeviceUtils {
                 Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class,
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class,
                         int.class);
-                extraFlagField.invoke(window, darkmode ? darkModeFlag : 0,
+                setExtraFlags.invoke(window, darkmode ? darkModeFlag : 0,
                         darkModeFlag);
             } catch (Exception e) {
             }
@@ -793,8 +788,7 @@ public final class DeviceUtils {
      */
     public static void setLightStatusBar(Window window, boolean dark) {
         View view = window.getDecorView();
-        int oldVis = view.getSystemUiVisibility();
-        int newVis = oldVis;
+        int newVis = view.getSystemUiVisibility();
         // On API 23 and later only the light-status-bar bit changes; other visibility bits are
         // kept. Below API 21 the value is written back unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

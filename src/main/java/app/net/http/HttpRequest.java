@@ -31,7 +31,7 @@ public class HttpRequest {
 
     public String url;
     public int method;
-    public RequestParams formParams;
+    public RequestParams headerParams;
     public RequestParams jsonParams;
     public ResponseCallback callback;
 
@@ -86,12 +86,11 @@ public class HttpRequest {
             if (this.path.startsWith("http")) {
                 this.url = this.path;
             } else {
-                String tmpPath = this.path;
                 // Resolved against the base URL ApiClient was given.
-                if (tmpPath.startsWith("/")) {
-                    this.url = ApiClient.getInstance().baseUrl + tmpPath.substring(1);
+                if (this.path.startsWith("/")) {
+                    this.url = ApiClient.getInstance().baseUrl + this.path.substring(1);
                 } else {
-                    this.url = ApiClient.getInstance().baseUrl + tmpPath;
+                    this.url = ApiClient.getInstance().baseUrl + this.path;
                 }
             }
             //判断路径是否错误
@@ -122,10 +121,10 @@ public class HttpRequest {
             }
 
             //设置请求头
-            if (this.formParams != null && !this.formParams.entrySet().isEmpty()) {
-                // Each form param becomes a header. Values go through String.valueOf, so null is
+            if (this.headerParams != null && !this.headerParams.entrySet().isEmpty()) {
+                // Each param becomes a header. Values go through String.valueOf, so null is
                 // sent as "null".
-                for (Map.Entry<String, Object> header : this.formParams.entrySet()) {
+                for (Map.Entry<String, Object> header : this.headerParams.entrySet()) {
                     String key = header.getKey();
                     String value = String.valueOf(header.getValue());
                     builder.addHeader(key, value);
@@ -193,13 +192,12 @@ public class HttpRequest {
                 }
             });
         } catch (Exception e) {
-            String url = this.url;
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw, true);
             e.printStackTrace(pw);
             pw.flush();
             sw.flush();
-            Logger.error("--------请求创建失败:" + url + ">>>错误:" + sw.toString());
+            Logger.error("--------请求创建失败:" + this.url + ">>>错误:" + sw.toString());
             // Reported directly on the calling thread, without going through runOnActivity.
             if (callback != null) {
                 callback.onResult(1006, "处理异常", null);
