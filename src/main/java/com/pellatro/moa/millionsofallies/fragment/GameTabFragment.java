@@ -147,7 +147,7 @@ public class GameTabFragment extends Fragment {
         tvNoData = view.findViewById(R.id.tv_no_data);
         alNoData = view.findViewById(R.id.al_no_data);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.al_refresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.al_refresh);
 
     }
 

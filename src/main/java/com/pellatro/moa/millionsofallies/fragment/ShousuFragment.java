@@ -112,14 +112,14 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
         if (Build.VERSION.SDK_INT >= 23) {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        ivSs1 = (ImageView)view.findViewById(R.id.iv_ss1);
-        ivSs2 = (ImageView)view.findViewById(R.id.iv_ss2);
-        ivSs3 = (ImageView)view.findViewById(R.id.iv_ss3);
-        ivSs4 = (ImageView)view.findViewById(R.id.iv_ss4);
-        ivSs5 = (ImageView)view.findViewById(R.id.iv_ss5);
-        ivSs6 = (ImageView)view.findViewById(R.id.iv_ss6);
-        ivSs7 = (ImageView)view.findViewById(R.id.iv_ss7);
-        ivSs8 = (ImageView)view.findViewById(R.id.iv_ss8);
+        ivSs1 = view.findViewById(R.id.iv_ss1);
+        ivSs2 = view.findViewById(R.id.iv_ss2);
+        ivSs3 = view.findViewById(R.id.iv_ss3);
+        ivSs4 = view.findViewById(R.id.iv_ss4);
+        ivSs5 = view.findViewById(R.id.iv_ss5);
+        ivSs6 = view.findViewById(R.id.iv_ss6);
+        ivSs7 = view.findViewById(R.id.iv_ss7);
+        ivSs8 = view.findViewById(R.id.iv_ss8);
         sf = view.findViewById(R.id.sf);
         rlChallenge5 = view.findViewById(R.id.rl_challenge_5);
         rlChallenge30 = view.findViewById(R.id.rl_challenge_30);
@@ -745,7 +745,7 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
         View p = LayoutInflater.from(context).inflate(R.layout.dialog_challenge_success, null);
-        ImageView ivClose = (ImageView)p.findViewById(R.id.iv_close);
+        ImageView ivClose = p.findViewById(R.id.iv_close);
         // Any tap on the dialog root dismisses it. The dialog is not cancelable, so back does
         // nothing. ivClose gets no listener of its own.
         p.setOnClickListener(new View.OnClickListener() {

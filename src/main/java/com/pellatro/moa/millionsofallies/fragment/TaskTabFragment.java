@@ -92,9 +92,9 @@ public class TaskTabFragment extends Fragment {
     }
 
     private void initView(View view) {
-        mListView = (ListView) view.findViewById(R.id.listview);
+        mListView = view.findViewById(R.id.listview);
         footerView_noData = View.inflate(mContext, R.layout.view_no_data, null);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.al_refresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.al_refresh);
         alNoData = view.findViewById(R.id.al_no_data);
     }
 
