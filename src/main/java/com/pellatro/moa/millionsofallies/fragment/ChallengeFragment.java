@@ -271,8 +271,7 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener 
     ///保留一位小数
     public String round(double value) {
         DecimalFormat format = new DecimalFormat("0.0");
-        String format1 = format.format(value);
-        return format1;
+        return format.format(value);
     }
 
 

@@ -185,8 +185,7 @@ public class MainFragment extends Fragment {
 
     private void initView(View view) {
         BaseUtil.setHeadTop(getActivity(), view.findViewById(R.id.head_top), R.color.white);
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             //  更改状态栏字体颜色
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
@@ -693,8 +692,7 @@ public class MainFragment extends Fragment {
 
                         @Override
                         public ImageView createImageView(Context context) {
-                            RoundImageView simpleDraweeView = new RoundImageView(context);
-                            return simpleDraweeView;
+                            return new RoundImageView(context);
                         }
                     });
                     //设置banner动画效果

@@ -84,9 +84,7 @@ public class NewTaskTabFragment extends Fragment {
             EventBus.getDefault().register(this);
         }
 
-        View view = inflater.inflate(R.layout.fragment_new_task_tab, null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_new_task_tab, null);
     }
 
     @Override
@@ -138,8 +136,7 @@ public class NewTaskTabFragment extends Fragment {
                 map.put("token", "");
             }
         }
-        String tag = CommonWeb.GET_TASK_LIST;
-        OkGoUtil.get(mContext, tag, map, false, new OkGoInterface() {
+        OkGoUtil.get(mContext, CommonWeb.GET_TASK_LIST, map, false, new OkGoInterface() {
             @Override
             public void onSuccess(String response, Call call, Response reponse) {
                 try {

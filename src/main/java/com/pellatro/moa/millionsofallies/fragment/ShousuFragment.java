@@ -355,8 +355,7 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
                             if (code == 1) {
                                 elmCouponUrl = obj2.optString("url");
                                 if (!StringUtil.isEmpty(elmCouponUrl)) {
-                                    boolean isTB = isAppInstalled(mContext, "com.taobao.taobao");
-                                    if (isTB) {
+                                    if (isAppInstalled(mContext, "com.taobao.taobao")) {
                                         String url2 = "";
                                         if (elmCouponUrl.startsWith("https://")) {
                                             url2 = elmCouponUrl.replace("https://", "taobao://");
@@ -585,7 +584,6 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
                         }
                         isChallenge = true;
                         startTimer();
-                        int type2 = shousuData.getData().getChallenge_user_record().getChallenge_time_type();
                         // Tiles are locked while a challenge runs, so the selection cannot change
                         // mid-challenge.
                         rlChallenge5.setEnabled(false);
@@ -594,13 +592,13 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
                         rlChallenge240.setEnabled(false);
                         // Highlights the tile of the running challenge. changeView takes 1 to 4,
                         // while the server uses 5, 30, 60 and 240.
-                        if (type2 == 5) {
+                        if (type == 5) {
                             changeView(1);
-                        } else if (type2 == 30) {
+                        } else if (type == 30) {
                             changeView(2);
-                        } else if (type2 == 60) {
+                        } else if (type == 60) {
                             changeView(3);
-                        } else if (type2 == 240) {
+                        } else if (type == 240) {
                             changeView(4);
                         }
                     } else {

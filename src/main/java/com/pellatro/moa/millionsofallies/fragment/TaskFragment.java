@@ -74,8 +74,7 @@ public class TaskFragment extends Fragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        View view = inflater.inflate(R.layout.fragment_task, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_task, null);
     }
 
     @Override
@@ -175,8 +174,7 @@ public class TaskFragment extends Fragment {
             loadDialog.show();
         }
         HashMap<String, String> map = OkGoUtil.getMap();
-        String tag = CommonWeb.GET_TASK_MENU;
-        OkGoUtil.get(mContext, tag, map, false, new OkGoInterface() {
+        OkGoUtil.get(mContext, CommonWeb.GET_TASK_MENU, map, false, new OkGoInterface() {
             @Override
             public void onException(String e) {
                 if (loadDialog.isShow()) {

@@ -79,8 +79,7 @@ public class TaskTabFragment extends Fragment {
             // in onDestroy; the check avoids a duplicate registration.
             EventBus.getDefault().register(this);
         }
-        View view = inflater.inflate(R.layout.fragment_task_tab, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_task_tab, null);
     }
 
     @Override
@@ -140,8 +139,7 @@ public class TaskTabFragment extends Fragment {
             // Logged-out requests still send the token key, with an empty value.
             map.put("token", "");
         }
-        String url = CommonWeb.GET_TASK_LIST;
-        OkGoUtil.get(mContext, url, map, false, new OkGoInterface() {
+        OkGoUtil.get(mContext, CommonWeb.GET_TASK_LIST, map, false, new OkGoInterface() {
             @Override
             public void onSuccess(String content, Call call, Response response) {
                 if (loadDialog.isShow()) {
