@@ -103,7 +103,7 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener 
 
     private void initView(View view) {
         BaseUtil.setHeadTop(getActivity(), view.findViewById(R.id.head_top), R.color.transparent);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

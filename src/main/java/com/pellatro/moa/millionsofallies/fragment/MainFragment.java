@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -185,7 +186,7 @@ public class MainFragment extends Fragment {
 
     private void initView(View view) {
         BaseUtil.setHeadTop(getActivity(), view.findViewById(R.id.head_top), R.color.white);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //  更改状态栏字体颜色
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
@@ -386,7 +387,7 @@ public class MainFragment extends Fragment {
                                             targetUrl = activityLink;
                                         }
                                         Intent intent = new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         Uri uri = Uri.parse(targetUrl);
                                         intent.setData(uri);
                                         // NEW_TASK is set only on this branch, where the intent
@@ -396,7 +397,7 @@ public class MainFragment extends Fragment {
                                         startActivity(intent);
                                     } else {
                                         Intent intent = new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         Uri uri = Uri.parse(activityLink);
                                         intent.setData(uri);
                                         startActivity(intent);
@@ -481,9 +482,8 @@ public class MainFragment extends Fragment {
     private boolean isAppInstalled(Context context, String packagename) {
         PackageInfo packageInfo;
         try {
-            // The flag 1 is PackageManager.GET_ACTIVITIES. The result is true exactly when the
-            // lookup does not throw NameNotFoundException.
-            packageInfo = context.getPackageManager().getPackageInfo(packagename, 1);
+            // The result is true exactly when the lookup does not throw NameNotFoundException.
+            packageInfo = context.getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             packageInfo = null;
         }
@@ -643,9 +643,7 @@ public class MainFragment extends Fragment {
                                     Toast.makeText(getActivity(), "阅读任务已做完", Toast.LENGTH_SHORT).show();
                                 }
                             });
-                            // Both values are opaque ARGB colors: 0xFFFFFFFF is white and
-                            // 0xFF000000 is black.
-                            YmConfig.setTitleBarColors(0xFFFFFFFF, 0xFF000000);
+                            YmConfig.setTitleBarColors(Color.WHITE, Color.BLACK);
                             YmConfig.openReader();
                         } else {
                             Intent intent = new Intent(mContext, LoginActivity.class);

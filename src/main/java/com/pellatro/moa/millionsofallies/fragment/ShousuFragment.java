@@ -109,7 +109,7 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
     private void initView(View view) {
         BaseUtil.setHeadTop(getActivity(), view.findViewById(R.id.head_top), R.color.transparent);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         ivSs1 = view.findViewById(R.id.iv_ss1);
@@ -365,14 +365,14 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
                                             url2 = elmCouponUrl;
                                         }
                                         Intent intent =  new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         Uri content_url = Uri.parse(url2);
                                         intent.setData(content_url);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
                                     } else {
                                         Intent intent =  new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         Uri content_url = Uri.parse(elmCouponUrl);
                                         intent.setData(content_url);
                                         startActivity(intent);

@@ -135,7 +135,7 @@ public class TaskFragment extends Fragment {
                 if (tab.getPosition() != 0) {
                     ((TaskTabFragment) fragments.get(tab.getPosition())).setTagId(cate.get(tab.getPosition() - 1).getCate() + "", cate.get(tab.getPosition() - 1).getId());
                 } else {
-                    ((TaskTabFragment) fragments.get(tab.getPosition())).setTagId(0 + "", 0);
+                    ((TaskTabFragment) fragments.get(tab.getPosition())).setTagId("0", 0);
                 }
 
             }
@@ -254,7 +254,7 @@ public class TaskFragment extends Fragment {
         if (mViewPager.getCurrentItem() != 0) {
             mViewPager.setCurrentItem(0);
         } else {
-            ((TaskTabFragment) fragments.get(0)).setTagId(0 + "", 0);
+            ((TaskTabFragment) fragments.get(0)).setTagId("0", 0);
         }
     }
 }
