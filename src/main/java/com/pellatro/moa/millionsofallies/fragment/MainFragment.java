@@ -348,8 +348,8 @@ public class MainFragment extends Fragment {
 
     private void getActivityLink(Dialog dialog, ImageView ivReceiver, ImageView ivReceiverS) {
         PostRequest postRequest = OkGo.post(CommonWeb.GET_ACTIVITY_LINK);
-        postRequest.params("token", SpConfig.getInstance(mContext).getUserInfo().getToken(), new boolean[0]);
-        postRequest.params("type", "double11", new boolean[0]);
+        postRequest.params("token", SpConfig.getInstance(mContext).getUserInfo().getToken());
+        postRequest.params("type", "double11");
         postRequest.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE).execute(new StringCallback() {
             @Override
             public void onSuccess(String string, Call call, okhttp3.Response response) {
@@ -426,7 +426,7 @@ public class MainFragment extends Fragment {
 
     private void getTaobaoBindInfo() {
         GetRequest getRequest = OkGo.get(CommonWeb.GET_TAOBAO_BINDING);
-        getRequest.params("token", SpConfig.getInstance(mContext).getUserInfo().getToken(), new boolean[0]);
+        getRequest.params("token", SpConfig.getInstance(mContext).getUserInfo().getToken());
         getRequest.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE).execute(new StringCallback() {
             @Override
             public void onSuccess(String string, Call call, okhttp3.Response response) {
