@@ -73,7 +73,7 @@ public class NewGameTabFragment extends Fragment {
     private View footerView;
     private View footerView_noData;
     private boolean isFinish = true;
-    private int p = 1;
+    private int page = 1;
     private static int mPageCount;
     private View alNoData;
     private TextView tvNoData;
@@ -190,7 +190,7 @@ public class NewGameTabFragment extends Fragment {
                             public void run() {
                                 try {
                                     Thread.sleep(1000);
-                                    p = p + 1;
+                                    page = page + 1;
                                     handler.sendEmptyMessage(0);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -371,8 +371,8 @@ public class NewGameTabFragment extends Fragment {
     public void getGameData(String cateid) {
         HashMap<String, String> map = OkGoUtil.getMap();
         map.put("type", "3");
-        // p is 1-based and the page size is fixed at 10.
-        map.put("page", p + "");
+        // page is 1-based and the page size is fixed at 10.
+        map.put("page", page + "");
         map.put("size", "10");
         map.put("cateid", cateid);
         map.put("deviceId", DevicesUtil.getIMEI(mContext));
@@ -387,7 +387,7 @@ public class NewGameTabFragment extends Fragment {
             @Override
             public void onSuccess(String json, Call call, Response response) {
                 // Only the first page replaces the list. Later pages append.
-                if (p == 1) {
+                if (page == 1) {
                     mData.clear();
                 }
                 //移除脚布局
@@ -410,9 +410,9 @@ public class NewGameTabFragment extends Fragment {
                         mListView.addFooterView(footerView_noData, null, false);
                         isFinish = false;
                     }
-                } else if (p > 1) {
+                } else if (page > 1) {
                     // A page without a list is asked for again, as a failed one is.
-                    p = p - 1;
+                    page = page - 1;
                 }
             }
 
@@ -424,8 +424,8 @@ public class NewGameTabFragment extends Fragment {
                     mListView.removeFooterView(footerView_noData);
                 }
                 // The page that failed is the one the next scroll asks for.
-                if (p > 1) {
-                    p = p - 1;
+                if (page > 1) {
+                    page = page - 1;
                 }
             }
 
@@ -436,8 +436,8 @@ public class NewGameTabFragment extends Fragment {
                     mListView.removeFooterView(footerView);
                     mListView.removeFooterView(footerView_noData);
                 }
-                if (p > 1) {
-                    p = p - 1;
+                if (page > 1) {
+                    page = page - 1;
                 }
             }
         });
@@ -450,7 +450,7 @@ public class NewGameTabFragment extends Fragment {
     public void setTagId(String tagId) {
         //刷新数据需要重置
         isFinish = true;
-        p = 1;
+        page = 1;
         TagId = tagId;
         getGameData(TagId);
     }

@@ -59,7 +59,7 @@ public class NewTaskTabFragment extends Fragment {
     private View footerView, footerView_noData;
     private View alNoData;
     private boolean isFinish = true;
-    private int p = 1;
+    private int page = 1;
     private int type = 0;
     private String TagId = "0";
 
@@ -119,7 +119,7 @@ public class NewTaskTabFragment extends Fragment {
 
     public void getTaskListData() {
         HashMap<String, String> map = OkGoUtil.getMap();
-        map.put("page", p + "");
+        map.put("page", page + "");
         map.put("size", "10");
         map.put("type", type + "");
         map.put("cate", TagId);
@@ -142,7 +142,7 @@ public class NewTaskTabFragment extends Fragment {
                 try {
                     // Page 1 clears old rows here, when the reply arrives, so the old rows stay
                     // visible until new data replaces them.
-                    if (p == 1) {
+                    if (page == 1) {
                         mTaskData.clear();
                     }
 
@@ -161,7 +161,7 @@ public class NewTaskTabFragment extends Fragment {
                         ArrayList<GameListInfo.GameListData> list = info.getData();
                         mTaskData.addAll(list);
                         adapter.notifyDataSetChanged();
-                        if (p == 1) {
+                        if (page == 1) {
                             mListView.smoothScrollToPosition(0);
                         }
 
@@ -174,7 +174,7 @@ public class NewTaskTabFragment extends Fragment {
                             mListView.setVisibility(View.VISIBLE);
                         } else {
                             isFinish = false;
-                            if (p != 1) {
+                            if (page != 1) {
                                 mListView.addFooterView(footerView_noData, null, false);
                             } else {
                                 alNoData.setVisibility(View.VISIBLE);
@@ -189,14 +189,14 @@ public class NewTaskTabFragment extends Fragment {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                // The footers are cleared and p goes back to the page that failed, which the next
+                // The footers are cleared and page goes back to the one that failed, which the next
                 // scroll asks for (onScrollStateChanged).
                 if (mListView.getFooterViewsCount() > 0) {
                     mListView.removeFooterView(footerView);
                     mListView.removeFooterView(footerView_noData);
                 }
-                if (p > 1) {
-                    p--;
+                if (page > 1) {
+                    page--;
                 }
             }
 
@@ -207,8 +207,8 @@ public class NewTaskTabFragment extends Fragment {
                     mListView.removeFooterView(footerView);
                     mListView.removeFooterView(footerView_noData);
                 }
-                if (p > 1) {
-                    p--;
+                if (page > 1) {
+                    page--;
                 }
             }
         });
@@ -228,7 +228,7 @@ public class NewTaskTabFragment extends Fragment {
     @Subscribe
     public void onEvent(ObtainedEvent event) {
         isFinish = true;
-        p = 1;
+        page = 1;
         getTaskListData();
     }
 
@@ -287,7 +287,7 @@ public class NewTaskTabFragment extends Fragment {
                                 // The one-second delay keeps the loading footer on screen before
                                 // the next page is requested.
                                 Thread.sleep(1000);
-                                p++;
+                                page++;
                                 handler.sendEmptyMessage(0);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -395,7 +395,7 @@ public class NewTaskTabFragment extends Fragment {
      */
     public void setTagId(String tagId, int type) {
         isFinish = true;
-        p = 1;
+        page = 1;
         TagId = tagId;
         this.type = type;
         getTaskListData();

@@ -51,7 +51,7 @@ public class TaskTabFragment extends Fragment {
     private DialogUtil loadDialog;
     private TaskAdapter adapter;
     private boolean isFinish = true;
-    private int p = 1;
+    private int page = 1;
     private int type = 0;//类型
     private String TagId = "0";//分类id
     private View footerView;//数据加载
@@ -115,7 +115,7 @@ public class TaskTabFragment extends Fragment {
     public void getTaskListData() {
         // The loading dialog is used only for the first page; later pages show the list footer
         // instead.
-        if (isAdded() && p == 1) {
+        if (isAdded() && page == 1) {
             if (loadDialog == null) {
                 loadDialog = new DialogUtil(mContext);
             } else {
@@ -123,7 +123,7 @@ public class TaskTabFragment extends Fragment {
             }
         }
         HashMap<String, String> map = OkGoUtil.getMap();
-        map.put("page", p + "");
+        map.put("page", page + "");
         map.put("size", "10");
         map.put("type", "" + type);
         map.put("cate", TagId);//分类id
@@ -147,7 +147,7 @@ public class TaskTabFragment extends Fragment {
                 }
                 // Page 1 replaces the list and later pages append to it. With a size of 10, after
                 // page 3 the list holds up to 30 items.
-                if (p == 1) {
+                if (page == 1) {
                     mTaskData.clear();
                 }
                 if (mListView.getFooterViewsCount() > 0) {
@@ -160,7 +160,7 @@ public class TaskTabFragment extends Fragment {
                     ArrayList<GameListInfo.GameListData> listData = gameRankList.getData();
                     mTaskData.addAll(listData);
                     adapter.notifyDataSetChanged();
-                    if (p == 1) {
+                    if (page == 1) {
                         mListView.smoothScrollToPosition(0);
                     }
                     // An empty page ends paging: isFinish stays false until a refresh, an
@@ -173,7 +173,7 @@ public class TaskTabFragment extends Fragment {
                         mListView.setVisibility(View.VISIBLE);
                     } else {
                         isFinish = false;
-                        if (p != 1) {
+                        if (page != 1) {
                             mListView.addFooterView(footerView_noData, null, false);
                         } else {
                             alNoData.setVisibility(View.VISIBLE);
@@ -189,15 +189,15 @@ public class TaskTabFragment extends Fragment {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
-                // After a failed load-more p goes back to the page that failed, which the user's
+                // After a failed load-more page goes back to the one that failed, which the user's
                 // next scroll asks for (onScrollStateChanged).
                 if (mListView.getFooterViewsCount() > 0) {
                     mListView.removeFooterView(footerView);
                     mListView.removeFooterView(footerView_noData);
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
-                if (p > 1) {
-                    p--;
+                if (page > 1) {
+                    page--;
                 }
             }
 
@@ -211,8 +211,8 @@ public class TaskTabFragment extends Fragment {
                     mListView.removeFooterView(footerView_noData);
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
-                if (p > 1) {
-                    p--;
+                if (page > 1) {
+                    page--;
                 }
             }
         });
@@ -233,7 +233,7 @@ public class TaskTabFragment extends Fragment {
     public void onEvent(ObtainedEvent event) {
         isFinish = true;
         // A finished task reloads the list from the first page.
-        p = 1;
+        page = 1;
         getTaskListData();
     }
 
@@ -281,11 +281,11 @@ public class TaskTabFragment extends Fragment {
                         @Override
                         public void run() {
                             try {
-                                // After a one-second pause, p is bumped off the main thread and
+                                // After a one-second pause, page is bumped off the main thread and
                                 // the request is sent through the handler, so getTaskListData runs
                                 // on the handler's looper.
                                 Thread.sleep(1000);
-                                p++;
+                                page++;
                                 handler.sendEmptyMessage(0);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -313,7 +313,7 @@ public class TaskTabFragment extends Fragment {
             @Override
             public void onRefresh() {
                 isFinish = true;
-                p = 1;
+                page = 1;
                 getTaskListData();
             }
         });
@@ -430,7 +430,7 @@ public class TaskTabFragment extends Fragment {
      */
     public void setTagId(String tagId, int type) {
         isFinish = true;
-        p = 1;
+        page = 1;
         this.TagId = tagId;
         this.type = type;
         getTaskListData();
