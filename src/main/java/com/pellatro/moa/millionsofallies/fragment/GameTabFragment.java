@@ -73,7 +73,7 @@ public class GameTabFragment extends Fragment {
     private GameAdapter adapter;
     private static int mPageCount;
     private boolean isFinish = true;
-    private String TagId = "18";
+    private String tagId = "18";
 
     private int page = 1;
 
@@ -139,7 +139,7 @@ public class GameTabFragment extends Fragment {
         isRefresh = false;
         isFinish = true;
         page = 1;
-        getGameData(TagId);
+        getGameData(tagId);
     }
 
     private void initView(View view) {
@@ -189,7 +189,7 @@ public class GameTabFragment extends Fragment {
         } else {
             //说明权限都已经通过，可以做你想做的事情去
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);//正常状态下获得信息
-            getGameData(TagId);
+            getGameData(tagId);
         }
     }
 
@@ -263,7 +263,7 @@ public class GameTabFragment extends Fragment {
                 isRefresh = false;
                 isFinish = true;
                 page = 1;
-                getGameData(TagId);
+                getGameData(tagId);
             }
         });
     }
@@ -271,7 +271,7 @@ public class GameTabFragment extends Fragment {
     private Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            getGameData(TagId);
+            getGameData(tagId);
             return false;
         }
     };
@@ -516,8 +516,8 @@ public class GameTabFragment extends Fragment {
         isFinish = true;
         isRefresh = false;
         page = 1;
-        this.TagId = tagId;
-        getGameData(TagId);
+        this.tagId = tagId;
+        getGameData(tagId);
     }
 
     /**

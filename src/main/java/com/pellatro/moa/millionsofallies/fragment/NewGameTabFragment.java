@@ -65,7 +65,7 @@ import okhttp3.Response;
 public class NewGameTabFragment extends Fragment {
 
     private Context mContext;
-    private String TagId;
+    private String tagId;
     private ListView mListView;
     private ArrayList<GameListData.DataBean> mData;
     private GameAdapter adapter;
@@ -156,10 +156,10 @@ public class NewGameTabFragment extends Fragment {
         // fetch happens here.
         if (mPermissionList.size() > 0) {
             ActivityCompat.requestPermissions(getActivity(), permissions, REQUEST_CODE);
-        } else if (TagId != null) {
+        } else if (tagId != null) {
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             // Until setTagId gives the category, setTagId's own load is the first one.
-            getGameData(TagId);
+            getGameData(tagId);
         }
     }
 
@@ -360,7 +360,7 @@ public class NewGameTabFragment extends Fragment {
     private Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            getGameData(TagId);
+            getGameData(tagId);
             return false;
         }
     };
@@ -451,8 +451,8 @@ public class NewGameTabFragment extends Fragment {
         //刷新数据需要重置
         isFinish = true;
         page = 1;
-        TagId = tagId;
-        getGameData(TagId);
+        this.tagId = tagId;
+        getGameData(tagId);
     }
 
     /**

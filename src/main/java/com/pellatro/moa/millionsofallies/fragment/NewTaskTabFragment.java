@@ -61,7 +61,7 @@ public class NewTaskTabFragment extends Fragment {
     private boolean isFinish = true;
     private int page = 1;
     private int type = 0;
-    private String TagId = "0";
+    private String tagId = "0";
 
     /**
      * param goes into a static field, so every instance sees the value from the most recent call.
@@ -122,7 +122,7 @@ public class NewTaskTabFragment extends Fragment {
         map.put("page", page + "");
         map.put("size", "10");
         map.put("type", type + "");
-        map.put("cate", TagId);
+        map.put("cate", tagId);
         map.put("devicetype", "3");
         map.put("deviceid", DevicesUtil.getIMEI(mContext) + "");
         map.put("oaid", DevicesUtil.getIdfa(getActivity()));
@@ -396,7 +396,7 @@ public class NewTaskTabFragment extends Fragment {
     public void setTagId(String tagId, int type) {
         isFinish = true;
         page = 1;
-        TagId = tagId;
+        this.tagId = tagId;
         this.type = type;
         getTaskListData();
     }

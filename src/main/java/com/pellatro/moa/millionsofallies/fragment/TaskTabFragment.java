@@ -53,7 +53,7 @@ public class TaskTabFragment extends Fragment {
     private boolean isFinish = true;
     private int page = 1;
     private int type = 0;//类型
-    private String TagId = "0";//分类id
+    private String tagId = "0";//分类id
     private View footerView;//数据加载
     private View alNoData;
     private View footerView_noData;//无数据
@@ -126,7 +126,7 @@ public class TaskTabFragment extends Fragment {
         map.put("page", page + "");
         map.put("size", "10");
         map.put("type", "" + type);
-        map.put("cate", TagId);//分类id
+        map.put("cate", tagId);//分类id
         map.put("devicetype", "3");
         map.put("deviceid", DevicesUtil.getIMEI(mContext));
         map.put("oaid", DevicesUtil.getIdfa(getActivity()));
@@ -431,7 +431,7 @@ public class TaskTabFragment extends Fragment {
     public void setTagId(String tagId, int type) {
         isFinish = true;
         page = 1;
-        this.TagId = tagId;
+        this.tagId = tagId;
         this.type = type;
         getTaskListData();
     }
