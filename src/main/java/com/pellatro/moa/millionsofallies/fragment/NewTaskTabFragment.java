@@ -138,7 +138,7 @@ public class NewTaskTabFragment extends Fragment {
         }
         OkGoUtil.get(mContext, CommonWeb.GET_TASK_LIST, map, false, new OkGoInterface() {
             @Override
-            public void onSuccess(String response, Call call, Response reponse) {
+            public void onSuccess(String body, Call call, Response response) {
                 try {
                     // Page 1 clears old rows here, when the reply arrives, so the old rows stay
                     // visible until new data replaces them.
@@ -154,7 +154,7 @@ public class NewTaskTabFragment extends Fragment {
                     }
 
                     Gson gson = new Gson();
-                    GameListInfo info = gson.fromJson(response, GameListInfo.class);
+                    GameListInfo info = gson.fromJson(body, GameListInfo.class);
                     // When data is null, isFinish is left unchanged. After a scroll-triggered load
                     // it stays false until the user's next scroll or a reset sets it true.
                     if (info.getData() != null) {
@@ -201,7 +201,7 @@ public class NewTaskTabFragment extends Fragment {
             }
 
             @Override
-            public void onException(String response) {
+            public void onException(String msg) {
 
                 if (mListView.getFooterViewsCount() > 0) {
                     mListView.removeFooterView(footerView);
@@ -330,7 +330,7 @@ public class NewTaskTabFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(String response, Call call, Response reponse) {
+            public void onSuccess(String body, Call call, Response response) {
                 // default is listed first, but Java still matches 3 and 4 before falling back to
                 // it.
                 switch (mTaskData.get(position).getType()) {
@@ -385,7 +385,7 @@ public class NewTaskTabFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(String response, Call call, Response reponse) {
+            public void onSuccess(String body, Call call, Response response) {
             }
         });
     }

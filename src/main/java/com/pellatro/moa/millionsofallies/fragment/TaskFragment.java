@@ -190,7 +190,7 @@ public class TaskFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(String response, Call call, Response reponse) {
+            public void onSuccess(String body, Call call, Response response) {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
@@ -202,7 +202,7 @@ public class TaskFragment extends Fragment {
                 // data list leaves a single tab and keeps any earlier cate.
                 tabs.clear();
                 Gson gson = new Gson();
-                TaskTabInfo info = gson.fromJson(response, TaskTabInfo.class);
+                TaskTabInfo info = gson.fromJson(body, TaskTabInfo.class);
                 tabs.add("全部任务");
                 if (info.getData() != null) {
                     cate = info.getData();
