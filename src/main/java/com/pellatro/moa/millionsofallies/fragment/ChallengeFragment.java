@@ -287,7 +287,7 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_wenhao:
-                showDialogSuccess(mContext);
+                showRankDialog(mContext);
                 break;
             case R.id.tv_benzhou:
                 tvBenZhou.setTextColor(getResources().getColor(R.color.white));
@@ -347,7 +347,7 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener 
     /**
      * 排行榜 dialog
      */
-    public void showDialogSuccess(Context context) {
+    public void showRankDialog(Context context) {
         // Not cancelable, so back and outside taps do nothing and only iv_guanbi closes it.
         final Dialog dialog = new Dialog(context, R.style.DialgStyle);
         dialog.setCancelable(false);

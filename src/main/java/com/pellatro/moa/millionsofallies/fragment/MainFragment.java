@@ -105,7 +105,7 @@ import org.json.JSONObject;
 public class MainFragment extends Fragment {
     private TabLayout tabLayout;
     private ViewPager vpMain;
-    private GameTabInfo homeArticleTab;
+    private GameTabInfo gameTabInfo;
     private TitleFragmentPageAdapter adapter;
     private Context mContext;
     private TextView tvGameTask;
@@ -757,14 +757,14 @@ public class MainFragment extends Fragment {
                     return;
                 }
                 Gson gson = new Gson();
-                homeArticleTab = gson.fromJson(data, GameTabInfo.class);
-                titles.add(homeArticleTab.getData().get(0).getName());
+                gameTabInfo = gson.fromJson(data, GameTabInfo.class);
+                titles.add(gameTabInfo.getData().get(0).getName());
                 fragments.add(new NewGameTabFragment());
                 titles.add("综合任务");
                 fragments.add(new NewTaskTabFragment());
                 // The loop starts at 1 because entry 0 was already placed ahead of the task tab.
-                for (int i = 1; i < homeArticleTab.getData().size(); i++) {
-                    titles.add(homeArticleTab.getData().get(i).getName());
+                for (int i = 1; i < gameTabInfo.getData().size(); i++) {
+                    titles.add(gameTabInfo.getData().get(i).getName());
                     fragments.add(new NewGameTabFragment());
                 }
                 adapter = new TitleFragmentPageAdapter(getChildFragmentManager(), fragments, titles);
@@ -781,7 +781,7 @@ public class MainFragment extends Fragment {
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 textView.setText(tabLayout.getTabAt(0).getText());
                 tabLayout.getTabAt(0).setCustomView(textView);
-                ((NewGameTabFragment) fragments.get(0)).setTagId(homeArticleTab.getData().get(0).getId() + "");
+                ((NewGameTabFragment) fragments.get(0)).setTagId(gameTabInfo.getData().get(0).getId() + "");
                 tvGameTask.setText("游戏列表");
                 // The listener also keeps the header label in step with the tab: tab 1 shows
                 // "任务列表", and every other tab shows "游戏列表".
@@ -793,13 +793,13 @@ public class MainFragment extends Fragment {
                         // is asked for.
                         vpMain.setCurrentItem(tab.getPosition());
                         if (tab.getPosition() == 0) {
-                            ((NewGameTabFragment) fragments.get(0)).setTagId(homeArticleTab.getData().get(0).getId() + "");
+                            ((NewGameTabFragment) fragments.get(0)).setTagId(gameTabInfo.getData().get(0).getId() + "");
                             tvGameTask.setText("游戏列表");
                         } else if (tab.getPosition() == 1) {
                             ((NewTaskTabFragment) fragments.get(1)).setTagId("0", 0);
                             tvGameTask.setText("任务列表");
                         } else {
-                            ((NewGameTabFragment) fragments.get(tab.getPosition())).setTagId(homeArticleTab.getData().get(tab.getPosition() - 1).getId() + "");
+                            ((NewGameTabFragment) fragments.get(tab.getPosition())).setTagId(gameTabInfo.getData().get(tab.getPosition() - 1).getId() + "");
                             tvGameTask.setText("游戏列表");
                         }
                         TextView textView = new TextView(getActivity());

@@ -302,9 +302,9 @@ public class NewGameTabFragment extends Fragment {
                     saveData(mData.get(position).getThirdId() + "", mData.get(position).getTitle(), mData.get(position).getUrl(), mData.get(position).getLogopic(), "15", mData.get(position).getCateid() + "");
 
                 }else if (mData.get(position).getThirdType()==9) {
-                    String user_id  = SpConfig.getInstance(getActivity()).getUserInfo().getBuyuserid() + "A" + SpConfig.getInstance(getActivity()).getUserInfo().getUserid();
-                    String cp_uid  = SpConfig.getInstance(getActivity()).getdnId();
-                    DBox.boxTaskDetail(getActivity(),cp_uid,user_id,mData.get(position).getThirdId()+"");
+                    String userId = SpConfig.getInstance(getActivity()).getUserInfo().getBuyuserid() + "A" + SpConfig.getInstance(getActivity()).getUserInfo().getUserid();
+                    String appKey = SpConfig.getInstance(getActivity()).getdnId();
+                    DBox.boxTaskDetail(getActivity(),appKey,userId,mData.get(position).getThirdId()+"");
                     saveData(mData.get(position).getThirdId() + "", mData.get(position).getTitle(), mData.get(position).getUrl(), mData.get(position).getLogopic(), "16", mData.get(position).getCateid() + "");
                 }
             }

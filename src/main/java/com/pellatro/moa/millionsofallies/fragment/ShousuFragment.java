@@ -573,7 +573,7 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
                     }
                     if (shousuData.getData().getChallenge_user_record().getResidue_time() != 0) {
                         //还有倒计时
-                        timeStemp = shousuData.getData().getChallenge_user_record().getResidue_time() * 1000;
+                        countdownMillis = shousuData.getData().getChallenge_user_record().getResidue_time() * 1000;
                         if (shousuData.getData().getChallenge_user_record().getUser_gold().equals("0")) {
                             tvEarn.setText("已赚¥0元");
                         } else {
@@ -631,7 +631,7 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
         });
     }
 
-    private int timeStemp;
+    private int countdownMillis;
 
     /**
      * The "0.000" pattern always prints three decimals and at least one digit before the point:
@@ -650,7 +650,7 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
             timer.cancel();
         }
 
-        timer = new CountDownTimer(timeStemp, 1000) {
+        timer = new CountDownTimer(countdownMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Splits the remaining milliseconds into days, hours, minutes and seconds, but

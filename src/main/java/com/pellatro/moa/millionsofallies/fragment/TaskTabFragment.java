@@ -155,9 +155,9 @@ public class TaskTabFragment extends Fragment {
                     mListView.removeFooterView(footerView_noData);
                 }
                 Gson gson = new Gson();
-                GameListInfo gameRankList = gson.fromJson(content, GameListInfo.class);
-                if (gameRankList.getData() != null) {
-                    ArrayList<GameListInfo.GameListData> listData = gameRankList.getData();
+                GameListInfo info = gson.fromJson(content, GameListInfo.class);
+                if (info.getData() != null) {
+                    ArrayList<GameListInfo.GameListData> listData = info.getData();
                     mTaskData.addAll(listData);
                     adapter.notifyDataSetChanged();
                     if (page == 1) {
