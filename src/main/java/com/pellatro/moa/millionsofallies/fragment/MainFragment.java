@@ -359,7 +359,7 @@ public class MainFragment extends Fragment {
                     // "data" is parsed before errorCode is checked, so it must be a JSON object
                     // string for every code. Otherwise the JSONException is only printed and the
                     // user sees nothing.
-                    JSONObject jsonObject2 = new JSONObject(jsonObject.optString("data"));
+                    JSONObject data = new JSONObject(jsonObject.optString("data"));
                     // errorCode 1 means a link was granted, 2 means the Taobao account must be
                     // bound first, and any other value shows data.msg.
                     if (errorCode == 1) {
@@ -375,7 +375,7 @@ public class MainFragment extends Fragment {
                                     return;
                                 }
                                 dialog.dismiss();
-                                activityLink = jsonObject2.optString("url");
+                                activityLink = data.optString("url");
                                 if (!StringUtil.isEmpty(activityLink)) {
                                     if (isAppInstalled(mContext, "com.taobao.taobao")) {
                                         String targetUrl;
@@ -410,7 +410,7 @@ public class MainFragment extends Fragment {
                         // request returns errorCode 0.
                         getTaobaoBindInfo();
                     } else {
-                        Toast.makeText(mContext, jsonObject2.optString("msg") + "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, data.optString("msg") + "", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -434,8 +434,8 @@ public class MainFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(string);
                     int errorCode = jsonObject.optInt("errorCode");
                     if (errorCode == 0) {
-                        JSONObject jsonObject2 = new JSONObject(jsonObject.optString("data"));
-                        String oauthUrl = jsonObject2.optString("url");
+                        JSONObject data = new JSONObject(jsonObject.optString("data"));
+                        String oauthUrl = data.optString("url");
                         showTaoBandingDialog(oauthUrl);
                     }
                 } catch (JSONException e) {
@@ -557,9 +557,9 @@ public class MainFragment extends Fragment {
                     // arrives as "ab".
                     Pattern p = Pattern.compile("\t|\r|\n| ");
                     Matcher m = p.matcher(slider_list.get(position).getUrl());
-                    String str = m.replaceAll("");
+                    String json = m.replaceAll("");
                     Gson gson = new Gson();
-                    BannerUrlInfo bannerUrlInfo = gson.fromJson(str, BannerUrlInfo.class);
+                    BannerUrlInfo bannerUrlInfo = gson.fromJson(json, BannerUrlInfo.class);
                     // Any other banner url is parsed as JSON. taskType picks the target: 0
                     // task details, 1 game details chosen by thirdType, 3 article, 4 the host's
                     // third tab, 5 invite, 6 the reader. Any other value does nothing. Every

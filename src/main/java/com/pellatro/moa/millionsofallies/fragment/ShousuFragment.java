@@ -102,7 +102,7 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
     }
 
     private AutoLinearLayout alExtraGold;
-    private AutoRelativeLayout rlConutDown, rlChallenge5, rlChallenge30, rlChallenge60, rlChallenge240;
+    private AutoRelativeLayout rlCountDown, rlChallenge5, rlChallenge30, rlChallenge60, rlChallenge240;
     private TextView tvChallenge5, tvChallenge30, tvChallenge60, tvChallenge240, tvCountDown, tvEarn;
     private SwipeRefreshLayout sf;
     private TextView tvExtraGold, tvMbGold;
@@ -129,7 +129,7 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
         tvChallenge30 = view.findViewById(R.id.tv_challenge_30);
         tvChallenge60 = view.findViewById(R.id.tv_challenge_60);
         tvChallenge240 = view.findViewById(R.id.tv_challenge_240);
-        rlConutDown = view.findViewById(R.id.rl_countdown);
+        rlCountDown = view.findViewById(R.id.rl_countdown);
         tvCountDown = view.findViewById(R.id.tv_countdown);
         tvEarn = view.findViewById(R.id.tv_earn);
         tvMbGold = view.findViewById(R.id.tv_mb_gold);
@@ -164,7 +164,7 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
         rlChallenge30.setOnClickListener(this);
         rlChallenge60.setOnClickListener(this);
         rlChallenge240.setOnClickListener(this);
-        rlConutDown.setOnClickListener(this);
+        rlCountDown.setOnClickListener(this);
         sf.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -307,9 +307,9 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
         final Dialog dialog = new Dialog(context, R.style.DialgStyle);
         dialog.setCancelable(true);
         Window window = dialog.getWindow();
-        View p = LayoutInflater.from(context).inflate(R.layout.dialog_elm, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_elm, null);
 
-        p.findViewById(R.id.al_elm_yhq).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.al_elm_yhq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //打开淘宝
@@ -321,7 +321,7 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
                 dialog.dismiss();
             }
         });
-        p.findViewById(R.id.al_elm_order).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.al_elm_order).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //跳转到我的订单列表
@@ -331,7 +331,7 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
 
 
         window.setGravity(Gravity.CENTER);
-        window.setContentView(p);
+        window.setContentView(view);
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
@@ -351,30 +351,30 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
                             // data is parsed as a JSON object before errorCode is checked. For
                             // every code, a data value that is not a JSON object ends in the
                             // JSONException catch and nothing is shown.
-                            JSONObject obj2 = new JSONObject(dataStr);
+                            JSONObject data = new JSONObject(dataStr);
                             if (code == 1) {
-                                elmCouponUrl = obj2.optString("url");
+                                elmCouponUrl = data.optString("url");
                                 if (!StringUtil.isEmpty(elmCouponUrl)) {
                                     if (isAppInstalled(mContext, "com.taobao.taobao")) {
-                                        String url2 = "";
+                                        String targetUrl = "";
                                         if (elmCouponUrl.startsWith("https://")) {
-                                            url2 = elmCouponUrl.replace("https://", "taobao://");
+                                            targetUrl = elmCouponUrl.replace("https://", "taobao://");
                                         } else if (elmCouponUrl.startsWith("http://")) {
-                                            url2 = elmCouponUrl.replace("http://", "taobao://");
+                                            targetUrl = elmCouponUrl.replace("http://", "taobao://");
                                         } else {
-                                            url2 = elmCouponUrl;
+                                            targetUrl = elmCouponUrl;
                                         }
                                         Intent intent =  new Intent();
                                         intent.setAction(Intent.ACTION_VIEW);
-                                        Uri content_url = Uri.parse(url2);
-                                        intent.setData(content_url);
+                                        Uri uri = Uri.parse(targetUrl);
+                                        intent.setData(uri);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
                                     } else {
                                         Intent intent =  new Intent();
                                         intent.setAction(Intent.ACTION_VIEW);
-                                        Uri content_url = Uri.parse(elmCouponUrl);
-                                        intent.setData(content_url);
+                                        Uri uri = Uri.parse(elmCouponUrl);
+                                        intent.setData(uri);
                                         startActivity(intent);
                                     }
                                 }
@@ -383,7 +383,7 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
                             } else {
                                 // The failure message is read from inside data, not from the top
                                 // level of the response.
-                                Toast.makeText(mContext, "" + obj2.optString("msg"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, "" + data.optString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -428,8 +428,8 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
                             // errors leave the screen unchanged; a network error is shown.
                             if (code == 0) {
                                 String dataStr = obj.optString("data");
-                                JSONObject obj2 = new JSONObject(dataStr);
-                                String url = obj2.optString("url");
+                                JSONObject data = new JSONObject(dataStr);
+                                String url = data.optString("url");
                                 showTaoBandingDialog(url);
                             }
                         } catch (JSONException e) {
@@ -450,14 +450,14 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
         // the authorize button are the only ways out.
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
-        View p = LayoutInflater.from(mContext).inflate(R.layout.dialog_taobao_banding, null);
-        p.findViewById(R.id.iv_guanbi).setOnClickListener(new View.OnClickListener() {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_taobao_banding, null);
+        view.findViewById(R.id.iv_guanbi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        p.findViewById(R.id.tv_oauth).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_oauth).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -467,7 +467,7 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
             }
         });
         window.setGravity(Gravity.CENTER);
-        window.setContentView(p);
+        window.setContentView(view);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
@@ -742,20 +742,20 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
         final Dialog dialog = new Dialog(context, R.style.DialgStyle);
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
-        View p = LayoutInflater.from(context).inflate(R.layout.dialog_challenge_success, null);
-        ImageView ivClose = p.findViewById(R.id.iv_close);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_challenge_success, null);
+        ImageView ivClose = view.findViewById(R.id.iv_close);
         // Any tap on the dialog root dismisses it. The dialog is not cancelable, so back does
         // nothing. ivClose gets no listener of its own.
-        p.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        TextView tvExtraGold = p.findViewById(R.id.tv_extra_gold);
+        TextView tvExtraGold = view.findViewById(R.id.tv_extra_gold);
         tvExtraGold.setText(gold);
         window.setGravity(Gravity.CENTER);
-        window.setContentView(p);
+        window.setContentView(view);
         window.setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
@@ -765,8 +765,8 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
         final Dialog dialog = new Dialog(context, R.style.DialgStyle);
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
-        final View p = LayoutInflater.from(context).inflate(R.layout.dialog_challenge_failed, null);
-        p.setOnClickListener(new View.OnClickListener() {
+        final View view = LayoutInflater.from(context).inflate(R.layout.dialog_challenge_failed, null);
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -777,7 +777,7 @@ public class ShousuFragment extends Fragment implements View.OnClickListener{
             }
         });
         window.setGravity(Gravity.CENTER);
-        window.setContentView(p);
+        window.setContentView(view);
         window.setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
