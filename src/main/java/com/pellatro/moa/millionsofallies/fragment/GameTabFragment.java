@@ -540,7 +540,7 @@ public class GameTabFragment extends Fragment {
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < md5Bytes.length; i++) {
             // Masking turns the signed byte into 0..255. For example, -1 becomes 255 ("ff").
-            int val = ((int) md5Bytes[i]) & 0xff;
+            int val = md5Bytes[i] & 0xff;
             // toHexString drops the leading zero, so 10 would give "a". Padding makes it "0a" and
             // keeps every byte two characters.
             if (val < 16) {

@@ -477,7 +477,7 @@ public class NewGameTabFragment extends Fragment {
         for (byte md5Byte : md5Bytes) {
             // The mask turns the signed byte into 0 to 255. For example, byte -1 gives 255, which
             // is "ff".
-            int val = ((int) md5Byte) & 0xff;
+            int val = md5Byte & 0xff;
             // Values below 16 give a single hex digit, so a leading zero is added. For example, 10
             // gives "0a".
             if (val < 16) {
