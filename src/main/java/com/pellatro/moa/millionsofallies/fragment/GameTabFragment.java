@@ -339,7 +339,7 @@ public class GameTabFragment extends Fragment {
                     try {
                         // The third-party user id joins buyuserid and userid with "A". For
                         // example, 12 and 345 give "12A345".
-                        String videoUserId = SpConfig.getInstance(getActivity()).getUserInfo().getBuyuserid() + "" + "A" + SpConfig.getInstance(getActivity()).getUserInfo().getUserid();
+                        String videoUserId = SpConfig.getInstance(getActivity()).getUserInfo().getBuyuserid() + "A" + SpConfig.getInstance(getActivity()).getUserInfo().getUserid();
                         YwSDK.Companion.init(getActivity().getApplication(), SpConfig.getInstance(getActivity()).getYwKey(), SpConfig.getInstance(getActivity()).getYwId(), videoUserId, "1", DevicesUtil.getIdfa(getActivity()));
                         YwSDK_WebActivity.Companion.open(getActivity(), mData.get(position).getThirdId() + "");
                         saveData(mData.get(position).getThirdId() + "", mData.get(position).getTitle(), mData.get(position).getUrl(), mData.get(position).getLogopic(), "14", mData.get(position).getCateid() + "");
@@ -349,12 +349,12 @@ public class GameTabFragment extends Fragment {
                 } else if (mData.get(position).getThirdType() == 8) {
                     String softId = SpConfig.getInstance(getActivity()).getwwId();
                     String softKey = SpConfig.getInstance(getActivity()).getwwKey();
-                    String customUserId = SpConfig.getInstance(getActivity()).getUserInfo().getBuyuserid() + "" + "A" + SpConfig.getInstance(getActivity()).getUserInfo().getUserid();
+                    String customUserId = SpConfig.getInstance(getActivity()).getUserInfo().getBuyuserid() + "A" + SpConfig.getInstance(getActivity()).getUserInfo().getUserid();
 
                     PlayMeUtil.openAdDetail(getActivity(), softId, customUserId, mData.get(position).getThirdId() + "", imei, oaid, softKey, "", "");
                     saveData(mData.get(position).getThirdId() + "", mData.get(position).getTitle(), mData.get(position).getUrl(), mData.get(position).getLogopic(), "15", mData.get(position).getCateid() + "");
                 } else if (mData.get(position).getThirdType() == 9) {
-                    String thirdUserId = SpConfig.getInstance(getActivity()).getUserInfo().getBuyuserid() + "" + "A" + SpConfig.getInstance(getActivity()).getUserInfo().getUserid();
+                    String thirdUserId = SpConfig.getInstance(getActivity()).getUserInfo().getBuyuserid() + "A" + SpConfig.getInstance(getActivity()).getUserInfo().getUserid();
                     String appKey = SpConfig.getInstance(getActivity()).getdnId();
                     DBox.boxTaskDetail(getActivity(), appKey, thirdUserId, mData.get(position).getThirdId() + "");
                     saveData(mData.get(position).getThirdId() + "", mData.get(position).getTitle(), mData.get(position).getUrl(), mData.get(position).getLogopic(), "16", mData.get(position).getCateid() + "");
