@@ -103,7 +103,7 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener 
 
     private void initView(View view) {
         BaseUtil.setHeadTop(getActivity(), view.findViewById(R.id.head_top), R.color.transparent);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -271,8 +271,7 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener 
     ///保留一位小数
     public String round(double value) {
         DecimalFormat format = new DecimalFormat("0.0");
-        String format1 = format.format(value);
-        return format1;
+        return format.format(value);
     }
 
 
@@ -288,7 +287,7 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_wenhao:
-                showDialogSuccess(mContext);
+                showRankDialog(mContext);
                 break;
             case R.id.tv_benzhou:
                 tvBenZhou.setTextColor(getResources().getColor(R.color.white));
@@ -348,7 +347,7 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener 
     /**
      * 排行榜 dialog
      */
-    public void showDialogSuccess(Context context) {
+    public void showRankDialog(Context context) {
         // Not cancelable, so back and outside taps do nothing and only iv_guanbi closes it.
         final Dialog dialog = new Dialog(context, R.style.DialgStyle);
         dialog.setCancelable(false);

@@ -73,7 +73,7 @@ public class GameTabFragment extends Fragment {
     private GameAdapter adapter;
     private static int mPageCount;
     private boolean isFinish = true;
-    private String TagId = "18";
+    private String tagId = "18";
 
     private int page = 1;
 
@@ -139,7 +139,7 @@ public class GameTabFragment extends Fragment {
         isRefresh = false;
         isFinish = true;
         page = 1;
-        getGameData(TagId);
+        getGameData(tagId);
     }
 
     private void initView(View view) {
@@ -147,7 +147,7 @@ public class GameTabFragment extends Fragment {
         tvNoData = view.findViewById(R.id.tv_no_data);
         alNoData = view.findViewById(R.id.al_no_data);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.al_refresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.al_refresh);
 
     }
 
@@ -189,7 +189,7 @@ public class GameTabFragment extends Fragment {
         } else {
             //说明权限都已经通过，可以做你想做的事情去
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);//正常状态下获得信息
-            getGameData(TagId);
+            getGameData(tagId);
         }
     }
 
@@ -263,7 +263,7 @@ public class GameTabFragment extends Fragment {
                 isRefresh = false;
                 isFinish = true;
                 page = 1;
-                getGameData(TagId);
+                getGameData(tagId);
             }
         });
     }
@@ -271,7 +271,7 @@ public class GameTabFragment extends Fragment {
     private Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            getGameData(TagId);
+            getGameData(tagId);
             return false;
         }
     };
@@ -339,7 +339,7 @@ public class GameTabFragment extends Fragment {
                     try {
                         // The third-party user id joins buyuserid and userid with "A". For
                         // example, 12 and 345 give "12A345".
-                        String videoUserId = SpConfig.getInstance(getActivity()).getUserInfo().getBuyuserid() + "" + "A" + SpConfig.getInstance(getActivity()).getUserInfo().getUserid();
+                        String videoUserId = SpConfig.getInstance(getActivity()).getUserInfo().getBuyuserid() + "A" + SpConfig.getInstance(getActivity()).getUserInfo().getUserid();
                         YwSDK.Companion.init(getActivity().getApplication(), SpConfig.getInstance(getActivity()).getYwKey(), SpConfig.getInstance(getActivity()).getYwId(), videoUserId, "1", DevicesUtil.getIdfa(getActivity()));
                         YwSDK_WebActivity.Companion.open(getActivity(), mData.get(position).getThirdId() + "");
                         saveData(mData.get(position).getThirdId() + "", mData.get(position).getTitle(), mData.get(position).getUrl(), mData.get(position).getLogopic(), "14", mData.get(position).getCateid() + "");
@@ -349,12 +349,12 @@ public class GameTabFragment extends Fragment {
                 } else if (mData.get(position).getThirdType() == 8) {
                     String softId = SpConfig.getInstance(getActivity()).getwwId();
                     String softKey = SpConfig.getInstance(getActivity()).getwwKey();
-                    String customUserId = SpConfig.getInstance(getActivity()).getUserInfo().getBuyuserid() + "" + "A" + SpConfig.getInstance(getActivity()).getUserInfo().getUserid();
+                    String customUserId = SpConfig.getInstance(getActivity()).getUserInfo().getBuyuserid() + "A" + SpConfig.getInstance(getActivity()).getUserInfo().getUserid();
 
                     PlayMeUtil.openAdDetail(getActivity(), softId, customUserId, mData.get(position).getThirdId() + "", imei, oaid, softKey, "", "");
                     saveData(mData.get(position).getThirdId() + "", mData.get(position).getTitle(), mData.get(position).getUrl(), mData.get(position).getLogopic(), "15", mData.get(position).getCateid() + "");
                 } else if (mData.get(position).getThirdType() == 9) {
-                    String thirdUserId = SpConfig.getInstance(getActivity()).getUserInfo().getBuyuserid() + "" + "A" + SpConfig.getInstance(getActivity()).getUserInfo().getUserid();
+                    String thirdUserId = SpConfig.getInstance(getActivity()).getUserInfo().getBuyuserid() + "A" + SpConfig.getInstance(getActivity()).getUserInfo().getUserid();
                     String appKey = SpConfig.getInstance(getActivity()).getdnId();
                     DBox.boxTaskDetail(getActivity(), appKey, thirdUserId, mData.get(position).getThirdId() + "");
                     saveData(mData.get(position).getThirdId() + "", mData.get(position).getTitle(), mData.get(position).getUrl(), mData.get(position).getLogopic(), "16", mData.get(position).getCateid() + "");
@@ -516,8 +516,8 @@ public class GameTabFragment extends Fragment {
         isFinish = true;
         isRefresh = false;
         page = 1;
-        this.TagId = tagId;
-        getGameData(TagId);
+        this.tagId = tagId;
+        getGameData(tagId);
     }
 
     /**
@@ -540,7 +540,7 @@ public class GameTabFragment extends Fragment {
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < md5Bytes.length; i++) {
             // Masking turns the signed byte into 0..255. For example, -1 becomes 255 ("ff").
-            int val = ((int) md5Bytes[i]) & 0xff;
+            int val = md5Bytes[i] & 0xff;
             // toHexString drops the leading zero, so 10 would give "a". Padding makes it "0a" and
             // keeps every byte two characters.
             if (val < 16) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -104,7 +105,7 @@ import org.json.JSONObject;
 public class MainFragment extends Fragment {
     private TabLayout tabLayout;
     private ViewPager vpMain;
-    private GameTabInfo homeArticleTab;
+    private GameTabInfo gameTabInfo;
     private TitleFragmentPageAdapter adapter;
     private Context mContext;
     private TextView tvGameTask;
@@ -185,8 +186,7 @@ public class MainFragment extends Fragment {
 
     private void initView(View view) {
         BaseUtil.setHeadTop(getActivity(), view.findViewById(R.id.head_top), R.color.white);
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //  更改状态栏字体颜色
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
@@ -348,8 +348,8 @@ public class MainFragment extends Fragment {
 
     private void getActivityLink(Dialog dialog, ImageView ivReceiver, ImageView ivReceiverS) {
         PostRequest postRequest = OkGo.post(CommonWeb.GET_ACTIVITY_LINK);
-        postRequest.params("token", SpConfig.getInstance(mContext).getUserInfo().getToken(), new boolean[0]);
-        postRequest.params("type", "double11", new boolean[0]);
+        postRequest.params("token", SpConfig.getInstance(mContext).getUserInfo().getToken());
+        postRequest.params("type", "double11");
         postRequest.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE).execute(new StringCallback() {
             @Override
             public void onSuccess(String string, Call call, okhttp3.Response response) {
@@ -359,7 +359,7 @@ public class MainFragment extends Fragment {
                     // "data" is parsed before errorCode is checked, so it must be a JSON object
                     // string for every code. Otherwise the JSONException is only printed and the
                     // user sees nothing.
-                    JSONObject jsonObject2 = new JSONObject(jsonObject.optString("data"));
+                    JSONObject data = new JSONObject(jsonObject.optString("data"));
                     // errorCode 1 means a link was granted, 2 means the Taobao account must be
                     // bound first, and any other value shows data.msg.
                     if (errorCode == 1) {
@@ -375,7 +375,7 @@ public class MainFragment extends Fragment {
                                     return;
                                 }
                                 dialog.dismiss();
-                                activityLink = jsonObject2.optString("url");
+                                activityLink = data.optString("url");
                                 if (!StringUtil.isEmpty(activityLink)) {
                                     if (isAppInstalled(mContext, "com.taobao.taobao")) {
                                         String targetUrl;
@@ -387,7 +387,7 @@ public class MainFragment extends Fragment {
                                             targetUrl = activityLink;
                                         }
                                         Intent intent = new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         Uri uri = Uri.parse(targetUrl);
                                         intent.setData(uri);
                                         // NEW_TASK is set only on this branch, where the intent
@@ -397,7 +397,7 @@ public class MainFragment extends Fragment {
                                         startActivity(intent);
                                     } else {
                                         Intent intent = new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         Uri uri = Uri.parse(activityLink);
                                         intent.setData(uri);
                                         startActivity(intent);
@@ -410,7 +410,7 @@ public class MainFragment extends Fragment {
                         // request returns errorCode 0.
                         getTaobaoBindInfo();
                     } else {
-                        Toast.makeText(mContext, jsonObject2.optString("msg") + "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, data.optString("msg") + "", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -426,7 +426,7 @@ public class MainFragment extends Fragment {
 
     private void getTaobaoBindInfo() {
         GetRequest getRequest = OkGo.get(CommonWeb.GET_TAOBAO_BINDING);
-        getRequest.params("token", SpConfig.getInstance(mContext).getUserInfo().getToken(), new boolean[0]);
+        getRequest.params("token", SpConfig.getInstance(mContext).getUserInfo().getToken());
         getRequest.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE).execute(new StringCallback() {
             @Override
             public void onSuccess(String string, Call call, okhttp3.Response response) {
@@ -434,8 +434,8 @@ public class MainFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(string);
                     int errorCode = jsonObject.optInt("errorCode");
                     if (errorCode == 0) {
-                        JSONObject jsonObject2 = new JSONObject(jsonObject.optString("data"));
-                        String oauthUrl = jsonObject2.optString("url");
+                        JSONObject data = new JSONObject(jsonObject.optString("data"));
+                        String oauthUrl = data.optString("url");
                         showTaoBandingDialog(oauthUrl);
                     }
                 } catch (JSONException e) {
@@ -482,9 +482,8 @@ public class MainFragment extends Fragment {
     private boolean isAppInstalled(Context context, String packagename) {
         PackageInfo packageInfo;
         try {
-            // The flag 1 is PackageManager.GET_ACTIVITIES. The result is true exactly when the
-            // lookup does not throw NameNotFoundException.
-            packageInfo = context.getPackageManager().getPackageInfo(packagename, 1);
+            // The result is true exactly when the lookup does not throw NameNotFoundException.
+            packageInfo = context.getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             packageInfo = null;
         }
@@ -558,9 +557,9 @@ public class MainFragment extends Fragment {
                     // arrives as "ab".
                     Pattern p = Pattern.compile("\t|\r|\n| ");
                     Matcher m = p.matcher(slider_list.get(position).getUrl());
-                    String str = m.replaceAll("");
+                    String json = m.replaceAll("");
                     Gson gson = new Gson();
-                    BannerUrlInfo bannerUrlInfo = gson.fromJson(str, BannerUrlInfo.class);
+                    BannerUrlInfo bannerUrlInfo = gson.fromJson(json, BannerUrlInfo.class);
                     // Any other banner url is parsed as JSON. taskType picks the target: 0
                     // task details, 1 game details chosen by thirdType, 3 article, 4 the host's
                     // third tab, 5 invite, 6 the reader. Any other value does nothing. Every
@@ -644,9 +643,7 @@ public class MainFragment extends Fragment {
                                     Toast.makeText(getActivity(), "阅读任务已做完", Toast.LENGTH_SHORT).show();
                                 }
                             });
-                            // Both values are opaque ARGB colors: 0xFFFFFFFF is white and
-                            // 0xFF000000 is black.
-                            YmConfig.setTitleBarColors(0xFFFFFFFF, 0xFF000000);
+                            YmConfig.setTitleBarColors(Color.WHITE, Color.BLACK);
                             YmConfig.openReader();
                         } else {
                             Intent intent = new Intent(mContext, LoginActivity.class);
@@ -693,8 +690,7 @@ public class MainFragment extends Fragment {
 
                         @Override
                         public ImageView createImageView(Context context) {
-                            RoundImageView simpleDraweeView = new RoundImageView(context);
-                            return simpleDraweeView;
+                            return new RoundImageView(context);
                         }
                     });
                     //设置banner动画效果
@@ -761,14 +757,14 @@ public class MainFragment extends Fragment {
                     return;
                 }
                 Gson gson = new Gson();
-                homeArticleTab = gson.fromJson(data, GameTabInfo.class);
-                titles.add(homeArticleTab.getData().get(0).getName());
+                gameTabInfo = gson.fromJson(data, GameTabInfo.class);
+                titles.add(gameTabInfo.getData().get(0).getName());
                 fragments.add(new NewGameTabFragment());
                 titles.add("综合任务");
                 fragments.add(new NewTaskTabFragment());
                 // The loop starts at 1 because entry 0 was already placed ahead of the task tab.
-                for (int i = 1; i < homeArticleTab.getData().size(); i++) {
-                    titles.add(homeArticleTab.getData().get(i).getName());
+                for (int i = 1; i < gameTabInfo.getData().size(); i++) {
+                    titles.add(gameTabInfo.getData().get(i).getName());
                     fragments.add(new NewGameTabFragment());
                 }
                 adapter = new TitleFragmentPageAdapter(getChildFragmentManager(), fragments, titles);
@@ -785,7 +781,7 @@ public class MainFragment extends Fragment {
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 textView.setText(tabLayout.getTabAt(0).getText());
                 tabLayout.getTabAt(0).setCustomView(textView);
-                ((NewGameTabFragment) fragments.get(0)).setTagId(homeArticleTab.getData().get(0).getId() + "");
+                ((NewGameTabFragment) fragments.get(0)).setTagId(gameTabInfo.getData().get(0).getId() + "");
                 tvGameTask.setText("游戏列表");
                 // The listener also keeps the header label in step with the tab: tab 1 shows
                 // "任务列表", and every other tab shows "游戏列表".
@@ -797,13 +793,13 @@ public class MainFragment extends Fragment {
                         // is asked for.
                         vpMain.setCurrentItem(tab.getPosition());
                         if (tab.getPosition() == 0) {
-                            ((NewGameTabFragment) fragments.get(0)).setTagId(homeArticleTab.getData().get(0).getId() + "");
+                            ((NewGameTabFragment) fragments.get(0)).setTagId(gameTabInfo.getData().get(0).getId() + "");
                             tvGameTask.setText("游戏列表");
                         } else if (tab.getPosition() == 1) {
                             ((NewTaskTabFragment) fragments.get(1)).setTagId("0", 0);
                             tvGameTask.setText("任务列表");
                         } else {
-                            ((NewGameTabFragment) fragments.get(tab.getPosition())).setTagId(homeArticleTab.getData().get(tab.getPosition() - 1).getId() + "");
+                            ((NewGameTabFragment) fragments.get(tab.getPosition())).setTagId(gameTabInfo.getData().get(tab.getPosition() - 1).getId() + "");
                             tvGameTask.setText("游戏列表");
                         }
                         TextView textView = new TextView(getActivity());

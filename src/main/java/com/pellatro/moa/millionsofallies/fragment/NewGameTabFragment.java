@@ -65,7 +65,7 @@ import okhttp3.Response;
 public class NewGameTabFragment extends Fragment {
 
     private Context mContext;
-    private String TagId;
+    private String tagId;
     private ListView mListView;
     private ArrayList<GameListData.DataBean> mData;
     private GameAdapter adapter;
@@ -73,7 +73,7 @@ public class NewGameTabFragment extends Fragment {
     private View footerView;
     private View footerView_noData;
     private boolean isFinish = true;
-    private int p = 1;
+    private int page = 1;
     private static int mPageCount;
     private View alNoData;
     private TextView tvNoData;
@@ -156,10 +156,10 @@ public class NewGameTabFragment extends Fragment {
         // fetch happens here.
         if (mPermissionList.size() > 0) {
             ActivityCompat.requestPermissions(getActivity(), permissions, REQUEST_CODE);
-        } else if (TagId != null) {
+        } else if (tagId != null) {
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             // Until setTagId gives the category, setTagId's own load is the first one.
-            getGameData(TagId);
+            getGameData(tagId);
         }
     }
 
@@ -190,7 +190,7 @@ public class NewGameTabFragment extends Fragment {
                             public void run() {
                                 try {
                                     Thread.sleep(1000);
-                                    p = p + 1;
+                                    page = page + 1;
                                     handler.sendEmptyMessage(0);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -302,9 +302,9 @@ public class NewGameTabFragment extends Fragment {
                     saveData(mData.get(position).getThirdId() + "", mData.get(position).getTitle(), mData.get(position).getUrl(), mData.get(position).getLogopic(), "15", mData.get(position).getCateid() + "");
 
                 }else if (mData.get(position).getThirdType()==9) {
-                    String user_id  = SpConfig.getInstance(getActivity()).getUserInfo().getBuyuserid() + "A" + SpConfig.getInstance(getActivity()).getUserInfo().getUserid();
-                    String cp_uid  = SpConfig.getInstance(getActivity()).getdnId();
-                    DBox.boxTaskDetail(getActivity(),cp_uid,user_id,mData.get(position).getThirdId()+"");
+                    String userId = SpConfig.getInstance(getActivity()).getUserInfo().getBuyuserid() + "A" + SpConfig.getInstance(getActivity()).getUserInfo().getUserid();
+                    String appKey = SpConfig.getInstance(getActivity()).getdnId();
+                    DBox.boxTaskDetail(getActivity(),appKey,userId,mData.get(position).getThirdId()+"");
                     saveData(mData.get(position).getThirdId() + "", mData.get(position).getTitle(), mData.get(position).getUrl(), mData.get(position).getLogopic(), "16", mData.get(position).getCateid() + "");
                 }
             }
@@ -360,7 +360,7 @@ public class NewGameTabFragment extends Fragment {
     private Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            getGameData(TagId);
+            getGameData(tagId);
             return false;
         }
     };
@@ -371,8 +371,8 @@ public class NewGameTabFragment extends Fragment {
     public void getGameData(String cateid) {
         HashMap<String, String> map = OkGoUtil.getMap();
         map.put("type", "3");
-        // p is 1-based and the page size is fixed at 10.
-        map.put("page", p + "");
+        // page is 1-based and the page size is fixed at 10.
+        map.put("page", page + "");
         map.put("size", "10");
         map.put("cateid", cateid);
         map.put("deviceId", DevicesUtil.getIMEI(mContext));
@@ -387,7 +387,7 @@ public class NewGameTabFragment extends Fragment {
             @Override
             public void onSuccess(String json, Call call, Response response) {
                 // Only the first page replaces the list. Later pages append.
-                if (p == 1) {
+                if (page == 1) {
                     mData.clear();
                 }
                 //移除脚布局
@@ -410,9 +410,9 @@ public class NewGameTabFragment extends Fragment {
                         mListView.addFooterView(footerView_noData, null, false);
                         isFinish = false;
                     }
-                } else if (p > 1) {
+                } else if (page > 1) {
                     // A page without a list is asked for again, as a failed one is.
-                    p = p - 1;
+                    page = page - 1;
                 }
             }
 
@@ -424,8 +424,8 @@ public class NewGameTabFragment extends Fragment {
                     mListView.removeFooterView(footerView_noData);
                 }
                 // The page that failed is the one the next scroll asks for.
-                if (p > 1) {
-                    p = p - 1;
+                if (page > 1) {
+                    page = page - 1;
                 }
             }
 
@@ -436,8 +436,8 @@ public class NewGameTabFragment extends Fragment {
                     mListView.removeFooterView(footerView);
                     mListView.removeFooterView(footerView_noData);
                 }
-                if (p > 1) {
-                    p = p - 1;
+                if (page > 1) {
+                    page = page - 1;
                 }
             }
         });
@@ -450,9 +450,9 @@ public class NewGameTabFragment extends Fragment {
     public void setTagId(String tagId) {
         //刷新数据需要重置
         isFinish = true;
-        p = 1;
-        TagId = tagId;
-        getGameData(TagId);
+        page = 1;
+        this.tagId = tagId;
+        getGameData(tagId);
     }
 
     /**
@@ -477,7 +477,7 @@ public class NewGameTabFragment extends Fragment {
         for (byte md5Byte : md5Bytes) {
             // The mask turns the signed byte into 0 to 255. For example, byte -1 gives 255, which
             // is "ff".
-            int val = ((int) md5Byte) & 0xff;
+            int val = md5Byte & 0xff;
             // Values below 16 give a single hex digit, so a leading zero is added. For example, 10
             // gives "0a".
             if (val < 16) {

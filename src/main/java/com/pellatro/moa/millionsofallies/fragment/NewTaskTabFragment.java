@@ -59,9 +59,9 @@ public class NewTaskTabFragment extends Fragment {
     private View footerView, footerView_noData;
     private View alNoData;
     private boolean isFinish = true;
-    private int p = 1;
+    private int page = 1;
     private int type = 0;
-    private String TagId = "0";
+    private String tagId = "0";
 
     /**
      * param goes into a static field, so every instance sees the value from the most recent call.
@@ -84,9 +84,7 @@ public class NewTaskTabFragment extends Fragment {
             EventBus.getDefault().register(this);
         }
 
-        View view = inflater.inflate(R.layout.fragment_new_task_tab, null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_new_task_tab, null);
     }
 
     @Override
@@ -121,10 +119,10 @@ public class NewTaskTabFragment extends Fragment {
 
     public void getTaskListData() {
         HashMap<String, String> map = OkGoUtil.getMap();
-        map.put("page", p + "");
+        map.put("page", page + "");
         map.put("size", "10");
         map.put("type", type + "");
-        map.put("cate", TagId);
+        map.put("cate", tagId);
         map.put("devicetype", "3");
         map.put("deviceid", DevicesUtil.getIMEI(mContext) + "");
         map.put("oaid", DevicesUtil.getIdfa(getActivity()));
@@ -138,14 +136,13 @@ public class NewTaskTabFragment extends Fragment {
                 map.put("token", "");
             }
         }
-        String tag = CommonWeb.GET_TASK_LIST;
-        OkGoUtil.get(mContext, tag, map, false, new OkGoInterface() {
+        OkGoUtil.get(mContext, CommonWeb.GET_TASK_LIST, map, false, new OkGoInterface() {
             @Override
-            public void onSuccess(String response, Call call, Response reponse) {
+            public void onSuccess(String body, Call call, Response response) {
                 try {
                     // Page 1 clears old rows here, when the reply arrives, so the old rows stay
                     // visible until new data replaces them.
-                    if (p == 1) {
+                    if (page == 1) {
                         mTaskData.clear();
                     }
 
@@ -157,14 +154,14 @@ public class NewTaskTabFragment extends Fragment {
                     }
 
                     Gson gson = new Gson();
-                    GameListInfo info = gson.fromJson(response, GameListInfo.class);
+                    GameListInfo info = gson.fromJson(body, GameListInfo.class);
                     // When data is null, isFinish is left unchanged. After a scroll-triggered load
                     // it stays false until the user's next scroll or a reset sets it true.
                     if (info.getData() != null) {
                         ArrayList<GameListInfo.GameListData> list = info.getData();
                         mTaskData.addAll(list);
                         adapter.notifyDataSetChanged();
-                        if (p == 1) {
+                        if (page == 1) {
                             mListView.smoothScrollToPosition(0);
                         }
 
@@ -177,7 +174,7 @@ public class NewTaskTabFragment extends Fragment {
                             mListView.setVisibility(View.VISIBLE);
                         } else {
                             isFinish = false;
-                            if (p != 1) {
+                            if (page != 1) {
                                 mListView.addFooterView(footerView_noData, null, false);
                             } else {
                                 alNoData.setVisibility(View.VISIBLE);
@@ -192,26 +189,26 @@ public class NewTaskTabFragment extends Fragment {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                // The footers are cleared and p goes back to the page that failed, which the next
+                // The footers are cleared and page goes back to the one that failed, which the next
                 // scroll asks for (onScrollStateChanged).
                 if (mListView.getFooterViewsCount() > 0) {
                     mListView.removeFooterView(footerView);
                     mListView.removeFooterView(footerView_noData);
                 }
-                if (p > 1) {
-                    p--;
+                if (page > 1) {
+                    page--;
                 }
             }
 
             @Override
-            public void onException(String response) {
+            public void onException(String msg) {
 
                 if (mListView.getFooterViewsCount() > 0) {
                     mListView.removeFooterView(footerView);
                     mListView.removeFooterView(footerView_noData);
                 }
-                if (p > 1) {
-                    p--;
+                if (page > 1) {
+                    page--;
                 }
             }
         });
@@ -231,7 +228,7 @@ public class NewTaskTabFragment extends Fragment {
     @Subscribe
     public void onEvent(ObtainedEvent event) {
         isFinish = true;
-        p = 1;
+        page = 1;
         getTaskListData();
     }
 
@@ -290,7 +287,7 @@ public class NewTaskTabFragment extends Fragment {
                                 // The one-second delay keeps the loading footer on screen before
                                 // the next page is requested.
                                 Thread.sleep(1000);
-                                p++;
+                                page++;
                                 handler.sendEmptyMessage(0);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -333,7 +330,7 @@ public class NewTaskTabFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(String response, Call call, Response reponse) {
+            public void onSuccess(String body, Call call, Response response) {
                 // default is listed first, but Java still matches 3 and 4 before falling back to
                 // it.
                 switch (mTaskData.get(position).getType()) {
@@ -388,7 +385,7 @@ public class NewTaskTabFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(String response, Call call, Response reponse) {
+            public void onSuccess(String body, Call call, Response response) {
             }
         });
     }
@@ -398,8 +395,8 @@ public class NewTaskTabFragment extends Fragment {
      */
     public void setTagId(String tagId, int type) {
         isFinish = true;
-        p = 1;
-        TagId = tagId;
+        page = 1;
+        this.tagId = tagId;
         this.type = type;
         getTaskListData();
     }

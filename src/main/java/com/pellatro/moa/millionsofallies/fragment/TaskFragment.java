@@ -74,8 +74,7 @@ public class TaskFragment extends Fragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        View view = inflater.inflate(R.layout.fragment_task, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_task, null);
     }
 
     @Override
@@ -136,7 +135,7 @@ public class TaskFragment extends Fragment {
                 if (tab.getPosition() != 0) {
                     ((TaskTabFragment) fragments.get(tab.getPosition())).setTagId(cate.get(tab.getPosition() - 1).getCate() + "", cate.get(tab.getPosition() - 1).getId());
                 } else {
-                    ((TaskTabFragment) fragments.get(tab.getPosition())).setTagId(0 + "", 0);
+                    ((TaskTabFragment) fragments.get(tab.getPosition())).setTagId("0", 0);
                 }
 
             }
@@ -175,8 +174,7 @@ public class TaskFragment extends Fragment {
             loadDialog.show();
         }
         HashMap<String, String> map = OkGoUtil.getMap();
-        String tag = CommonWeb.GET_TASK_MENU;
-        OkGoUtil.get(mContext, tag, map, false, new OkGoInterface() {
+        OkGoUtil.get(mContext, CommonWeb.GET_TASK_MENU, map, false, new OkGoInterface() {
             @Override
             public void onException(String e) {
                 if (loadDialog.isShow()) {
@@ -192,7 +190,7 @@ public class TaskFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(String response, Call call, Response reponse) {
+            public void onSuccess(String body, Call call, Response response) {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
@@ -204,7 +202,7 @@ public class TaskFragment extends Fragment {
                 // data list leaves a single tab and keeps any earlier cate.
                 tabs.clear();
                 Gson gson = new Gson();
-                TaskTabInfo info = gson.fromJson(response, TaskTabInfo.class);
+                TaskTabInfo info = gson.fromJson(body, TaskTabInfo.class);
                 tabs.add("全部任务");
                 if (info.getData() != null) {
                     cate = info.getData();
@@ -256,7 +254,7 @@ public class TaskFragment extends Fragment {
         if (mViewPager.getCurrentItem() != 0) {
             mViewPager.setCurrentItem(0);
         } else {
-            ((TaskTabFragment) fragments.get(0)).setTagId(0 + "", 0);
+            ((TaskTabFragment) fragments.get(0)).setTagId("0", 0);
         }
     }
 }

@@ -51,9 +51,9 @@ public class TaskTabFragment extends Fragment {
     private DialogUtil loadDialog;
     private TaskAdapter adapter;
     private boolean isFinish = true;
-    private int p = 1;
+    private int page = 1;
     private int type = 0;//类型
-    private String TagId = "0";//分类id
+    private String tagId = "0";//分类id
     private View footerView;//数据加载
     private View alNoData;
     private View footerView_noData;//无数据
@@ -79,8 +79,7 @@ public class TaskTabFragment extends Fragment {
             // in onDestroy; the check avoids a duplicate registration.
             EventBus.getDefault().register(this);
         }
-        View view = inflater.inflate(R.layout.fragment_task_tab, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_task_tab, null);
     }
 
     @Override
@@ -92,9 +91,9 @@ public class TaskTabFragment extends Fragment {
     }
 
     private void initView(View view) {
-        mListView = (ListView) view.findViewById(R.id.listview);
+        mListView = view.findViewById(R.id.listview);
         footerView_noData = View.inflate(mContext, R.layout.view_no_data, null);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.al_refresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.al_refresh);
         alNoData = view.findViewById(R.id.al_no_data);
     }
 
@@ -116,7 +115,7 @@ public class TaskTabFragment extends Fragment {
     public void getTaskListData() {
         // The loading dialog is used only for the first page; later pages show the list footer
         // instead.
-        if (isAdded() && p == 1) {
+        if (isAdded() && page == 1) {
             if (loadDialog == null) {
                 loadDialog = new DialogUtil(mContext);
             } else {
@@ -124,10 +123,10 @@ public class TaskTabFragment extends Fragment {
             }
         }
         HashMap<String, String> map = OkGoUtil.getMap();
-        map.put("page", p + "");
+        map.put("page", page + "");
         map.put("size", "10");
         map.put("type", "" + type);
-        map.put("cate", TagId);//分类id
+        map.put("cate", tagId);//分类id
         map.put("devicetype", "3");
         map.put("deviceid", DevicesUtil.getIMEI(mContext));
         map.put("oaid", DevicesUtil.getIdfa(getActivity()));
@@ -140,8 +139,7 @@ public class TaskTabFragment extends Fragment {
             // Logged-out requests still send the token key, with an empty value.
             map.put("token", "");
         }
-        String url = CommonWeb.GET_TASK_LIST;
-        OkGoUtil.get(mContext, url, map, false, new OkGoInterface() {
+        OkGoUtil.get(mContext, CommonWeb.GET_TASK_LIST, map, false, new OkGoInterface() {
             @Override
             public void onSuccess(String content, Call call, Response response) {
                 if (loadDialog.isShow()) {
@@ -149,7 +147,7 @@ public class TaskTabFragment extends Fragment {
                 }
                 // Page 1 replaces the list and later pages append to it. With a size of 10, after
                 // page 3 the list holds up to 30 items.
-                if (p == 1) {
+                if (page == 1) {
                     mTaskData.clear();
                 }
                 if (mListView.getFooterViewsCount() > 0) {
@@ -157,12 +155,12 @@ public class TaskTabFragment extends Fragment {
                     mListView.removeFooterView(footerView_noData);
                 }
                 Gson gson = new Gson();
-                GameListInfo gameRankList = gson.fromJson(content, GameListInfo.class);
-                if (gameRankList.getData() != null) {
-                    ArrayList<GameListInfo.GameListData> listData = gameRankList.getData();
+                GameListInfo info = gson.fromJson(content, GameListInfo.class);
+                if (info.getData() != null) {
+                    ArrayList<GameListInfo.GameListData> listData = info.getData();
                     mTaskData.addAll(listData);
                     adapter.notifyDataSetChanged();
-                    if (p == 1) {
+                    if (page == 1) {
                         mListView.smoothScrollToPosition(0);
                     }
                     // An empty page ends paging: isFinish stays false until a refresh, an
@@ -175,7 +173,7 @@ public class TaskTabFragment extends Fragment {
                         mListView.setVisibility(View.VISIBLE);
                     } else {
                         isFinish = false;
-                        if (p != 1) {
+                        if (page != 1) {
                             mListView.addFooterView(footerView_noData, null, false);
                         } else {
                             alNoData.setVisibility(View.VISIBLE);
@@ -191,15 +189,15 @@ public class TaskTabFragment extends Fragment {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
-                // After a failed load-more p goes back to the page that failed, which the user's
+                // After a failed load-more page goes back to the one that failed, which the user's
                 // next scroll asks for (onScrollStateChanged).
                 if (mListView.getFooterViewsCount() > 0) {
                     mListView.removeFooterView(footerView);
                     mListView.removeFooterView(footerView_noData);
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
-                if (p > 1) {
-                    p--;
+                if (page > 1) {
+                    page--;
                 }
             }
 
@@ -213,8 +211,8 @@ public class TaskTabFragment extends Fragment {
                     mListView.removeFooterView(footerView_noData);
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
-                if (p > 1) {
-                    p--;
+                if (page > 1) {
+                    page--;
                 }
             }
         });
@@ -235,7 +233,7 @@ public class TaskTabFragment extends Fragment {
     public void onEvent(ObtainedEvent event) {
         isFinish = true;
         // A finished task reloads the list from the first page.
-        p = 1;
+        page = 1;
         getTaskListData();
     }
 
@@ -283,11 +281,11 @@ public class TaskTabFragment extends Fragment {
                         @Override
                         public void run() {
                             try {
-                                // After a one-second pause, p is bumped off the main thread and
+                                // After a one-second pause, page is bumped off the main thread and
                                 // the request is sent through the handler, so getTaskListData runs
                                 // on the handler's looper.
                                 Thread.sleep(1000);
-                                p++;
+                                page++;
                                 handler.sendEmptyMessage(0);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -315,7 +313,7 @@ public class TaskTabFragment extends Fragment {
             @Override
             public void onRefresh() {
                 isFinish = true;
-                p = 1;
+                page = 1;
                 getTaskListData();
             }
         });
@@ -432,8 +430,8 @@ public class TaskTabFragment extends Fragment {
      */
     public void setTagId(String tagId, int type) {
         isFinish = true;
-        p = 1;
-        this.TagId = tagId;
+        page = 1;
+        this.tagId = tagId;
         this.type = type;
         getTaskListData();
     }
